@@ -1,0 +1,4 @@
+package com.sohu.module.data.database.dbbean;
+
+public interface CursorLoadable {
+}

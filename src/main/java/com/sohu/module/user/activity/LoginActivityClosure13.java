@@ -1,0 +1,76 @@
+package com.sohu.module.user.activity;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+
+import com.sohu.library.common.c.e;
+import com.sohu.module.user.bean.ApiBeans;
+
+import java.io.File;
+import java.io.IOException;
+
+final class LoginActivityClosure13 extends e {
+    final Dialog dialog;
+    final String openId;
+    final String loginType;
+    final String unionId;
+
+    final  LoginActivity activity;
+
+    LoginActivityClosure13(LoginActivity loginActivity, String openId,
+                     String unionId, String loginType, Dialog dialog) {
+        this.activity = loginActivity;
+        this.openId = openId;
+        this.unionId = unionId;
+        this.loginType = loginType;
+        this.dialog = dialog;
+    }
+
+    public final void a(okhttp3.e call, Object response) {
+        final ApiBeans.WeiBoUserInfoData userInfo = (ApiBeans.WeiBoUserInfoData) response;
+        this.activity.runOnUiThread(new Runnable() {
+            public final void run() {
+                if (userInfo != null) {
+                    if (TextUtils.isEmpty(userInfo.idstr)) {
+                        com.sohu.library.inkapi.h.c.a("http--weibo--mLoginBtn-- ", "error = " + userInfo.error + "error_code = " + userInfo.error_code
+                                                     + "request = " + userInfo.request);
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        return;
+                    }
+                    new Thread(new Runnable() {
+                        public final void run() {
+                            try {
+                                /*保存用户的 头像 和 昵称*/
+                                String nickName = userInfo.screen_name;
+                                String imgUrl = userInfo.avatar_large.replace("\\", "");
+                                File headImgFile = com.sohu.module.user.a.b.a(imgUrl, com.sohu.library.inkapi.h.a.a(activity));
+                                com.sohu.library.inkapi.h.c.a("http--weibo--mLoginBtn-- ", " 获取微博用户信息成功，nickname： " + nickName + "  avatarUrl : " + imgUrl);
+                                com.sohu.module.user.a.d.a_4 = nickName;
+                                com.sohu.module.user.a.d.b_3 = headImgFile;
+                                activity.handleThirdPlatformUserLogin(openId, unionId, loginType, dialog);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    }).start();
+                } else if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public final void a(okhttp3.e call, Exception e) {
+        this.activity.runOnUiThread(new Runnable() {
+            public final void run() {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+}

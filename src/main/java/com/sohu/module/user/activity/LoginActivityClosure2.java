@@ -1,0 +1,64 @@
+package com.sohu.module.user.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.sohu.library.common.c.c;
+import com.sohu.library.inkapi.b_2;
+import com.sohu.module.user.a.d;
+import com.sohu.module.user.bean.ApiBeans;
+
+import java.util.HashMap;
+
+final class LoginActivityClosure2 implements c {
+    final LoginActivity activity;
+    final String accessToken;
+    final Dialog dialog;
+    final String openId;
+    final String openKey;
+    final String platform;
+    final String userId;
+
+    LoginActivityClosure2(LoginActivity loginActivity, String openKey, String openId, String userId, String platform, String accessToken, Dialog dialog) {
+        this.activity = loginActivity;
+        this.openKey = openKey;
+        this.openId = openId;
+        this.userId = userId;
+        this.platform = platform;
+        this.accessToken = accessToken;
+        this.dialog = dialog;
+    }
+
+    public void a(Object response) {
+
+        d.b(this.activity, this.openKey, this.openId, this.userId,
+                this.platform, this.accessToken, null, null, new c() {
+                    public void a(Object response) {
+                        switch (((ApiBeans.PassportLoginData) response).status) {
+                            case 40323:
+                                // open the register page in bind-phone mode with the third-party credentials
+                                Context ctx = activity;
+                                HashMap<String, String> params = new HashMap<>();
+                                params.put("source_to_phone", "bindphone");
+                                params.put("openkey", openKey);
+                                params.put("openid", openId);
+                                params.put("userid", userId);
+                                params.put("platform", platform);
+                                params.put("accesstoken", accessToken);
+                                com.sohu.library.inkapi.f.c.a(ctx,
+                                        ctx.getResources().getString(b_2.f.lib_inkapi_registeractivity), params,
+                                        "RIGHT_IN_LEFT_OUT", false);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+
+                    public void a() {
+                    }
+                }, this.dialog);
+    }
+
+    public void a() {
+    }
+}
