@@ -27,9 +27,9 @@ public class AppApiRequest implements Serializable {
 			signature += key + "=" + value;
 		}
 		signature += sulfix;
-		signature = FileUtils.digest(signature);
+		signature = FileUtils.hash(signature);
 		signature += appSecret;
-		signature = FileUtils.digest(signature);
+		signature = FileUtils.hash(signature);
 		return signature;
 	}
 }

@@ -10,7 +10,7 @@ import com.sohu.library.inkapi.provider.data.DataApi;
 import com.sohu.library.inkapi.provider.user.UserProvider;
 import com.sohu.library.inkapi.network.ExecutorManager;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * 提供SDk依赖的组建接口
@@ -24,9 +24,9 @@ public interface AppComponents {
 
     ThreadHelper getDefThreadHelper(); //提供默认的线程管理 主线程
 
-    w getDefHttpClient(); //获取默认的okHttpClient
+    OkHttpClient getDefHttpClient(); //获取默认的okHttpClient
 
-    w getLongWaitHttpClient(); //获取一个超时时间长的okhttpClient
+    OkHttpClient getLongWaitHttpClient(); //获取一个超时时间长的okhttpClient
 
     EventBus getEventHelper(); //获取eventBus
 

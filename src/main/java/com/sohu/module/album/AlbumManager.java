@@ -8,7 +8,7 @@ import com.sohu.library.inkapi.AppComponents;
  * 照片选取主控制类
  *
  */
-public class AlbumManager implements com.sohu.library.inkapi.module.album.AlbumModule {
+public class AlbumManager implements com.sohu.library.inkapi.provider.album.AlbumProvider {
 
 
     private static AlbumManager instance;

@@ -11,7 +11,7 @@ import com.sohu.library.common.json.GsonUtils;
 import com.sohu.library.common.threadhelper.Task;
 import com.sohu.library.common.threadhelper.ThreadHelper;
 import com.sohu.library.inkapi.AppComponents;
-import com.sohu.library.inkapi.service.data.DataApi;
+import com.sohu.library.inkapi.provider.data.DataApi;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
@@ -47,6 +47,7 @@ public class DataManager implements DataApi {
     private TemplateCache templateCache;
 
     public int[] pagerCounts = {0,0,0};
+    private final ArrayList<String> searchRecords = new ArrayList<>();
     public boolean cacheEnabled = true;
 
     public DataManager() {
@@ -93,7 +94,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void resetCounts(){
+    public void onEditorResume(){
         pagerCounts = new int[]{0,0,0};
         disableCache();
     }
@@ -104,7 +105,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public int[] getCounts() {
+    public int[] getCachedIndexes() {
         return pagerCounts;
     }
 
@@ -115,7 +116,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void removeDraftCache(String userId) {
+    public void startSync(String userId) {
         ArticleImageManager.getInstance().clearLocalData((Context) application, userId);
     }
 
@@ -143,14 +144,14 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void setUserId(String userId) {
+    public void setArticleNativeId(String userId) {
         ArticleImageManager.getInstance().currentId = userId;
     }
 
     @Override
-    public ArticleBaseBean getArticleSync2(String userId,String globalId) {
+    public ArticleBaseBean getArticle(String userId,String globalId) {
         Log.d("draft--", "getArticleSync() called with: userId = [" + userId + "], nativeId = [" + globalId + "]");
-        return InkArticleDao.getArticle2((Context) application,userId, globalId);
+        return InkArticleDao.getArticle((Context) application,userId, globalId);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public DraftBaseBean loadDraft() {
+    public DraftBaseBean getDraft() {
         ObjectInputStream objectInputStream = null;
         DraftBaseBean drafAtBean=new DraftBaseBean();
         try {
@@ -233,12 +234,12 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public File getArticleFile(String userId,String md5,boolean isTemp) {
+    public File getImageFile(String userId,String md5,boolean isTemp) {
         return CachePaths.imageFile(userId, md5, isTemp);
     }
 
     @Override
-    public String clearFile(String fileName) {
+    public String getFilePath(String fileName) {
         File file = CachePaths.tempFile(fileName);
         if (file.exists()) {
             file.delete();
@@ -247,12 +248,12 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public String getArticleUrl(String userId, String globalId) {
+    public String getImageKey(String userId, String globalId) {
         return ArticleImageManager.getInstance().getDbUuid((Context) application, userId, globalId);
     }
 
     @Override
-    public void saveImages(String userId,ArrayList<String> images) {
+    public void uploadPhotos(String userId,ArrayList<String> images) {
         ArticleImageManager.getInstance().compressImages((Context) application, userId, images);
     }
 
@@ -268,12 +269,12 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public ArrayList<MediaBaseBean> getMediaList(String userId, String mediaId) {
+    public ArrayList<MediaBaseBean> getMedias(String userId, String mediaId) {
         return InkArticleDao.getMediaGroup((Context) application, userId, mediaId);
     }
 
     @Override
-    public boolean isNetworkReady(Context context) {
+    public boolean isAutoDownload(Context context) {
         return ArticleImageManager.getInstance().canDownload(context);
     }
 
@@ -283,7 +284,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void clearFontCache(Context context,String userID) {
+    public void requestFonts(Context context,String userID) {
         fontCache.fetchFonts(context,userID);
     }
 
@@ -299,7 +300,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public FontBaseBean getFontBean(int goodId,String userId) {
+    public FontBaseBean getFont(int goodId,String userId) {
         return InkArticleDao.getFontById((Context) application, userId, goodId);
     }
 
@@ -331,22 +332,22 @@ public class DataManager implements DataApi {
     @Override
     public void downloadPager(View v,String userId, int pagerId,String url,SimpleCallback<File> callback) {
         if (TextUtils.isEmpty(url)) return;
-        if (!isPagerCached(userId,pagerId)) {
+        if (!hasPager(userId,pagerId)) {
             pagerCache.downloadPager((Context) application,userId,url,pagerId,callback);
         } else {
-            loadPagerConfig(userId,pagerId);
+            loadPager(userId,pagerId);
         }
     }
 
     @Override
-    public boolean isPagerCached(String userId,int pagerId) {
+    public boolean hasPager(String userId,int pagerId) {
         //判断本地文件是否存在
         File configFile = new File(CachePaths.pagerDir("pager_" + pagerId) + "/config.json");
         return configFile.exists();
     }
 
     @Override
-    public void loadPagerConfig(final String userId,final int pagerId) {
+    public void loadPager(final String userId,final int pagerId) {
         //判断本地文件是否存在
         ThreadHelper.getInstance().runOffMainThread(new Task() {
             @Override
@@ -376,7 +377,7 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public PagerBaseBean fetchPager(final int pagerId, final String userId) {
+    public PagerBaseBean onPagerDownloaded(final int pagerId, final String userId) {
         ThreadHelper.getInstance().runOffMainThread(new Task() {
             @Override
             public void execute() {
@@ -388,18 +389,18 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void publishArticle(Context context,String userId,String title, String dbUuid, int sourceType, String coverUrl) {
+    public void fetchImage(Context context,String userId,String title, String dbUuid, int sourceType, String coverUrl) {
         ArticleImageManager.getInstance().downloadImage(context,userId,title, dbUuid, sourceType, coverUrl);
     }
 
     @Override
-    public boolean hasArticleInDb(Context context,String userId) {
+    public boolean isCached(Context context,String userId) {
         return ArticleDatabaseMigrator.hasDatabase(context,userId);
     }
 
     @Override
-    public void saveArticleAsync(final Context context,final String userId) {
-        DataManager.getInstance().getApplication().getHttpThreadPoolManager().submit(11, new Runnable() {
+    public void openPage(final Context context,final String userId) {
+        DataManager.getInstance().getApplication().getHttpThreadPoolManager().execute(11, new Runnable() {
             @Override
             public void run() {
                 boolean migrated = ArticleDatabaseMigrator.migrateDatabaseSafely(context,userId);
@@ -409,8 +410,28 @@ public class DataManager implements DataApi {
     }
 
     @Override
-    public void clearMediaCache(Context context,String userID) {
+    public void loadMessageCenter(Context context,String userID) {
         mediaCache.fetchMessages(context,userID);
+    }
+
+    @Override
+    public void clearSearchRecords() {
+        searchRecords.clear();
+    }
+
+    @Override
+    public void saveSearchRecord(String text) {
+        if (!TextUtils.isEmpty(text) && !searchRecords.contains(text)) searchRecords.add(text);
+    }
+
+    @Override
+    public void savePage(Context context, String title, String url) {
+        templateCache.save(context, title, url);
+    }
+
+    @Override
+    public void refreshFonts(Context context, String userID) {
+        fontCache.getCachedFonts(context, userID);
     }
 
     @Override

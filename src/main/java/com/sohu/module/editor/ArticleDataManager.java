@@ -1041,7 +1041,7 @@ public class ArticleDataManager {
      */
     private int getFooterHeight(Context context, PagerBaseBean pagerBean) {
         if (pagerBean == null || !pagerBean.hasFooter()) {
-            return DensityUtils.dp2px(context, 20);
+            return DensityUtils.dpToPx(context, 20);
         } else {
             float sF = ((float) (DensityUtils.getScreenWidth(context)) / 750.0F);
             return Math.round(pagerBean.footerHeight * 2 * sF);
@@ -1050,7 +1050,7 @@ public class ArticleDataManager {
 
     private int getHeaderHeight(Context context, PagerBaseBean pagerBean) {
         if (pagerBean == null || !pagerBean.hasHeader()) {
-            return DensityUtils.dp2px(context, 20);
+            return DensityUtils.dpToPx(context, 20);
         } else {
             float sF = ((float) (DensityUtils.getScreenWidth(context)) / 750.0F);
             return Math.round(pagerBean.headerHeight * 2 * sF);
@@ -1136,7 +1136,7 @@ public class ArticleDataManager {
             throws OutOfMemoryError, Exception {
         // 第一页不画页头
         if (pageNo == 1) {
-            headerHeight = -DensityUtils.dp2px(context, 0);
+            headerHeight = -DensityUtils.dpToPx(context, 0);
         }
         Bitmap bitmap = Bitmap.createBitmap(width,
                 headerHeight + scrollViewHeight + footerHeight, Bitmap.Config.ARGB_4444); //创建空白图片

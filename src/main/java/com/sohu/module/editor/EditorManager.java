@@ -2,9 +2,9 @@ package com.sohu.module.editor;
 
 import com.sohu.library.inkapi.AppComponents;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
-import com.sohu.library.inkapi.interfaces.provider.ArticleProvider;
+import com.sohu.library.inkapi.provider.editor.EditorProvider;
 
-public class EditorManager implements ArticleProvider {
+public class EditorManager implements EditorProvider {
     private static volatile EditorManager instance; //单例
     public AppComponents inkApi;                // 传递的编辑器接口
 

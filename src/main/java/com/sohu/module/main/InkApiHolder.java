@@ -3,9 +3,9 @@ package com.sohu.module.main;
 import android.content.Context;
 
 import com.sohu.library.inkapi.AppComponents;
-import com.sohu.library.inkapi.module.init.ModuleInitializer;
+import com.sohu.library.inkapi.provider.main.MainProvider;
 
-public class InkApiHolder implements ModuleInitializer {
+public class InkApiHolder implements MainProvider {
     public Context context;
     public AppComponents inkApi;
 

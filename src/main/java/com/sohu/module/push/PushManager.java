@@ -3,12 +3,12 @@ package com.sohu.module.push;
 import android.content.Context;
 
 import com.sohu.library.inkapi.AppComponents;
-import com.sohu.library.inkapi.module.push.ModuleLifecycle;
+import com.sohu.library.inkapi.provider.bkservice.BkServiceProvider;
 
 /**
  * Push Manager
  */
-public class PushManager  implements ModuleLifecycle{
+public class PushManager  implements BkServiceProvider{
 
     private volatile static PushManager instance;
     public static PushManager getInstance() {

@@ -3,13 +3,13 @@ package com.sohu.module.settings;
 import android.content.Context;
 
 import com.sohu.library.inkapi.AppComponents;
-import com.sohu.library.inkapi.module.settings.ConfigProvider;
+import com.sohu.library.inkapi.provider.settings.SettingsProvider;
 
 /**
  * associate with host project
  */
 
-public class SettingsManager implements ConfigProvider {
+public class SettingsManager implements SettingsProvider {
 
     private static SettingsManager instance;
     public Context context;

@@ -3,13 +3,13 @@ package com.sohu.module.webview;
 import android.content.Context;
 
 import com.sohu.library.inkapi.AppComponents;
-import com.sohu.library.inkapi.module.ModuleHooks;
+import com.sohu.library.inkapi.provider.webview.WebViewProvider;
 import com.sohu.module.webview.cache.CacheManager;
 
 /**
  * Management of web view services
  */
-public class WebViewManager implements ModuleHooks.CacheRefresher {
+public class WebViewManager implements WebViewProvider {
 
     private static WebViewManager instance;
 

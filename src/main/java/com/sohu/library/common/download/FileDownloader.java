@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 public class FileDownloader extends FileUtils {
 
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
         ///***下载文件，可以断点续传*****/////
     public static File syncDownload(OkHttpClient client, RequestManager callManager, String callTag,
@@ -47,15 +47,15 @@ public class FileDownloader extends FileUtils {
             }
         }
 
-        HttpUrl.Builder urlBuilder = HttpUrl.e(url).n();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
-                urlBuilder.b(key, params.get(key));
+                urlBuilder.addQueryParameter(key, params.get(key));
             }
         }
-        Request request = new Request.Builder().url(urlBuilder.c())
+        Request request = new Request.Builder().url(urlBuilder.build())
             .headers(extrasHeaders == null ? (new Headers.Builder()).build() : Headers.of(extrasHeaders))
-            .b("Range", "bytes=" + completed + "-").a().b();
+            .addHeader("Range", "bytes=" + completed + "-").get().build();
         Call call = client.newCall(request);
         if (callManager != null && !TextUtils.isEmpty(callTag)) callManager.addCall(call, callTag);
 
@@ -63,11 +63,11 @@ public class FileDownloader extends FileUtils {
         BufferedInputStream inputBuffer = null;
         FileOutputStream fos = null;
             BufferedOutputStream bos = null;
-        try (Response response = call.b()) {
-            if (!response.c()) throw new IOException("Unexpected code " + response);
+        try (Response response = call.execute()) {
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
                 ///***保存到本地*****/////
-            inputStream = response.f().c();
+            inputStream = response.body().byteStream();
             fos = openOutput(file, completed, inputStream);
             inputBuffer = new BufferedInputStream(inputStream);
 

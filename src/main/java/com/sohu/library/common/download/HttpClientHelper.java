@@ -52,17 +52,17 @@ public class HttpClientHelper extends FileUtils {
                     if (TextUtils.isEmpty(url)) {
                         throw  new InterruptedException("url is null exception");
                     }
-                    HttpUrl.Builder urlBuilder = HttpUrl.e(url).newBuilder();
+                    HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
                     if (params != null) {
                         for (String key : params.keySet()) {
                             if (params.get(key) != null) {
-                                urlBuilder.b(key, params.get(key));
+                                urlBuilder.addQueryParameter(key, params.get(key));
                             }
                         }
                     }
                     Request request = new Request.Builder().url(urlBuilder.build())
                             .headers(headers != null ? Headers.of(headers) : new Headers.Builder().build())
-                            .a()
+                            .get()
                             .build();
 
                     call = httpClient.newCall(request);
@@ -71,8 +71,8 @@ public class HttpClientHelper extends FileUtils {
                     }
 
                     try (Response response = call.execute()) {
-                        if (!response.c()) {
-                            String responseJson = response.f().e();
+                        if (!response.isSuccessful()) {
+                            String responseJson = response.body().string();
 
                             Log.d("http", "responseJson:\n" + responseJson);
                             Log.d("http", "responseJson:\n" + GsonUtils.formatJson(responseJson));
@@ -80,8 +80,8 @@ public class HttpClientHelper extends FileUtils {
                             throw new IOException("Unexpected code " + response);
                         }
 
-                        String responseJson = response.f().e();
-                        if (responseJson.contains("callback")) {
+                        String responseJson = response.body().string();
+                        if (responseJson.startsWith("callback")) {
                             responseJson = responseJson
                                     .substring("callback".length() + 2,
                                             responseJson.length() - 4);
@@ -90,7 +90,7 @@ public class HttpClientHelper extends FileUtils {
                         Log.d("http", "responseJson:\n" + responseJson);
                         Log.d("http", "responseJson:\n" + GsonUtils.formatJson(responseJson));
 
-                        T obj = GsonUtils.fromJson(classOfT, responseJson);
+                        T obj = GsonUtils.fromJson2(classOfT, responseJson);
                         if (listener != null) {
                             try {
                                 listener.onData(call, obj);
@@ -106,7 +106,7 @@ public class HttpClientHelper extends FileUtils {
 
                 } catch (Exception e) {
                     if (listener != null) {
-                        if (call != null && call.d()) {
+                        if (call != null && call.isCanceled()) {
                             listener.onCancel(call);
                         } else {
                             listener.onFailure(call, e);
@@ -171,18 +171,18 @@ public class HttpClientHelper extends FileUtils {
                         }
                     }
 
-                    HttpUrl.Builder urlBuilder = HttpUrl.e(url).newBuilder();
+                    HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
                     if (params != null) {
                         for (String key : params.keySet()) {
                             if (params.get(key) != null) {
-                                urlBuilder.b(key, params.get(key));
+                                urlBuilder.addQueryParameter(key, params.get(key));
                             }
                         }
                     }
                     Request request = new Request.Builder().url(urlBuilder.build())
                             .headers(headers != null ? Headers.of(headers) : new Headers.Builder().build())
-                            .b("Range", "bytes=" + seekStart + "-")//断点续传要用到的，指示下载的区间 从seek_start处往后
-                            .a()
+                            .addHeader("Range", "bytes=" + seekStart + "-")//断点续传要用到的，指示下载的区间 从seek_start处往后
+                            .get()
                             .build();
 
                     call = httpClient.newCall(request);
@@ -191,8 +191,8 @@ public class HttpClientHelper extends FileUtils {
                     }
 
                     try (Response response = call.execute()) {
-                        if (response.c()) {
-                            is = response.f().c();
+                        if (response.isSuccessful()) {
+                            is = response.body().byteStream();
                         } else {
                             throw new IOException("Unexpected code " + response);
 
@@ -238,7 +238,7 @@ public class HttpClientHelper extends FileUtils {
 
                 } catch (Exception e) {
                     if (listener != null) {
-                        if (call != null && call.d()) {
+                        if (call != null && call.isCanceled()) {
                             Log.d("http--factory-- ", "call被取消");
                             listener.onCancel(call);
                         } else {
@@ -284,26 +284,26 @@ public class HttpClientHelper extends FileUtils {
                     if (TextUtils.isEmpty(url)) {
                         throw  new InterruptedException("url is null exception");
                     }
-                    HttpUrl.Builder urlBuilder = HttpUrl.e(url).newBuilder();
+                    HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
 
                     RequestBody body;
-                    if ("api.account.example".equals(urlBuilder.build().f())
-                            || "tst.account.example".equals(urlBuilder.build().f())) { // 特色处理
+                    if ("api.account.example".equals(urlBuilder.build().host())
+                            || "tst.account.example".equals(urlBuilder.build().host())) { // 特色处理
                         FormBody.Builder builder = new FormBody.Builder();
 
                         if (params != null) {
                             for (String key : params.keySet()) {
                                 if (params.get(key) != null) {
-                                    builder.a(key, params.get(key));
+                                    builder.add(key, params.get(key));
                                 }
                             }
                         }
 
                         body = builder.build();
-                    } else if (urlBuilder.build().h().startsWith("/qr-scan")) {
-                        body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), GsonUtils.mapToJson(params));
+                    } else if (urlBuilder.build().encodedPath().startsWith("/qr-scan")) {
+                        body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.mapToJson(params));
                     } else {
-                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                         if (params != null) {
                             for (String key : params.keySet()) {
@@ -316,7 +316,7 @@ public class HttpClientHelper extends FileUtils {
                         if (files != null) {
                             for (String key : files.keySet()) {
                                 builder.addFormDataPart(key, files.get(key).getName(),
-                                        RequestBody.create(MediaType.a("multipart/form-data"), files.get(key)));
+                                        RequestBody.create(MediaType.parse("multipart/form-data"), files.get(key)));
                             }
                         }
 
@@ -325,8 +325,8 @@ public class HttpClientHelper extends FileUtils {
 
                     Request request = new Request.Builder()
                             .headers(headers != null ? Headers.of(headers) : new Headers.Builder().build())
-                            .a(url)
-                            .a(body)
+                            .url(url)
+                            .post(body)
                             .build();
 
                     call = httpClient.newCall(request);
@@ -335,8 +335,8 @@ public class HttpClientHelper extends FileUtils {
                     }
 
                     try (Response response = call.execute()) {
-                        if (!response.c()) {
-                            String responseJson = response.f().e();
+                        if (!response.isSuccessful()) {
+                            String responseJson = response.body().string();
 
                             Log.d("http", "responseJson:\n" + responseJson);
                             Log.d("http", "responseJson:\n" + GsonUtils.formatJson(responseJson));
@@ -344,12 +344,12 @@ public class HttpClientHelper extends FileUtils {
                             throw new IOException("Unexpected code " + response);
                         }
 
-                        String responseJson = response.f().e();
+                        String responseJson = response.body().string();
 
                         Log.d("http", "responseJson:\n" + responseJson);
                         Log.d("http", "responseJson:\n" + GsonUtils.formatJson(responseJson));
 
-                        T obj = GsonUtils.fromJson(classOfT, responseJson);
+                        T obj = GsonUtils.fromJson2(classOfT, responseJson);
 
                         if (listener != null) {
                             try {
@@ -366,7 +366,7 @@ public class HttpClientHelper extends FileUtils {
 
                 } catch (Exception e) {
                     if (listener != null) {
-                        if (call != null && call.d()) {
+                        if (call != null && call.isCanceled()) {
                             listener.onCancel(call);
                         } else {
                             listener.onFailure(call, e);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.mixpanel.android.mpmetrics.g;
-import com.mixpanel.android.mpmetrics.h;
+import com.mixpanel.android.mpmetrics.MPConfig;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.network.ApiUrls;
 import com.sohu.library.inkapi.util.InkPreferences;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class Analytics {
-    protected static h mixpanel;
+    protected static MixpanelAPI mixpanel;
 
     private static Context appContext;
 
@@ -29,21 +29,21 @@ public class Analytics {
 
         if (mixpanel == null) {
             appContext = context;
-            mixpanel = h.a(appContext, InkConfig.MIXPANEL_TOKEN);
+            mixpanel = MixpanelAPI.getInstance(appContext, InkConfig.MIXPANEL_TOKEN);
 
-            g.a(appContext).c(ApiUrls.GriffinUrls.decideUrl);
-            g.a(appContext).a(ApiUrls.GriffinUrls.trackUrl);
-            g.a(appContext).b(ApiUrls.GriffinUrls.engageUrl);
-            mixpanel.a("sohumoke_app", (String) null);
+            MPConfig.getInstance(appContext).setDecideEndpoint(ApiUrls.GriffinUrls.decideUrl);
+            MPConfig.getInstance(appContext).setEventsEndpoint(ApiUrls.GriffinUrls.trackUrl);
+            MPConfig.getInstance(appContext).setPeopleEndpoint(ApiUrls.GriffinUrls.engageUrl);
+            mixpanel.alias("sohumoke_app", (String) null);
             //自定义 deviceId
             String deviceId = InkPreferences.getInstance(context).getDeviceId(context);
-            mixpanel.a(deviceId);
-            mixpanel.c().a(deviceId);
+            mixpanel.identify(deviceId);
+            mixpanel.getPeople().identify(deviceId);
         }
     }
 
     public static void flush() {
-        mixpanel.a();
+        mixpanel.flush();
     }
 
 
@@ -56,7 +56,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("analysis_deviceActive_createDevID", properties);
+        mixpanel.track("analysis_deviceActive_createDevID", properties);
     }
 //2.	APP进入后台事件,记录开始与结束时间
     public static void trackEnterBackground(String startTime, String endTime) {
@@ -67,7 +67,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("analysis_enterBackground_didEnter", properties);
+        mixpanel.track("analysis_enterBackground_didEnter", properties);
     }
 //3.	APP升级成功,记录新旧版本号
     public static void trackAppUpdate(String oldVer, String newVer) {
@@ -78,24 +78,24 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("analysis_appUpdate_success", properties);
+        mixpanel.track("analysis_appUpdate_success", properties);
     }
 //4.	首页默认列表图标点击
     public static void trackHomeDefaultIconTap() {
 
-        mixpanel.a("homepage_icon_list_default.tap", (JSONObject) null);
+        mixpanel.track("homepage_icon_list_default.tap", (JSONObject) null);
     }
 
 //5.	首页第二种列表图标点击
     public static void trackHomeSecondIconTap() {
 
-        mixpanel.a("homepage_icon_list_second.tap", (JSONObject) null);
+        mixpanel.track("homepage_icon_list_second.tap", (JSONObject) null);
     }
 //6.	点击同步按钮
     public static void trackHomeSyncTap() {
 
 
-        mixpanel.a("homepage_icon_sync.tap", (JSONObject) null);
+        mixpanel.track("homepage_icon_sync.tap", (JSONObject) null);
     }
 //7.	点击新建文章,记录列表样式与文章数
     public static void trackCreatePost(boolean isList, int articleCount) {
@@ -113,17 +113,17 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("homepage_icon_createPost.tap", properties);
+        mixpanel.track("homepage_icon_createPost.tap", properties);
     }
 //8.	点击删除文章
     public static void trackDeletePostTap() {
 
-        mixpanel.a("homepage_icon_deletePost.tap", (JSONObject) null);
+        mixpanel.track("homepage_icon_deletePost.tap", (JSONObject) null);
     }
 //9.	设置页点击介绍
     public static void trackSettingsIntroTap() {
 
-        mixpanel.a("settingpage_icon_introduction.tap", (JSONObject) null);
+        mixpanel.track("settingpage_icon_introduction.tap", (JSONObject) null);
     }
 
 //10.	开始下载字体
@@ -136,7 +136,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("fongList_event_downloadFont_begin", properties);
+        mixpanel.track("fongList_event_downloadFont_begin", properties);
     }
 
 //11.	字体下载成功
@@ -149,26 +149,26 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("fontList_event_downloadFont_success", properties);
+        mixpanel.track("fontList_event_downloadFont_success", properties);
     }
 
 //12.	移动段落
     public static void trackMoveParagraphDrag() {
 
-        mixpanel.a("editpage_block_moveParagraph.drag", (JSONObject) null);
+        mixpanel.track("editpage_block_moveParagraph.drag", (JSONObject) null);
     }
 
 //13.	点击插入图片
     public static void trackAddPicTap() {
 
-        mixpanel.a("editpage_textKeyboard_icon_addPic.tap", (JSONObject) null);
+        mixpanel.track("editpage_textKeyboard_icon_addPic.tap", (JSONObject) null);
     }
 
 //14.	在图片编辑页删除图片
     public static void trackDeletePicTap() {
 
 
-        mixpanel.a("editpage_picEdit_icon_deletePic.tap", (JSONObject) null);
+        mixpanel.track("editpage_picEdit_icon_deletePic.tap", (JSONObject) null);
     }
 
 //15.	app点亮
@@ -185,7 +185,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("analysis_appActive_didActive", properties);
+        mixpanel.track("analysis_appActive_didActive", properties);
     }
 
 //16.	点击'保存'按钮,记录字体与信纸信息
@@ -205,7 +205,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("editpage_icon_savePost.tap", properties);
+        mixpanel.track("editpage_icon_savePost.tap", properties);
     }
 
 //    17.	统计点击分享按钮
@@ -222,7 +222,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("editpage_icon_showSharePanel.tap", properties);
+        mixpanel.track("editpage_icon_showSharePanel.tap", properties);
     }
 
 
@@ -238,7 +238,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("share_event_shareToInkSuccess", properties);
+        mixpanel.track("share_event_shareToInkSuccess", properties);
     }
 
 //19	保存至相册事件点击上报
@@ -255,7 +255,7 @@ public class Analytics {
 
         }
 
-        mixpanel.a("share_icon_saveToSystemPhotos.tap", properties);
+        mixpanel.track("share_icon_saveToSystemPhotos.tap", properties);
     }
 
 
@@ -268,7 +268,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("share_event_saveToSystemPhotosSuccess", properties);
+        mixpanel.track("share_event_saveToSystemPhotosSuccess", properties);
     }
 
 
@@ -285,14 +285,14 @@ public class Analytics {
 
         }
 
-        mixpanel.a("share_as_pic", properties);
+        mixpanel.track("share_as_pic", properties);
     }
 
 
     //22	以图片分享到通行证上报
     public static void trackShareAsPicToPassport() {
 
-        mixpanel.a("share_as_pic_to_passport", (JSONObject) null);
+        mixpanel.track("share_as_pic_to_passport", (JSONObject) null);
     }
     //从assets中的flavor.txt读取渠道名
     public static String readFlavor(Context context) {
@@ -332,7 +332,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("articleListPage_defaultArticle.tap", properties);
+        mixpanel.track("articleListPage_defaultArticle.tap", properties);
     }
 
 
@@ -346,7 +346,7 @@ public class Analytics {
         } catch (Exception e) {
 
         }
-        mixpanel.a("defaultArticlePage_shareIcon.tap", properties);
+        mixpanel.track("defaultArticlePage_shareIcon.tap", properties);
     }
 
 
@@ -361,25 +361,25 @@ public class Analytics {
         if(!TextUtils.isEmpty(uid_ink)){
             userMap.put("uid_ink",uid_ink);
         }
-        mixpanel.a(userMap);
+        mixpanel.registerSuperPropertiesMap(userMap);
     }
 //上报缓存的事件
     public static void flushPending() {
-        mixpanel.a();
+        mixpanel.flush();
     }
 
 
     public static void identifyUser(String uid_ink,String app_ver) {
         registerUser(uid_ink);
-        mixpanel.c().a("uid_ink",uid_ink);
-        mixpanel.c().a("name",app_ver);
+        mixpanel.getPeople().set("uid_ink",uid_ink);
+        mixpanel.getPeople().set("name",app_ver);
     }
     /**
      * 人群画像
      * @param deviceID 获取当前设备号
      */
     public static void setDeviceId(String deviceID) {
-        mixpanel.c().a("dev_id",deviceID);
+        mixpanel.getPeople().set("dev_id",deviceID);
     }
 
 }

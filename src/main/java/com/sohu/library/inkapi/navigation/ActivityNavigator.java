@@ -13,7 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 import com.sohu.library.inkapi.action.ActionCallback;
 import com.sohu.library.inkapi.action.ActionGuard;
 import com.sohu.library.inkapi.util.FileUtils;
@@ -39,7 +39,7 @@ public class ActivityNavigator {
     public static final String BOTTOM_IN = "BOTTOM_IN";
 
     public static void openWelcome(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_welcomeguideactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_welcomeguideactivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
@@ -48,12 +48,12 @@ public class ActivityNavigator {
         parameters.put("phone", wxLogin);
         parameters.put("source", fromWelcomeGuideActivity ? "1" : "0");
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_loginactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_loginactivity);
         openUrl(context, targetUrl, parameters, direction, clear);
     }
 
     public static void openMain(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_mainactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_mainactivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
@@ -61,7 +61,7 @@ public class ActivityNavigator {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("ArticleNativeId", nativeId);
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_editor);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_editor);
         openUrlForResult(context, targetUrl, parameters, direction, clear, requestCode);
     }
 
@@ -69,7 +69,7 @@ public class ActivityNavigator {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("uploadAvatarPath", path);
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_personalcenteractivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_personalcenteractivity);
         openUrl(context, targetUrl, parameters, direction, clear);
     }
 
@@ -88,22 +88,22 @@ public class ActivityNavigator {
     }
 
     public static void openMessageCenter(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_messagecenteractivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_messagecenteractivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
     public static void openFunctions(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_functionactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_functionactivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
     public static void openNickname(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_nicknameactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_nicknameactivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
     public static void openFaceTypeEditor(Context context, String direction, boolean clear) {
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_editorfacetypeactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_editorfacetypeactivity);
         openUrl(context, targetUrl, null, direction, clear);
     }
 
@@ -114,7 +114,7 @@ public class ActivityNavigator {
         ActionGuard.check(context, from, new ActionCallback() {
             @Override
             public void onAllowed() {
-                String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photosingleselectactivity);
+                String targetUrl = context.getResources().getString(R.string.lib_inkapi_photosingleselectactivity);
                 openUrl(context, targetUrl, paramters, direction, clear);
             }
         });
@@ -127,7 +127,7 @@ public class ActivityNavigator {
         ActionGuard.check(context, from, new ActionCallback() {
             @Override
             public void onAllowed() {
-                String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photosingleselectactivity);
+                String targetUrl = context.getResources().getString(R.string.lib_inkapi_photosingleselectactivity);
                 openUrlForResult(context, targetUrl, paramters, direction, clear, requestCode);
             }
         });
@@ -137,7 +137,7 @@ public class ActivityNavigator {
         ActionGuard.check(context, from, new ActionCallback() {
             @Override
             public void onAllowed() {
-                String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photomultiselectactivity);
+                String targetUrl = context.getResources().getString(R.string.lib_inkapi_photomultiselectactivity);
                 openUrlForResult(context, targetUrl, null, direction, clear, requestCode);
             }
         });
@@ -148,7 +148,7 @@ public class ActivityNavigator {
         parameters.put("photoPath", path);
         parameters.put("fromsource", fromSource);
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photoclipavataractivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_photoclipavataractivity);
         openUrl(context, targetUrl, parameters, direction, clear);
     }
 
@@ -157,7 +157,7 @@ public class ActivityNavigator {
         parameters.put("photoPath", path);
         parameters.put("fromsource", fromSource);
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photoclipavataractivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_photoclipavataractivity);
         openUrlForResult(context, targetUrl, parameters, direction, clear, requestCode);
     }
 
@@ -172,7 +172,7 @@ public class ActivityNavigator {
         ActionGuard.check(context, from, new ActionCallback() {
             @Override
             public void onAllowed() {
-                String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_clip_image);
+                String targetUrl = context.getResources().getString(R.string.lib_inkapi_clip_image);
                 openUrlForResult(context, targetUrl, parameters, direction, clear, requestCode);
             }
         });
@@ -183,7 +183,7 @@ public class ActivityNavigator {
         parameters.put("albumId", albumId);
         parameters.put("photoPosition", "" + position);
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_photopreviewactivity);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_photopreviewactivity);
         openUrlForResult(context, targetUrl, parameters, direction, clear, requestCode);
     }
 
@@ -217,7 +217,7 @@ public class ActivityNavigator {
         intent.putExtra("index", position);
         if (context instanceof Activity) {
             ((Activity)context).startActivityForResult(intent, requestCode);
-            ((Activity)context).overridePendingTransition(InkApiResources.AnimResources.m_inkapi_anim_center_enter, 0);
+            ((Activity)context).overridePendingTransition(R.anim.m_inkapi_anim_center_enter, 0);
         } else {
             context.startActivity(intent);
         }
@@ -268,7 +268,7 @@ public class ActivityNavigator {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Start on a cleared task for the main page and for parameters with source "1"
-        if (targetUrl.equals(context.getResources().getString(InkApiResources.StringResources.lib_inkapi_mainactivity))
+        if (targetUrl.equals(context.getResources().getString(R.string.lib_inkapi_mainactivity))
                 || (parameters != null
                 && !TextUtils.isEmpty(parameters.get("source"))
                 && parameters.get("source").equals("1"))) {
@@ -290,9 +290,9 @@ public class ActivityNavigator {
         Uri.Builder builder = new Uri.Builder();
 
         String parameters2json = parameters == null ? "{}" : AnimationResolver.encodeJsonParams(parameters);
-        String scheme = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_scheme);
-        String host = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_host)
-                + ":" + context.getResources().getString(InkApiResources.StringResources.lib_inkapi_port);
+        String scheme = context.getResources().getString(R.string.lib_inkapi_scheme);
+        String host = context.getResources().getString(R.string.lib_inkapi_host)
+                + ":" + context.getResources().getString(R.string.lib_inkapi_port);
         String path = targetUrl.substring(1);
 
         builder
@@ -373,7 +373,7 @@ public class ActivityNavigator {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("webUrl", Uri.encode(webUrl));
 
-        String targetUrl = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_inkwebview);
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_inkwebview);
         openUrlForResult(context, targetUrl, parameters, direction, clear, requestCode);
     }
 }

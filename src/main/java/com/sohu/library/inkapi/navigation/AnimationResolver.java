@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sohu.library.common.json.GsonUtils;
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 import java.util.HashMap;
 
@@ -36,31 +36,31 @@ public class AnimationResolver {
             return null;
         }
 
-        return Uri.encode(GsonUtils.toJson(hashMap));
+        return Uri.encode(GsonUtils.mapToJson(hashMap));
     }
 
     public static int[] getOpenAnims(String direction) {
         int in, out;
         switch (direction) {
             case ActivityNavigator.LEFT_IN_RIGHT_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_in_from_left;
-                out = InkApiResources.AnimResources.lib_inkapi_out_to_right;
+                in = R.anim.lib_inkapi_in_from_left;
+                out = R.anim.lib_inkapi_out_to_right;
                 break;
             case ActivityNavigator.RIGHT_IN_LEFT_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_in_from_right;
-                out = InkApiResources.AnimResources.lib_inkapi_out_to_left;
+                in = R.anim.lib_inkapi_in_from_right;
+                out = R.anim.lib_inkapi_out_to_left;
                 break;
             case ActivityNavigator.FADE_IN_FADE_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_activity_fade_in;
-                out = InkApiResources.AnimResources.lib_inkapi_activity_fade_out;
+                in = R.anim.lib_inkapi_activity_fade_in;
+                out = R.anim.lib_inkapi_activity_fade_out;
                 break;
             case ActivityNavigator.BOTTOM_IN:
-                in = InkApiResources.AnimResources.lib_inkapi_in_from_bottom;
-                out = InkApiResources.AnimResources.lib_inkapi_anim_fake;
+                in = R.anim.lib_inkapi_in_from_bottom;
+                out = R.anim.lib_inkapi_anim_fake;
                 break;
             default:
-                in = InkApiResources.AnimResources.lib_inkapi_activity_fade_in;
-                out = InkApiResources.AnimResources.lib_inkapi_activity_fade_out;
+                in = R.anim.lib_inkapi_activity_fade_in;
+                out = R.anim.lib_inkapi_activity_fade_out;
                 break;
         }
 
@@ -71,24 +71,24 @@ public class AnimationResolver {
         int in, out;
         switch (direction) {
             case ActivityNavigator.LEFT_IN_RIGHT_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_in_from_right;
-                out = InkApiResources.AnimResources.lib_inkapi_out_to_left;
+                in = R.anim.lib_inkapi_in_from_right;
+                out = R.anim.lib_inkapi_out_to_left;
                 break;
             case ActivityNavigator.RIGHT_IN_LEFT_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_in_from_left;
-                out = InkApiResources.AnimResources.lib_inkapi_out_to_right;
+                in = R.anim.lib_inkapi_in_from_left;
+                out = R.anim.lib_inkapi_out_to_right;
                 break;
             case ActivityNavigator.FADE_IN_FADE_OUT:
-                in = InkApiResources.AnimResources.lib_inkapi_activity_fade_in;
-                out = InkApiResources.AnimResources.lib_inkapi_activity_fade_out;
+                in = R.anim.lib_inkapi_activity_fade_in;
+                out = R.anim.lib_inkapi_activity_fade_out;
                 break;
             case ActivityNavigator.BOTTOM_IN:
                 in = 0;
-                out = InkApiResources.AnimResources.lib_inkapi_out_to_bottom;
+                out = R.anim.lib_inkapi_out_to_bottom;
                 break;
             default:
-                in = InkApiResources.AnimResources.lib_inkapi_activity_fade_in;
-                out = InkApiResources.AnimResources.lib_inkapi_activity_fade_out;
+                in = R.anim.lib_inkapi_activity_fade_in;
+                out = R.anim.lib_inkapi_activity_fade_out;
                 break;
         }
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sohu.library.common.util.Callback;
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
-import com.sohu.snsshare.ShareResultListener;
-import com.sohu.snsshare.ShareSdk;
+import com.sohu.share.ShareResultListener;
+import com.sohu.share.ShareSdk;
 
 public class ShareImageHelper {
 
@@ -26,7 +26,7 @@ public class ShareImageHelper {
                 String msg = "";
                 switch (resultCode) {
                     case 0:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_unknown);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_unknown);
                         break;
                     case 1:
                         // 分享成功
@@ -35,19 +35,19 @@ public class ShareImageHelper {
                         }
                         break;
                     case 2:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_cancel);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_cancel);
                         break;
                     case 3:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_fail);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_fail);
                         break;
                     case 4:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_uninstall);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_uninstall);
                         break;
                     case 5:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_version_low);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_version_low);
                         break;
                     case 6:
-                        msg = context.getResources().getString(InkApiResources.StringResources.lib_inkapi_sns_share_token_fail);
+                        msg = context.getResources().getString(R.string.lib_inkapi_sns_share_token_fail);
                         break;
                 }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 public class ShareItemAdapter extends BaseShareAdapter<ShareItem> {
     public ItemClickListener itemClickListener;
@@ -17,7 +17,7 @@ public class ShareItemAdapter extends BaseShareAdapter<ShareItem> {
 
     @Override
     public int getItemLayoutId(int viewType) {
-        return InkApiResources.LayoutResources.lib_inkapi_share_panel_item;
+        return R.layout.lib_inkapi_share_panel_item;
     }
 
     @Override
@@ -32,9 +32,9 @@ public class ShareItemAdapter extends BaseShareAdapter<ShareItem> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemLayout = findView(InkApiResources.IdResources.lib_inkapi_panel_item);
-            iconView = findView(InkApiResources.IdResources.lib_inkapi_panel_item_image);
-            nameView = findView(InkApiResources.IdResources.lib_inkapi_panel_item_name);
+            itemLayout = findView(R.id.lib_inkapi_panel_item);
+            iconView = findView(R.id.lib_inkapi_panel_item_image);
+            nameView = findView(R.id.lib_inkapi_panel_item_name);
             itemLayout.setOnClickListener(this);
         }
 
@@ -46,12 +46,12 @@ public class ShareItemAdapter extends BaseShareAdapter<ShareItem> {
 
             iconView.setImageResource(shareItem.iconResId);
             nameView.setText(shareItem.text);
-            itemLayout.setTag(InkApiResources.IdResources.lib_inkapi_item_tag, shareItem.id);
+            itemLayout.setTag(R.id.lib_inkapi_item_tag, shareItem.id);
         }
 
         @Override
         public void onClick(View v) {
-            Integer id = (Integer) itemLayout.getTag(InkApiResources.IdResources.lib_inkapi_item_tag);
+            Integer id = (Integer) itemLayout.getTag(R.id.lib_inkapi_item_tag);
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(id);
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.sohu.library.common.util.DensityUtils;
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 import com.sohu.library.inkapi.analytics.Analytics;
 import com.sohu.library.inkapi.util.InkPreferences;
 
@@ -69,7 +69,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
         this.type = type;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        popupWindow = new PopupWindow(inflater.inflate(InkApiResources.LayoutResources.lib_inkapi_share_panel, null),
+        popupWindow = new PopupWindow(inflater.inflate(R.layout.lib_inkapi_share_panel, null),
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 true);
@@ -79,7 +79,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(InkApiResources.StyleResources.lib_inkapi_share_window);
+        popupWindow.setAnimationStyle(R.style.lib_inkapi_share_window);
 
         initShareItems(type);
 
@@ -89,7 +89,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
             @Override
             public void onDismiss() {
                 if (toClubText != null) {
-                    toClubText.setText(InkApiResources.StringResources.lib_inkapi_activity_text);
+                    toClubText.setText(R.string.lib_inkapi_activity_text);
                 }
             }
         });
@@ -99,9 +99,9 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
         switch (type) {
             case 1:
                 shareItems = new ArrayList<>();
-                shareItems.add(new ShareItem(15, InkApiResources.DrawableResources.lib_inkapi_ic_copy_text, context.getResources().getString(InkApiResources.StringResources.lib_inkapi_share_copy_text)));
-                shareItems.add(new ShareItem(7, InkApiResources.DrawableResources.lib_inkapi_ic_save_album1, context.getResources().getString(InkApiResources.StringResources.lib_inkapi_share_save_album)));
-                shareItems.add(new ShareItem(13, InkApiResources.DrawableResources.lib_inkapi_ic_share_huyou, context.getResources().getString(InkApiResources.StringResources.lib_inkapi_share_huyou)));
+                shareItems.add(new ShareItem(15, R.drawable.lib_inkapi_ic_copy_text, context.getResources().getString(R.string.lib_inkapi_share_copy_text)));
+                shareItems.add(new ShareItem(7, R.drawable.lib_inkapi_ic_save_album1, context.getResources().getString(R.string.lib_inkapi_share_save_album)));
+                shareItems.add(new ShareItem(13, R.drawable.lib_inkapi_ic_share_huyou, context.getResources().getString(R.string.lib_inkapi_share_huyou)));
 
                 imageItems = new ArrayList<>();
                 break;
@@ -116,22 +116,22 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
     }
 
     public void initViews(int type) {
-        viewFlipper = (ViewFlipper) popupContentView.findViewById(InkApiResources.IdResources.lib_inkapi_view_flipper);
-        cancelShare = (TextView) popupContentView.findViewById(InkApiResources.IdResources.lib_inkapi_cancel_share);
+        viewFlipper = (ViewFlipper) popupContentView.findViewById(R.id.lib_inkapi_view_flipper);
+        cancelShare = (TextView) popupContentView.findViewById(R.id.lib_inkapi_cancel_share);
 
-        mainPanelView = LayoutInflater.from(context).inflate(InkApiResources.LayoutResources.lib_inkapi_share_panel_main, null);
-        mainRecyclerView = (RecyclerView) mainPanelView.findViewById(InkApiResources.IdResources.lib_inkapi_main_panel);
+        mainPanelView = LayoutInflater.from(context).inflate(R.layout.lib_inkapi_share_panel_main, null);
+        mainRecyclerView = (RecyclerView) mainPanelView.findViewById(R.id.lib_inkapi_main_panel);
 
         switch (type) {
             case 1:
                 viewFlipper.addView(mainPanelView);
-                hotArea = (RelativeLayout) mainPanelView.findViewById(InkApiResources.IdResources.lib_inkapi_hot_area);
-                toClubText = (TextView) mainPanelView.findViewById(InkApiResources.IdResources.lib_inkapi_to_club_text);
+                hotArea = (RelativeLayout) mainPanelView.findViewById(R.id.lib_inkapi_hot_area);
+                toClubText = (TextView) mainPanelView.findViewById(R.id.lib_inkapi_to_club_text);
 
-                imagePanelView = LayoutInflater.from(context).inflate(InkApiResources.LayoutResources.lib_inkapi_share_panel_image, null);
+                imagePanelView = LayoutInflater.from(context).inflate(R.layout.lib_inkapi_share_panel_image, null);
                 viewFlipper.addView(imagePanelView);
-                imageRecyclerView = (RecyclerView) imagePanelView.findViewById(InkApiResources.IdResources.lib_inkapi_image_panel);
-                imageBack = (ImageView) imagePanelView.findViewById(InkApiResources.IdResources.lib_inkapi_image_back);
+                imageRecyclerView = (RecyclerView) imagePanelView.findViewById(R.id.lib_inkapi_image_panel);
+                imageBack = (ImageView) imagePanelView.findViewById(R.id.lib_inkapi_image_back);
 
                 hotArea.setVisibility(View.GONE);
 
@@ -165,7 +165,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
                 break;
             case 2:
                 viewFlipper.addView(mainPanelView);
-                hotArea = (RelativeLayout) mainPanelView.findViewById(InkApiResources.IdResources.lib_inkapi_contribution_layout);
+                hotArea = (RelativeLayout) mainPanelView.findViewById(R.id.lib_inkapi_contribution_layout);
                 hotArea.setVisibility(View.GONE);
 
                 GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
@@ -225,8 +225,8 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
      */
     public void showNextPanel() {
         viewFlipper.clearAnimation();
-        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, InkApiResources.AnimResources.lib_inkapi_anim_shownext_enter));
-        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, InkApiResources.AnimResources.lib_inkapi_anim_shownext_exit));
+        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.lib_inkapi_anim_shownext_enter));
+        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.lib_inkapi_anim_shownext_exit));
         viewFlipper.showNext();
     }
 
@@ -235,8 +235,8 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
      */
     public void showPreviousPanel() {
         viewFlipper.clearAnimation();
-        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, InkApiResources.AnimResources.lib_inkapi_anim_showprevious_enter));
-        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, InkApiResources.AnimResources.lib_inkapi_anim_showprevious_exit));
+        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.lib_inkapi_anim_showprevious_enter));
+        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.lib_inkapi_anim_showprevious_exit));
         viewFlipper.showPrevious();
     }
 

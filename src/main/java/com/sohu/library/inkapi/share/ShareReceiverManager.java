@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.SparseArray;
 
-import com.sohu.snsshare.ShareBroadcastReceiver;
-import com.sohu.snsshare.ShareSdk;
+import com.sohu.share.ShareBroadcastReceiver;
+import com.sohu.share.ShareSdk;
 
 public class ShareReceiverManager {
     private static Context appContext;
@@ -14,7 +14,7 @@ public class ShareReceiverManager {
 
     public static void init(Context context) {
         appContext = context;
-        ShareSdk.init(ShareConfig.appKey, ShareConfig.appId);
+        ShareSdk.setCredentials(ShareConfig.appKey, ShareConfig.appId);
         receivers = new SparseArray<>();
     }
 

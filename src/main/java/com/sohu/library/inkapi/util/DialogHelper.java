@@ -2,7 +2,7 @@ package com.sohu.library.inkapi.util;
 
 import android.content.Context;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 import com.sohu.library.inkapi.widget.InkDialog;
 
 public class DialogHelper {
@@ -10,17 +10,17 @@ public class DialogHelper {
     public static InkDialog showArticleDraftDialog(Context context, String msg, final InkDialog.DialogClickListener listener) {
         return InkDialog.create(context)
                 .setMessage(msg)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_msg_article_draft_no)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_msg_article_draft_yes)
+                .setLeftText(R.string.lib_inkapi_msg_article_draft_no)
+                .setRightText(R.string.lib_inkapi_msg_article_draft_yes)
                 .dimBackground()
                 .setListener(listener);
     }
 
     public static InkDialog showQuitSaveDialog(Context context, final InkDialog.DialogClickListener listener) {
         return InkDialog.create(context)
-                .setMessageRes(InkApiResources.StringResources.lib_inkapi_dialog_quit_save_title)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_dialog_quit_save_left)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_dialog_quit_save_right)
+                .setMessageRes(R.string.lib_inkapi_dialog_quit_save_title)
+                .setLeftText(R.string.lib_inkapi_dialog_quit_save_left)
+                .setRightText(R.string.lib_inkapi_dialog_quit_save_right)
                 .dimBackground()
                 .setListener(listener);
     }
@@ -28,35 +28,35 @@ public class DialogHelper {
     public static InkDialog showDownloadAlertDialog(Context context, String msg,final InkDialog.DialogClickListener listener) {
         return InkDialog.create(context)
                 .setMessage(msg)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_alert_download)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_alert_not_download)
+                .setLeftText(R.string.lib_inkapi_alert_download)
+                .setRightText(R.string.lib_inkapi_alert_not_download)
                 .dimBackground()
                 .setListener(listener);
     }
 
     public static InkDialog showDeleteArticleDialog(Context context,final InkDialog.DialogClickListener listener) {
         return InkDialog.createRed(context)
-                .setMessageRes(InkApiResources.StringResources.lib_inkapi_delete_article_msg)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_delete_article_sure)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_delete_article_cancel)
+                .setMessageRes(R.string.lib_inkapi_delete_article_msg)
+                .setLeftText(R.string.lib_inkapi_delete_article_sure)
+                .setRightText(R.string.lib_inkapi_delete_article_cancel)
                 .dimBackground()
                 .setListener(listener);
     }
 
     public static InkDialog showDeletePicDialog(Context context,final InkDialog.DialogClickListener listener) {
         return InkDialog.createRed(context)
-                .setMessageRes(InkApiResources.StringResources.lib_inkapi_btn_delete_pic_msg)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_btn_delete_pic_delete)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_btn_delete_pic_cancel)
+                .setMessageRes(R.string.lib_inkapi_btn_delete_pic_msg)
+                .setLeftText(R.string.lib_inkapi_btn_delete_pic_delete)
+                .setRightText(R.string.lib_inkapi_btn_delete_pic_cancel)
                 .dimBackground()
                 .setListener(listener);
     }
 
     public static InkDialog showDeleteBackgroundDialog(Context context,final InkDialog.DialogClickListener listener) {
         return InkDialog.createRed(context)
-                .setMessageRes(InkApiResources.StringResources.lib_inkapi_btn_delete_background_msg)
-                .setLeftText(InkApiResources.StringResources.lib_inkapi_btn_delete_pic_delete)
-                .setRightText(InkApiResources.StringResources.lib_inkapi_btn_delete_pic_cancel)
+                .setMessageRes(R.string.lib_inkapi_btn_delete_background_msg)
+                .setLeftText(R.string.lib_inkapi_btn_delete_pic_delete)
+                .setRightText(R.string.lib_inkapi_btn_delete_pic_cancel)
                 .dimBackground()
                 .setListener(listener);
     }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 public class CustomDialog extends Dialog {
 
@@ -23,7 +23,7 @@ public class CustomDialog extends Dialog {
 	public Window window;
 
     public CustomDialog(Context context, int layoutId) {
-        super(context, InkApiResources.style.lib_inkapi_DialogView);
+        super(context, R.style.lib_inkapi_DialogView);
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(layoutId, null);
         window = getWindow();

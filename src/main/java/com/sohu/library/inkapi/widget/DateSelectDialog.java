@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 import java.util.Calendar;
 
@@ -34,7 +34,7 @@ public class DateSelectDialog extends CustomDialog implements View.OnClickListen
 	public Context context2;
 
 	public DateSelectDialog(Context context) {
-		this(context, InkApiResources.layout.lib_inkapi_date_piker_dialog);
+		this(context, R.layout.lib_inkapi_date_piker_dialog);
 	}
 
 	public DateSelectDialog(Context context, int layoutId) {
@@ -45,10 +45,10 @@ public class DateSelectDialog extends CustomDialog implements View.OnClickListen
 	}
 
 	public void bindViews() {
-		datePicker = (DatePicker) findViewById(InkApiResources.id.lib_inkapi_datepicker);
-		confirmView = (TextView) findViewById(InkApiResources.id.lib_inkapi_datepicker_sure);
-		cancelView = (TextView) findViewById(InkApiResources.id.lib_inkapi_datepicker_cancel);
-		clearView = (TextView) findViewById(InkApiResources.id.lib_inkapi_datepicker_clear);
+		datePicker = (DatePicker) findViewById(R.id.lib_inkapi_datepicker);
+		confirmView = (TextView) findViewById(R.id.lib_inkapi_datepicker_sure);
+		cancelView = (TextView) findViewById(R.id.lib_inkapi_datepicker_cancel);
+		clearView = (TextView) findViewById(R.id.lib_inkapi_datepicker_clear);
 		calendar = Calendar.getInstance();
 		if (calendar != null) {
 			year = calendar.get(Calendar.YEAR);
@@ -74,7 +74,7 @@ public class DateSelectDialog extends CustomDialog implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == InkApiResources.id.lib_inkapi_datepicker_sure) {// 确定按钮
+		if (id == R.id.lib_inkapi_datepicker_sure) {// 确定按钮
 			dismiss();
 			if (datePicker != null && dateSetListener != null) {
 				datePicker.clearFocus();
@@ -82,7 +82,7 @@ public class DateSelectDialog extends CustomDialog implements View.OnClickListen
 						datePicker.getDayOfMonth());
 			}
 
-		} else if (id == InkApiResources.id.lib_inkapi_datepicker_clear) {// 删除按钮
+		} else if (id == R.id.lib_inkapi_datepicker_clear) {// 删除按钮
 			dismiss();
 			if (datePicker != null && dateSetListener != null) {
 				dateSetListener.onDateSet(datePicker, 0, 0, 0);

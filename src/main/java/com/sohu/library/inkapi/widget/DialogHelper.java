@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 /**
  * 对话框帮助类.
@@ -26,7 +26,7 @@ public class DialogHelper {
             final DialogInterface.OnClickListener positiveListener,
             String negativeBtnText, final DialogInterface.OnClickListener negativeListener) {
 
-        AlertDialog dialog = new AlertDialog.Builder(context, InkApiResources.style.lib_inkapi_DialogView).setMessage(message)
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.lib_inkapi_DialogView).setMessage(message)
                 .setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -43,8 +43,8 @@ public class DialogHelper {
                         }
                     }
                 }).show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(InkApiResources.color.lib_inkapi_dialog_button_color));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.lib_inkapi_dialog_button_color));
         Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        cancelButton.setTextColor(context.getResources().getColor(InkApiResources.color.lib_inkapi_dialog_button_color));
+        cancelButton.setTextColor(context.getResources().getColor(R.color.lib_inkapi_dialog_button_color));
     }
 }

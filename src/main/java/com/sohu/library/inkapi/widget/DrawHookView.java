@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 public class DrawHookView extends View {
     private Paint paint=new Paint();
@@ -35,11 +35,11 @@ public class DrawHookView extends View {
 
     public DrawHookView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray arr=context.obtainStyledAttributes(attrs, InkApiResources.styleable.lib_inkapi_DrawHookView);
-        duration=arr.getInteger(InkApiResources.styleable.lib_inkapi_DrawHookView_lib_inkapi_duration,28);
-        lineColor=arr.getInteger(InkApiResources.styleable.lib_inkapi_DrawHookView_lib_inkapi_line_color,0xffffffff);//白色
-        backgroundColor=arr.getInteger(InkApiResources.styleable.lib_inkapi_DrawHookView_lib_inkapi_background_color, 0x00000000);
-        paintSize=arr.getInteger(InkApiResources.styleable.lib_inkapi_DrawHookView_lib_inkapi_paint_size, 5);
+        TypedArray arr=context.obtainStyledAttributes(attrs, R.styleable.lib_inkapi_DrawHookView);
+        duration=arr.getInteger(R.styleable.lib_inkapi_DrawHookView_lib_inkapi_duration,28);
+        lineColor=arr.getInteger(R.styleable.lib_inkapi_DrawHookView_lib_inkapi_line_color,0xffffffff);//白色
+        backgroundColor=arr.getInteger(R.styleable.lib_inkapi_DrawHookView_lib_inkapi_background_color, 0x00000000);
+        paintSize=arr.getInteger(R.styleable.lib_inkapi_DrawHookView_lib_inkapi_paint_size, 5);
         arr.recycle();
     }
 
@@ -60,13 +60,13 @@ public class DrawHookView extends View {
         paint.setAntiAlias(true);
         canvas.drawCircle(getX()+radius,getY()+radius,radius,paint);
 
-        paint.setColor(getResources().getColor(InkApiResources.color.lib_inkapi_white));
+        paint.setColor(getResources().getColor(R.color.lib_inkapi_white));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
         canvas.drawArc(new RectF(centerX-radius-1,centerX-radius-1,centerX+radius-1,centerX+radius-1), 90, sweepAngle, false, paint);
 
         if(sweepAngle>360) {
-            paint.setColor(getResources().getColor(InkApiResources.color.lib_inkapi_white));
+            paint.setColor(getResources().getColor(R.color.lib_inkapi_white));
             float strokeWidth = 1.5f;//dp
             paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth,getContext().getResources().getDisplayMetrics()));
             if (checkX < radius / 3) {

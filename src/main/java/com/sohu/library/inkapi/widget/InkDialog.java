@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 /**
  *
@@ -46,34 +46,34 @@ public class InkDialog extends AnimatorDialog implements View.OnClickListener {
     }
 
     protected void initDefaultLayout() {
-        contentView = inflater.inflate(InkApiResources.layout.lib_inkapi_new_ink_dialog, null);
+        contentView = inflater.inflate(R.layout.lib_inkapi_new_ink_dialog, null);
 
-        messageView = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_message);
-        leftButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_left_btn);
-        rightButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_right_btn);
-        rightButton.setTextColor(rightButton.getContext().getResources().getColor(InkApiResources.color.lib_inkapi_color_green));
+        messageView = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_message);
+        leftButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_left_btn);
+        rightButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_right_btn);
+        rightButton.setTextColor(rightButton.getContext().getResources().getColor(R.color.lib_inkapi_color_green));
         leftButton.setVisibility(View.VISIBLE);
         setContentView(contentView);
     }
 
     protected void initRedLeftLayout() {
-        contentView = inflater.inflate(InkApiResources.layout.lib_inkapi_new_ink_dialog, null);
-        messageView = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_message);
-        leftButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_left_btn);
-        rightButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_right_btn);
-        leftButton.setTextColor(leftButton.getContext().getResources().getColor(InkApiResources.color.lib_inkapi_color_red));
-        rightButton.setTextColor(rightButton.getContext().getResources().getColor(InkApiResources.color.lib_inkapi_color_bl));
+        contentView = inflater.inflate(R.layout.lib_inkapi_new_ink_dialog, null);
+        messageView = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_message);
+        leftButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_left_btn);
+        rightButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_right_btn);
+        leftButton.setTextColor(leftButton.getContext().getResources().getColor(R.color.lib_inkapi_color_red));
+        rightButton.setTextColor(rightButton.getContext().getResources().getColor(R.color.lib_inkapi_color_bl));
         leftButton.setVisibility(View.VISIBLE);
         setContentView(contentView);
     }
 
     protected void initSingleButtonLayout() {
-        contentView = inflater.inflate(InkApiResources.layout.lib_inkapi_new_ink_dialog, null);
-        messageView = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_message);
-        leftButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_left_btn);
-        rightButton = (TextView) contentView.findViewById(InkApiResources.id.lib_inkapi_tv_right_btn);
+        contentView = inflater.inflate(R.layout.lib_inkapi_new_ink_dialog, null);
+        messageView = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_message);
+        leftButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_left_btn);
+        rightButton = (TextView) contentView.findViewById(R.id.lib_inkapi_tv_right_btn);
         leftButton.setVisibility(View.GONE);
-        rightButton.setTextColor(rightButton.getContext().getResources().getColor(InkApiResources.color.lib_inkapi_color_green));
+        rightButton.setTextColor(rightButton.getContext().getResources().getColor(R.color.lib_inkapi_color_green));
 
         setContentView(contentView);
     }
@@ -97,10 +97,10 @@ public class InkDialog extends AnimatorDialog implements View.OnClickListener {
             return;
         }
 
-        if (v.getId() == InkApiResources.id.lib_inkapi_tv_left_btn) {
+        if (v.getId() == R.id.lib_inkapi_tv_left_btn) {
             // 点左按钮
             listener.onLeftClick(this, tag);
-        } else if (v.getId() == InkApiResources.id.lib_inkapi_tv_right_btn) {
+        } else if (v.getId() == R.id.lib_inkapi_tv_right_btn) {
             // 点右按钮
             listener.onRightClick(this, tag);
         }
@@ -108,7 +108,7 @@ public class InkDialog extends AnimatorDialog implements View.OnClickListener {
 
 
     public static InkDialog create(Context context) {
-        return new InkDialog(context, InkApiResources.style.lib_inkapi_new_ink_Dialog, 0);
+        return new InkDialog(context, R.style.lib_inkapi_new_ink_Dialog, 0);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class InkDialog extends AnimatorDialog implements View.OnClickListener {
     }
 
     public static InkDialog createRed(Context context) {
-        return new InkDialog(context, InkApiResources.style.lib_inkapi_new_ink_Dialog, 1);
+        return new InkDialog(context, R.style.lib_inkapi_new_ink_Dialog, 1);
     }
 
     public InkDialog setRightText(int text) {

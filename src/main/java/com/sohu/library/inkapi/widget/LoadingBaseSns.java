@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 /**
  * 加载动画
@@ -88,13 +88,13 @@ public class LoadingBaseSns extends View {
         super(context, attrs, defaultStyle);
         initialize();
         if (attrs != null) {
-            TypedArray typedArr = context.obtainStyledAttributes(attrs, InkApiResources.styleable.lib_inkapi_LoadingViewNew);
-            setStrokeWidth(typedArr.getDimension(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_stroke_width, 6));
-            setRingRadius(typedArr.getDimension(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_ring_radius, 35));
-            setRingColors(typedArr.getInt(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_darkRingColor_light, longRingColorLight),
-                    typedArr.getInt(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_darkRingColor_night, longRingColorNight),
-                    typedArr.getInt(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_lightRingColor_light, shortRingColorLight),
-                    typedArr.getInt(InkApiResources.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_lightRingColor_night, shortRingColorNight));
+            TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.lib_inkapi_LoadingViewNew);
+            setStrokeWidth(typedArr.getDimension(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_stroke_width, 6));
+            setRingRadius(typedArr.getDimension(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_ring_radius, 35));
+            setRingColors(typedArr.getInt(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_darkRingColor_light, longRingColorLight),
+                    typedArr.getInt(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_darkRingColor_night, longRingColorNight),
+                    typedArr.getInt(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_lightRingColor_light, shortRingColorLight),
+                    typedArr.getInt(R.styleable.lib_inkapi_LoadingViewNew_lib_inkapi_lightRingColor_night, shortRingColorNight));
             typedArr.recycle();
         }
         applyColors();
@@ -121,10 +121,10 @@ public class LoadingBaseSns extends View {
         mBackPaint.setStyle(Paint.Style.STROKE);
         setRingStyle(0);// 0 square, 1 round
         setLoadingViewDiamter(150);// default px
-        longRingColorLight = getContext().getResources().getColor(InkApiResources.color.lib_inkapi_default_long_ring_light);
-        shortRingColorLight = getContext().getResources().getColor(InkApiResources.color.lib_inkapi_default_short_ring_light);
-        longRingColorNight = getContext().getResources().getColor(InkApiResources.color.lib_inkapi_default_long_ring_night);
-        shortRingColorNight = getContext().getResources().getColor(InkApiResources.color.lib_inkapi_default_short_ring_night);
+        longRingColorLight = getContext().getResources().getColor(R.color.lib_inkapi_default_long_ring_light);
+        shortRingColorLight = getContext().getResources().getColor(R.color.lib_inkapi_default_short_ring_light);
+        longRingColorNight = getContext().getResources().getColor(R.color.lib_inkapi_default_long_ring_night);
+        shortRingColorNight = getContext().getResources().getColor(R.color.lib_inkapi_default_short_ring_night);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sohu.library.inkapi.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 
 /**
  * 深色背景的Loading
@@ -29,9 +29,9 @@ public class LoadingForDarkBgSns extends LoadingBaseSns {
         setRingRadius(29.0f);
         setStrokeWidth(4.7f);
         // 提供默认的配色
-        setRingColors(getContext().getResources().getColor(InkApiResources.color.lib_inkapi_dark_background_long_ring_light),
-                getContext().getResources().getColor(InkApiResources.color.lib_inkapi_dark_background_long_ring_night),
-                getContext().getResources().getColor(InkApiResources.color.lib_inkapi_dark_background_short_ring_light),
-                getContext().getResources().getColor(InkApiResources.color.lib_inkapi_dark_background_short_ring_night));
+        setRingColors(getContext().getResources().getColor(R.color.lib_inkapi_dark_background_long_ring_light),
+                getContext().getResources().getColor(R.color.lib_inkapi_dark_background_long_ring_night),
+                getContext().getResources().getColor(R.color.lib_inkapi_dark_background_short_ring_light),
+                getContext().getResources().getColor(R.color.lib_inkapi_dark_background_short_ring_night));
     }
 }

@@ -23,11 +23,15 @@ public class SnackbarUtils {
         showMessage(view.getContext(), message);
     }
 
+    public static void showMessage(Context context, CharSequence message) {
+        showMessage(context, String.valueOf(message));
+    }
+
     public static void showMessage(Context context, String message) {
         try {
             SnackbarUtils.showSnackbar(SnackbarBuilder.make(context, message)
-                    .setMargins2(DensityUtils.dp(context, 9.0F), 0, DensityUtils.dp(context, 9.0F), DensityUtils.dp(context, 12.0F))
-                    .setCornerRadius(DensityUtils.dp(context, 4.0F)));
+                    .setMargins2(DensityUtils.dpToPx(context, 9.0F), 0, DensityUtils.dpToPx(context, 9.0F), DensityUtils.dpToPx(context, 12.0F))
+                    .setCornerRadius(DensityUtils.dpToPx(context, 4.0F)));
         } catch (Exception e) {
             //忽略显示失败
         }
@@ -38,7 +42,7 @@ public class SnackbarUtils {
             return;
         }
         final Snackbar snackbar = builder.getSnackbar();
-        snackbar.a(Snackbar.LENGTH_SHORT);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         final View snackbarView = snackbar.getView();
         snackbarView.setAlpha(0);
         if (snackbarView instanceof ViewGroup) {
@@ -53,10 +57,10 @@ public class SnackbarUtils {
                 }
             }
         }
-        snackbar.b();
+        snackbar.show();
         //然后重新渐变出现SnackBar
         snackbarView.setTranslationY(0);
-        snackbar.a(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 snackbarView.setTranslationY(snackbarView.getHeight());

@@ -29,7 +29,7 @@ import com.sohu.library.common.event.EventListener;
 import com.sohu.library.common.imageloader.BitmapUtils;
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.activity.BaseActivity;
-import com.sohu.library.inkapi.permission.ActionGuard;
+import com.sohu.library.inkapi.action.ActionGuard;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
@@ -185,7 +185,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
     public void onTitleClick() {
         if (albumPopupWindow != null && !albumPopupWindow.isShowing()) {
             refreshView(MODE_LIST_ALBUM,null);
-            albumPopupWindow.showAsDropDown(titleView,-DensityUtils.dp2px(this,8),DensityUtils.dp2px(this,8));
+            albumPopupWindow.showAsDropDown(titleView,-DensityUtils.dpToPx(this,8),DensityUtils.dpToPx(this,8));
             albumActionbar.setTriangleDirection("up");
         }
     }
@@ -252,7 +252,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCameraClick() {
         photoFromCamera = FileUtils.getCameraPhotoPath(this, String.valueOf(System.currentTimeMillis()));
-        ActionGuard.startCamera(this,getWindow().getDecorView().findViewById(android.R.id.content),photoFromCamera);
+        ActionGuard.openCamera(this,getWindow().getDecorView().findViewById(android.R.id.content),photoFromCamera);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -270,7 +270,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
                     }
                     File file = new File(photoFromCamera);
                     if (file.exists()) {
-                        BitmapUtils.compressImage(this, photoFromCamera);
+                        BitmapUtils.prepareImage(this, photoFromCamera);
                         //压缩完成后，按路径查询，插入相册
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -167,7 +167,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public ArticleBean readArticle(Cursor c) {
 
-                    return new ArticleBean().loadFromCursor(c);
+                    return new ArticleBean().load(c);
                 }
             }, "SELECT * FROM T_ARTICLE WHERE C_ARTICLE_ID = ? ; ", articleId);
 
@@ -256,7 +256,7 @@ public class InkArticleDao extends QueryHelper {
                 }
 
                 public MediaBean readMedia(Cursor c) {
-                    return new MediaBean().loadFromCursor(c);
+                    return new MediaBean().load(c);
                 }
             }, "SELECT * FROM T_MEDIA WHERE C_IMAGE_GROUP_UUID = ?   AND C_IMAGE_LEVEL = ?  ;", groupUuid, level);
         } catch (Exception e) {
@@ -284,7 +284,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public ArticleBaseBean readArticle(Cursor c) {
 
-                    ArticleBaseBean article = new ArticleBean().loadFromCursor(c);
+                    ArticleBaseBean article = new ArticleBean().load(c);
                     if (article != null) {
                         article.showCoverUrls = getArticleCovers(context, mac, article);
                         article.showContent = getArticleAbstract(context, mac, article.articleId);
@@ -338,7 +338,7 @@ public class InkArticleDao extends QueryHelper {
 
                         public ArticleBaseBean readArticle(Cursor c) {
 
-                            ArticleBaseBean article = new ArticleBean().loadFromCursor(c);
+                            ArticleBaseBean article = new ArticleBean().load(c);
                             if (article != null) {
                                 article.showCoverUrls = getArticleCovers(context, mac, article);
                                 article.showContent = getArticleAbstract(context, mac, article.articleId);
@@ -390,7 +390,7 @@ public class InkArticleDao extends QueryHelper {
                 }
 
                 public MediaBaseBean readMedia(Cursor c) {
-                    return new MediaBean().loadFromCursor(c);
+                    return new MediaBean().load(c);
                 }
             }, "SELECT * FROM T_MEDIA WHERE C_IMAGE_GROUP_UUID = ? ORDER BY C_IMAGE_LEVEL DESC ; ", groupUuid);
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public BlockBean readBlock(Cursor cursor) {
 
-                    return new BlockBean().loadFromCursor(cursor);
+                    return new BlockBean().load(cursor);
                 }
 
             }, " SELECT * FROM T_BLOCK WHERE C_CONTENT IS NOT NULL  AND C_CONTENT != ''  AND C_CONTENT LIKE ? COLLATE NOCASE GROUP BY C_ARTICLE_ID ORDER BY C_INDEX ASC ; ", "%" + keyword + "%");
@@ -722,7 +722,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public BlockBaseBean readBlock(Cursor cursor) {
 
-                    BlockBean b = new BlockBean().loadFromCursor(cursor);
+                    BlockBean b = new BlockBean().load(cursor);
                     if (!b.isTextBlock() && !TextUtils.isEmpty(b.imageUuid)) {
                         b.imgList = getMediaGroup(context, mac, b.imageUuid);
                     }
@@ -757,7 +757,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public FontBean readFont(Cursor cursor) {
 
-                    return new FontBean().loadFromCursor(cursor);
+                    return new FontBean().load(cursor);
                 }
 
             }, "SELECT * FROM T_Font WHERE C_GOODS_ID = ? ; ", "" + fontId);
@@ -787,7 +787,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public PagerBean readPager(Cursor cursor) {
 
-                    return new PagerBean().loadFromCursor(cursor);
+                    return new PagerBean().load(cursor);
                 }
 
 
@@ -818,7 +818,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public PagerBean readPager(Cursor cursor) {
 
-                    return new PagerBean().loadFromCursor(cursor);
+                    return new PagerBean().load(cursor);
                 }
 
             }, "SELECT * FROM T_PAGER_THEME WHERE C_GOODS_STATUS =  0 ORDER BY C_PRIORITY , C_GOODS_ID ; ");
@@ -905,7 +905,7 @@ public class InkArticleDao extends QueryHelper {
 
                 public FontBean readFont(Cursor cursor) {
 
-                    return new FontBean().loadFromCursor(cursor);
+                    return new FontBean().load(cursor);
                 }
 
             }, "SELECT * FROM T_Font ORDER BY C_GOODS_ID ASC; ");

@@ -25,6 +25,8 @@ import com.sohu.module.data.file.ZipExtractor;
 import com.sohu.module.data.database.InkArticleDao;
 import com.sohu.module.data.database.migration.ArticleDatabaseMigrator;
 
+import com.sohu.library.common.util.NetworkUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +56,7 @@ public class ArticleImageManager {
             if (imageFile.exists()) {
                 final String dbUuid = InkArticleDao.getImageUuid(context, userId, articleId, String.valueOf(pressureLevel));
 
-                String currentUuid = FileUtils.readFileAsString(imageFile.getPath()).toLowerCase();
+                String currentUuid = com.sohu.library.common.util.FileUtils.getFileMd5(imageFile).toLowerCase();
                 Log.e("http-downImg-before-"," dbUuid = "+dbUuid +" realUuid = "+ currentUuid);
                 // 数据库中的 uuid 可能带有 "_" 前缀
                 String originalUuid = dbUuid;
@@ -65,7 +67,7 @@ public class ArticleImageManager {
                     InkArticleDao.updateImageUrl(context, userId, articleId, imageUrl, dbUuid, pressureLevel, imageFile.getPath());
 
                     if (blockId.equals(currentId)) {
-                        DataManager.getInstance().application.getEventHelper().sendEvent(5002, articleId);
+                        DataManager.getInstance().application.getEventHelper().post(5002, articleId);
                     }
 
                     return;
@@ -83,11 +85,11 @@ public class ArticleImageManager {
                 if (getInstance().canDownload(context)) {
                     StoreNetApi.downloadFileBackground(userId, imageUrl, articleId, pressureLevel + "", tempImageFile.getPath(), new DownloadListener() {
                         @Override
-                        public void onData(okhttp3.e call, Object result) {
+                        public void onData(okhttp3.Call call, Object result) {
                             saveDownloadedFile(call, (File) result);
                         }
 
-                        public void saveDownloadedFile(okhttp3.e call, File result) {
+                        public void saveDownloadedFile(okhttp3.Call call, File result) {
                             super.onData(call, result);
 
                             if (result != null) {
@@ -99,15 +101,15 @@ public class ArticleImageManager {
                                 InkArticleDao.updateImageUrl(context, userId, articleId, imageUrl, imageUuid, pressureLevel, imageFile.getPath());
 
                                 if (blockId.equals(currentId)) {
-                                    DataManager.getInstance().application.getEventHelper().sendEvent(5000, articleId);
+                                    DataManager.getInstance().application.getEventHelper().post(5000, articleId);
                                 }
                             }
                         }
 
                         @Override
-                        public void onFailure(okhttp3.e call, Exception exception) {
+                        public void onFailure(okhttp3.Call call, Exception exception) {
                             if (blockId.equals(currentId)) {
-                                DataManager.getInstance().application.getEventHelper().sendEvent(5001, articleId);
+                                DataManager.getInstance().application.getEventHelper().post(5001, articleId);
                             }
                         }
                     }, blockId);
@@ -115,30 +117,30 @@ public class ArticleImageManager {
             } else if (2 == pressureLevel) {
                 StoreNetApi.downloadFile(userId, imageUrl, articleId, pressureLevel + "", tempImageFile.getPath(), new DownloadListener() {
                     @Override
-                    public void onData(okhttp3.e call, Object result) {
+                    public void onData(okhttp3.Call call, Object result) {
                         saveDownloadedFile(call, (File) result);
                     }
 
-                    public void saveDownloadedFile(okhttp3.e call, File result) {
+                    public void saveDownloadedFile(okhttp3.Call call, File result) {
                         super.onData(call, result);
 
                         if (result != null) {
                             final File imageFile = CachePaths.imageFile("" + pressureLevel, articleId, false);
                             result.renameTo(imageFile);
                             InkLog.logError("http--pull--article--", "服务端文章ID-- " + blockId + " 图片组-- " + articleId + " 下载P2完成-- " + imageFile.getPath());
-                            DataManager.getInstance().application.getEventHelper().sendEvent(5002, articleId);
+                            DataManager.getInstance().application.getEventHelper().post(5002, articleId);
                             InkArticleDao.updateImageUrl(context, userId, articleId, imageUrl, articleId, pressureLevel, imageFile.getPath());
 
                             if (blockId.equals(currentId)) {
-                                DataManager.getInstance().application.getEventHelper().sendEvent(5002, articleId);
+                                DataManager.getInstance().application.getEventHelper().post(5002, articleId);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(okhttp3.e call, Exception exception) {
+                    public void onFailure(okhttp3.Call call, Exception exception) {
                         if (blockId.equals(currentId)) {
-                            DataManager.getInstance().application.getEventHelper().sendEvent(5003, articleId);
+                            DataManager.getInstance().application.getEventHelper().post(5003, articleId);
                         }
 
                         super.onFailure(call, exception);
@@ -153,7 +155,7 @@ public class ArticleImageManager {
     }
 
     public boolean canDownload(Context context) {
-        return false;
+        return NetworkUtils.isConnected(context);
     }
 
     public void loadLocalArticles(final Context context, final String userId) {
@@ -202,7 +204,7 @@ public class ArticleImageManager {
     }
 
     public boolean isStatisticsIdle() {
-        int statisticsTaskQueueSize = DataManager.getInstance().getApplication().getHttpThreadPoolManager().getTaskCount(14);
+        int statisticsTaskQueueSize = DataManager.getInstance().getApplication().getHttpThreadPoolManager().getLoad(14);
         return statisticsTaskQueueSize <= 0;
     }
 
@@ -223,18 +225,18 @@ public class ArticleImageManager {
 
         StoreNetApi.downloadPagerLongWait(context, userId, fontBaseBean.fileUrl, tfMarkPath, new DownloadListener() {
             @Override
-            public void onData(okhttp3.e call, Object result) {
+            public void onData(okhttp3.Call call, Object result) {
                 saveDownloadedFile(call, (File) result);
             }
 
             @Override
-            public void onSuccess(okhttp3.e call, File result) {
+            public void onSuccess(okhttp3.Call call, File result) {
                 if (simpleCallback != null) {
                     simpleCallback.onProgress(result);
                 }
             }
 
-            public void saveDownloadedFile(okhttp3.e call, final File result) {
+            public void saveDownloadedFile(okhttp3.Call call, final File result) {
                 final String fileMd5 = com.sohu.library.common.util.FileUtils.getFileMd5(result);
 
                 if (!fontBaseBean.md5.equals(fileMd5)) {
@@ -267,7 +269,7 @@ public class ArticleImageManager {
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception exception) {
+            public void onFailure(okhttp3.Call call, Exception exception) {
                 ThreadHelper.getInstance().postToMain(new Task() {
                     @Override
                     public void execute() {
@@ -309,7 +311,7 @@ public class ArticleImageManager {
                     InkLog.logError("compress -------->", " 图片压缩后实际宽高-- " + p2Bitmap.getWidth() + " * " + p2Bitmap.getHeight());
 
                     // 将bitmap 保存为 P2
-                    String dstPath = FileUtils.createImagePath(context, userId);
+                    String dstPath = FileUtils.getImageCacheFilePath(context, userId);
 
                     startTime = System.currentTimeMillis();
 
@@ -319,15 +321,15 @@ public class ArticleImageManager {
                         Canvas cv = new Canvas(bitmap);
                         Bitmap bmp = BitmapUtils.getMarkBitmap(2);
                         cv.drawBitmap(bmp, 0, 0, new Paint());
-                        dstPath = FileUtils.createImagePath(context, userId);
-                        FileUtils.saveBitmap(bitmap, dstPath);
+                        dstPath = FileUtils.getImageCacheFilePath(context, userId);
+                        FileUtils.saveBitmapJpeg(bitmap, dstPath);
                     }
                     p2Bitmap.recycle();
                     InkLog.logError("compress -------->", " BitmapToFile时间-- " + (System.currentTimeMillis() - startTime));
 
                     InkLog.logError("compress -------->", " P2路径-- " + dstPath);
                     // 将P2 的 uuid 保存到数据库中
-                    String imageUuid = FileUtils.readFileAsString(dstPath);
+                    String imageUuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(dstPath));
 
                     if (!TextUtils.isEmpty(imageUuid)) {
                         moveImageFile(context, userId, dstPath, 2, imageUuid, imageUuid);
@@ -341,8 +343,8 @@ public class ArticleImageManager {
                             Canvas cv = new Canvas(bitmap);
                             Bitmap bmp = BitmapUtils.getMarkBitmap(1);
                             cv.drawBitmap(bmp, 0, 0, new Paint());
-                            srcPath = FileUtils.createImagePath(context, userId);
-                            FileUtils.saveBitmap(bitmap, srcPath);
+                            srcPath = FileUtils.getImageCacheFilePath(context, userId);
+                            FileUtils.saveBitmapJpeg(bitmap, srcPath);
                         }
                         File file1 = new File(srcPath);
                         String imageUuid1 = com.sohu.library.common.util.FileUtils.getFileMd5(file1);
@@ -377,8 +379,8 @@ public class ArticleImageManager {
             Canvas cv = new Canvas(bitmap);
             Bitmap bmp = BitmapUtils.getMarkBitmap(1);
             cv.drawBitmap(bmp, 0, 0, new Paint());
-            p1Path = FileUtils.createImagePath(context, userId);
-            FileUtils.saveBitmap(bitmap, p1Path);
+            p1Path = FileUtils.getImageCacheFilePath(context, userId);
+            FileUtils.saveBitmapJpeg(bitmap, p1Path);
         }
         if (!TextUtils.isEmpty(p1Path)) {
             moveImageFile(context, userId, p1Path, 1, imageUrl,
@@ -398,9 +400,9 @@ public class ArticleImageManager {
                 Canvas cv = new Canvas(bitmap);
                 Bitmap bmp = BitmapUtils.getMarkBitmap(1);
                 cv.drawBitmap(bmp, 0, 0, new Paint());
-                dstPath = FileUtils.createImagePath(context, userId);
-                FileUtils.saveBitmap(bitmap, dstPath);
-                finalUrl = FileUtils.readFileAsString(dstPath);
+                dstPath = FileUtils.getImageCacheFilePath(context, userId);
+                FileUtils.saveBitmapJpeg(bitmap, dstPath);
+                finalUrl = com.sohu.library.common.util.FileUtils.getFileMd5(new File(dstPath));
             }
 
             moveImageFile(context, userId, dstPath, 1, imageUrl, finalUrl);

@@ -50,7 +50,7 @@ public class FontRepository {
         // 获取在线字体列表
         StoreNetApi.fetchFontGoods(userId, new DownloadListener<SyncBeans.TypefaceStoreListData>() {
             @Override
-            public void onData(okhttp3.e call, SyncBeans.TypefaceStoreListData data) {
+            public void onData(okhttp3.Call call, SyncBeans.TypefaceStoreListData data) {
                 InkArticleDao.saveAllFontsInfo(context, userId, data.data);
                 ArrayList<FontBaseBean> localLocalFonts = InkArticleDao.queryAllFonts(context, userId);
                 if (localLocalFonts != null) {
@@ -70,7 +70,7 @@ public class FontRepository {
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 super.onFailure(call, e);
             }
         });

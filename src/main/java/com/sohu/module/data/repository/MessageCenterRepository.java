@@ -30,7 +30,7 @@ public class MessageCenterRepository {
     public void fetchMessages(final Context context, final String userId) {
         StoreNetApi.fetchMessages(userId, "" + offset, "100", new DownloadListener<SyncBeans.MessageCenterListData>() {
             @Override
-            public void onData(okhttp3.e call, SyncBeans.MessageCenterListData data) {
+            public void onData(okhttp3.Call call, SyncBeans.MessageCenterListData data) {
                 if (data != null && data.authUserAndVersion(context) && data.status == 200) {
                     if (offset == 0 ) {
                         messages = new ArrayList<>();
@@ -58,7 +58,7 @@ public class MessageCenterRepository {
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 super.onFailure(call, e);
             }
         });

@@ -60,7 +60,7 @@ public class PagerRepository {
     public void syncPagersFromServer(final Context context, final String userId) {
         StoreNetApi.fetchPaperGoods(userId, new DownloadListener<SyncBeans.PagerData>() {
             @Override
-            public void onData(okhttp3.e call, SyncBeans.PagerData data) {
+            public void onData(okhttp3.Call call, SyncBeans.PagerData data) {
                 if (data != null && data.data != null && data.data.size() >= 0) {
                     boolean result = InkArticleDao.saveAllPagersInfo(context, userId, data.data);
                     InkLog.logError("http--pager  --------->" , result ? " 获取全部服务器信纸完成 " : " 获取全部服务器信纸失败 ");
@@ -68,7 +68,7 @@ public class PagerRepository {
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 InkLog.logError("http--pager  --------->" , " 获取全部服务器信纸失败 ");
             }
         });
@@ -87,7 +87,7 @@ public class PagerRepository {
         }
         StoreNetApi.downloadPager(context, id, token, downloadDir, new DownloadListener<File>() {
             @Override
-            public void onData(okhttp3.e call, final File downloaded) {
+            public void onData(okhttp3.Call call, final File downloaded) {
                 File downloadFinalFile = new File(CachePaths.zipFilePath("pager_" + pagerId, false));
                 downloaded.renameTo(downloadFinalFile);
                 if (downloadFinalFile.exists()) {
@@ -128,14 +128,14 @@ public class PagerRepository {
             }
 
             @Override
-            public void onSuccess(okhttp3.e call, File file) {
+            public void onSuccess(okhttp3.Call call, File file) {
                 if (callback != null) {
                     callback.onProgress(file);
                 }
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 ThreadHelper.getInstance().postToMain(new Task() {
                     @Override
                     public void execute() {
@@ -147,8 +147,8 @@ public class PagerRepository {
             }
 
             @Override
-            public void onCancel(okhttp3.e call) {
-                if (call.d()) {
+            public void onCancel(okhttp3.Call call) {
+                if (call.isCanceled()) {
                     InkLog.logError("http--pager  --------->" , " 信纸ID-- " + pagerId +" 上一次未下载完毕的请求call被取消 ");
                 }
             }

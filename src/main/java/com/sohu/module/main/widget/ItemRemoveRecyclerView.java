@@ -99,11 +99,11 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                         sharedFlag = true;
                     }
                     if (sharedFlag) {
-                        maxOffset = DensityUtils.dip2px(appContext, 92 * 2);
+                        maxOffset = DensityUtils.dpToPx(appContext, 92 * 2);
                         sharedText.setVisibility(VISIBLE);
                         sharedLayout.setVisibility(VISIBLE);
                     } else {
-                        maxOffset = DensityUtils.dip2px(appContext, 92);
+                        maxOffset = DensityUtils.dpToPx(appContext, 92);
                         sharedText.setVisibility(GONE);
                         sharedLayout.setVisibility(GONE);
                     }

@@ -36,7 +36,7 @@ public class SlashView extends View {
         super.onDraw(canvas);
         Paint mPaint = new Paint();
         mPaint.setColor(context.getResources().getColor(AppResourceIds.color.m_main_light_gray_iv));
-        mPaint.setStrokeWidth(DensityUtils.dip2px(context,0.5f));
-        canvas.drawLine(0, 0, DensityUtils.dip2px(context,31), DensityUtils.dip2px(context,31), mPaint);
+        mPaint.setStrokeWidth(DensityUtils.dpToPx(context,0.5f));
+        canvas.drawLine(0, 0, DensityUtils.dpToPx(context,31), DensityUtils.dpToPx(context,31), mPaint);
     }
 }

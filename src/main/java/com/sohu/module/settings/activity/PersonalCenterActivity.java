@@ -20,7 +20,7 @@ import com.sohu.library.common.imageloader.BitmapUtils;
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
-import com.sohu.library.inkapi.permission.ActionGuard;
+import com.sohu.library.inkapi.action.ActionGuard;
 import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;

@@ -2,7 +2,7 @@ package com.sohu.library.inkapi.beans.dbbean;
 
 import com.google.gson.annotations.Expose;
 import com.sohu.library.inkapi.beans.InkBaseBean;
-import com.sohu.library.inkapi.util.DateUtil;
+import com.sohu.library.inkapi.util.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ArticleBaseBean extends InkBaseBean implements Serializable {
     protected void refreshCache() {
         if (mCacheIsDirty) {
             //缓存展示的时间
-            showCreateTime = DateUtil.formatTime("yyyy/MM/dd", articleTime * 1000);
+            showCreateTime = DateUtils.format("yyyy/MM/dd", articleTime * 1000);
 
         }
         super.refreshCache();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sohu.library.common.event.EventBus;
 import com.sohu.library.common.threadhelper.Task;
 import com.sohu.library.common.threadhelper.ThreadHelper;
-import com.sohu.library.inkapi.InkApiResources;
+import com.sohu.library.inkapi.R;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 
@@ -66,19 +66,19 @@ public class NetBaseBean implements Serializable {
     public boolean authUserAndVersion(Context context) {
         if (!isAuthError() && !isPassportAuthError()) {
             if (isForceUpdate()) {
-                ThreadHelper.getInstance().post(new Task() {
+                ThreadHelper.getInstance().postToMain(new Task() {
                     @Override
-                    public void runTask() {
-                        SnackbarUtils.show(context, context.getString(InkApiResources.string.lib_inkapi_new_version_dialog_msg));
+                    public void execute() {
+                        SnackbarUtils.showMessage(context, context.getString(R.string.lib_inkapi_new_version_dialog_msg));
                     }
                 });
                 return false;
             }
             return true;
         }
-        ThreadHelper.getInstance().post(new Task() {
+        ThreadHelper.getInstance().postToMain(new Task() {
             @Override
-            public void runTask() {
+            public void execute() {
                 InkLog.logError("http", "token失效--> " + NetBaseBean.this.msg);
                 EventBus.getInstance().post(1002, context);
             }

@@ -37,14 +37,14 @@ public final class ArticleDatabaseMigrator {
                 e.printStackTrace();
             }
 
-            String filePath = context.getExternalFilesDir(com.sohu.library.common.util.FileUtils.getDirName(databaseName)).getPath() + "/img/";
+            String filePath = context.getExternalFilesDir(com.sohu.library.common.util.FileUtils.hash(databaseName)).getPath() + "/img/";
             File coverDir = new File(filePath);
             if (coverDir.exists()) {
                 for (String file : coverDir.list()) {
-                    if (file.equals(com.sohu.library.common.util.FileUtils.getDirName(databaseName)))
+                    if (file.equals(com.sohu.library.common.util.FileUtils.hash(databaseName)))
                         continue;
                     String coverimgName = coverDir.getPath() + "/" + file;
-                    String uuid = FileUtils.readFileAsString(coverimgName);
+                    String uuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(coverimgName));
                     String copyPath = context.getFilesDir() + "/img/P2/";
                     File dir = new File(copyPath);
                     if (!dir.exists()) {
@@ -146,14 +146,14 @@ public final class ArticleDatabaseMigrator {
                 e.printStackTrace();
             }
 
-            String filePath = context.getExternalFilesDir(com.sohu.library.common.util.FileUtils.getDirName(databaseName)).getPath() + "/img/";
+            String filePath = context.getExternalFilesDir(com.sohu.library.common.util.FileUtils.hash(databaseName)).getPath() + "/img/";
             File coverDir = new File(filePath);
             if (coverDir.exists()) {
                 for (String file : coverDir.list()) {
-                    if (file.equals(com.sohu.library.common.util.FileUtils.getDirName(databaseName)))
+                    if (file.equals(com.sohu.library.common.util.FileUtils.hash(databaseName)))
                         continue;
                     String coverimgName = coverDir.getPath() + "/" + file;
-                    String uuid = FileUtils.readFileAsString(coverimgName);
+                    String uuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(coverimgName));
                     String copyPath = context.getFilesDir() + "/img/P2/";
                     File dir = new File(copyPath);
                     if (!dir.exists()) {
@@ -189,9 +189,9 @@ public final class ArticleDatabaseMigrator {
                 if (coverPaths.size() != 0) {
                     for (int i = 0; i < coverPaths.size(); i++) {
                         String coverPath = coverPaths.get(i);
-                        if (coverPath.equals(com.sohu.library.common.util.FileUtils.getDirName(databaseName)))
+                        if (coverPath.equals(com.sohu.library.common.util.FileUtils.hash(databaseName)))
                             continue;
-                        String uuid = FileUtils.readFileAsString(coverPath);
+                        String uuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(coverPath));
                         String copyPath = context.getFilesDir() + "/img/P2/";
                         File file = new File(copyPath);
                         if (!file.exists()) {

@@ -224,7 +224,7 @@ public class BottomBar implements View.OnClickListener,
            return false;
 
 
-        if (font.goodsId >= 0 && FileUtils.getFileHash(file1).equals(FileUtils.getFileHash(file2))) {
+        if (font.goodsId >= 0 && FileUtils.getFileMd5(file1).equals(FileUtils.getFileMd5(file2))) {
             return true;
         }
 

@@ -161,8 +161,8 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
         File file_bold = new File(item.boldPath);
 
         if (file_regular.exists() && file_bold.exists()) {
-            String path_regular = FileUtils.getFileHash(file_regular);
-            String path_bold = FileUtils.getFileHash(file_bold);
+            String path_regular = FileUtils.getFileMd5(file_regular);
+            String path_bold = FileUtils.getFileMd5(file_bold);
 
             if (path_regular.equals(path_bold)) { //常规与粗体文件都存在且内容相同（没有单独的粗体）时，才可能显示对话框
                 for (int i = 0; i < blocks.size(); i++) {

@@ -952,9 +952,9 @@ public class ArticleEditorActivity extends EditorBaseActivity
     public void onSaveAlbumOrShare(final int shareDest) {
         mSharePanel.dismiss();
         mShareDest = shareDest;
-        ActionGuard.runGuarded(this, getWindow().getDecorView().findViewById(android.R.id.content), new ActionCallback() {
+        ActionGuard.check(this, getWindow().getDecorView().findViewById(android.R.id.content), new ActionCallback() {
             @Override
-            public void onConfirmed() {
+            public void onAllowed() {
                 mDataManager.exportPages(ArticleEditorActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), mRecyclerView, mAdapter, shareDest, new Callback<ArrayList<String>>() {
                     @Override
                     public void onSuccess(ArrayList<String> imgUrlList) {

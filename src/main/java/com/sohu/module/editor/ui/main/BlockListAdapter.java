@@ -847,7 +847,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
                 if(pager.hasHeader()) {
                     BitmapDrawable headerDrawable = pager.getHeader(context);
-                    headerView.getLayoutParams().height= DensityUtils.dp2px(context, (float) pager.headerHeight);
+                    headerView.getLayoutParams().height= DensityUtils.dpToPx(context, (float) pager.headerHeight);
                     headerView.setBackground(headerDrawable);
                 } else {
                     headerView.setBackground(null);

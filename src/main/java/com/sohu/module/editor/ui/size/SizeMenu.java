@@ -72,8 +72,8 @@ public class SizeMenu extends EditorView implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sizeText.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(seekBar.getContext(), 44.0F)
-                    + DensityUtils.dp2px(seekBar.getContext(), 59.0F) * progress;
+            layoutParams.topMargin = DensityUtils.dpToPx(seekBar.getContext(), 44.0F)
+                    + DensityUtils.dpToPx(seekBar.getContext(), 59.0F) * progress;
             sizeText.setText(String.valueOf(progress + 16));
         }
     }

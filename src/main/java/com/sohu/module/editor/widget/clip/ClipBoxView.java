@@ -56,7 +56,7 @@ public class ClipBoxView extends View implements View.OnTouchListener {
         this.context = context;
         setOnTouchListener(this);
 
-        halfCornerWidth = DensityUtils.dip2px(context, 1.5f);
+        halfCornerWidth = DensityUtils.dpToPx(context, 1.5f);
 
         this.clipImage = clipImage;
         this.borderWidth = borderWidth;

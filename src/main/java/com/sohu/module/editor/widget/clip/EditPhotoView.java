@@ -79,9 +79,9 @@ public class EditPhotoView extends FrameLayout {
         this.clipImage = clipImage;
         clipView = new ClipBoxView(
                 context,
-                DensityUtils.dip2px(context, 1),
-                DensityUtils.dip2px(context, 3),
-                DensityUtils.dip2px(context, 22),
+                DensityUtils.dpToPx(context, 1),
+                DensityUtils.dpToPx(context, 3),
+                DensityUtils.dpToPx(context, 22),
                 Color.parseColor("#FFFFFF"),
                 Color.parseColor("#FFFFFF"),
                 Color.parseColor("#A0000000"),

@@ -50,7 +50,7 @@ public class MenuPopup {
             return;
         }
 
-        popupWindow.showAsDropDown(view, 0, -view.getHeight() + DensityUtils.dipToPx(view.getContext(), 4.0F));
+        popupWindow.showAsDropDown(view, 0, -view.getHeight() + DensityUtils.dpToPx(view.getContext(), 4.0F));
     }
 
     public boolean isShowing() {

@@ -25,10 +25,10 @@ public class BlockBorderDecoration extends RecyclerView.ItemDecoration {
     public BlockBorderDecoration(Context context) {
         this.context = context;
         DashPathEffect dashEffect = new DashPathEffect(new float[]{
-                DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 4)}, 1f);
+                DensityUtils.dpToPx(context, 8), DensityUtils.dpToPx(context, 4)}, 1f);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtils.dp2px(context, 2));
-        this.inset = DensityUtils.dp2px(context, 1);
+        paint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
+        this.inset = DensityUtils.dpToPx(context, 1);
         paint.setAntiAlias(true);
         paint.setPathEffect(dashEffect);
     }

@@ -65,8 +65,8 @@ public class DragCallback extends ItemTouchHelper.Callback implements RecyclerVi
         this.adapter = adapter;
         this.adapter.setDragBorder(this);
         this.interpolator = new SmoothInterpolator();
-        horizontalPadding = DensityUtils.dip2px(recyclerView.getContext(), 16);
-        verticalPadding = DensityUtils.dip2px(recyclerView.getContext(), 6);
+        horizontalPadding = DensityUtils.dpToPx(recyclerView.getContext(), 16);
+        verticalPadding = DensityUtils.dpToPx(recyclerView.getContext(), 6);
     }
 
 
@@ -150,13 +150,13 @@ public class DragCallback extends ItemTouchHelper.Callback implements RecyclerVi
             touchOffsetY = downY - itemRect.top;
             if (viewHolder instanceof BlockListAdapter.ImageHolder
                     ) {
-                horizontalPadding = DensityUtils.dip2px(recyclerView.getContext(), 16);
-                verticalPadding = DensityUtils.dip2px(recyclerView.getContext(), 6);
+                horizontalPadding = DensityUtils.dpToPx(recyclerView.getContext(), 16);
+                verticalPadding = DensityUtils.dpToPx(recyclerView.getContext(), 6);
                 //左右缩进
                 targetRect.left = targetRect.left + horizontalPadding;
                 targetRect.right -= horizontalPadding;
             } else if (viewHolder instanceof BlockListAdapter.TextHolder) {
-                horizontalPadding = DensityUtils.dip2px(recyclerView.getContext(), 12);
+                horizontalPadding = DensityUtils.dpToPx(recyclerView.getContext(), 12);
                 verticalPadding = 0;
                 //左右缩进
                 targetRect.left += horizontalPadding;

@@ -79,8 +79,8 @@ public class NoAnimLinearLayoutManager extends LinearLayoutManager {
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
         if (focusedChildVisible && child != parent.getFocusedChild()) {
-            rect.top += DensityUtils.dp2px(parent.getContext(), 56f);
-            rect.bottom -= DensityUtils.dp2px(parent.getContext(), 56f);
+            rect.top += DensityUtils.dpToPx(parent.getContext(), 56f);
+            rect.bottom -= DensityUtils.dpToPx(parent.getContext(), 56f);
         }
         return super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible);
     }

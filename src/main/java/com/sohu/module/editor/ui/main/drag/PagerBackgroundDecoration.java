@@ -86,7 +86,7 @@ public class PagerBackgroundDecoration extends RecyclerView.ItemDecoration {
             } else {
                 footerHeight = 0;
                 footerDrawable = null;
-                recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), DensityUtils.dp2px(context, 20));
+                recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), DensityUtils.dpToPx(context, 20));
             }
         }
     }

@@ -1,0 +1,33 @@
+package com.sohu.library.inkapi.provider.user;
+
+/**
+ * 用户信息模块
+ */
+public interface UserProvider {
+
+    boolean isLoggedIn();
+
+    String getUserId();
+
+    String getUserName();
+
+    String getUserToken();
+
+    String getNickname();
+
+    void setNickname(String nickname);
+
+    String getAvatarPath();
+
+    void setAvatarPath(String avatarPath);
+
+    void setAvatarUrl(String avatarUrl);
+
+    void setDraftTitle(String title);
+
+    void setLayoutType(String layoutType);
+
+    boolean isShareReported();
+
+    void setShareReported();
+}
