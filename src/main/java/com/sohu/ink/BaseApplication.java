@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.sohu.library.common.download.RequestManager;
 import com.sohu.library.common.event.EventBus;
 import com.sohu.library.common.threadhelper.ThreadHelper;
@@ -38,7 +37,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 public abstract class BaseApplication extends Application implements AppComponents {
 
@@ -52,10 +51,10 @@ public abstract class BaseApplication extends Application implements AppComponen
     protected ExecutorManager inkHttpThreadPoolManager;
 
     // HTTP client
-    protected w defHttpClient;
+    protected OkHttpClient defHttpClient;
 
     // Long wait HTTP client
-    protected w longWaitHttpClient;
+    protected OkHttpClient longWaitHttpClient;
 
     // Http 回调处理
     protected RequestManager httpCallManager;
@@ -85,8 +84,6 @@ public abstract class BaseApplication extends Application implements AppComponen
         inkHttpThreadPoolManager = ExecutorManager.getInstance();
         httpCallManager = RequestManager.getInstance();
 
-        Fresco.initialize(this);
-
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
@@ -111,7 +108,7 @@ public abstract class BaseApplication extends Application implements AppComponen
 
         ShareReceiverManager.init(this);
 
-        QbSdk.b(this, new QbSdk.PreInitCallback() {
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean b) {}
 
@@ -248,7 +245,7 @@ public abstract class BaseApplication extends Application implements AppComponen
      * @return http 帮助类实例
      */
     @Override
-    public w getDefHttpClient() {
+    public OkHttpClient getDefHttpClient() {
         return defHttpClient;
     }
 
@@ -258,7 +255,7 @@ public abstract class BaseApplication extends Application implements AppComponen
      * @return Http client
      */
     @Override
-    public w getLongWaitHttpClient() {
+    public OkHttpClient getLongWaitHttpClient() {
         return longWaitHttpClient;
     }
 

@@ -60,9 +60,9 @@ public class ImagePipelineConfigFactory {
                 .newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName("ImagePipelineCacheSmall")
-                .a(100L * 1024 * 1024) // 默认缓存的最大值
-                .b(60L * 1024 * 1024) // 低磁盘空间缓存的最大值
-                .c(20L * 1024 * 1024) // 极低磁盘空间缓存的最大值
+                .setMaxCacheSize(100L * 1024 * 1024) // 默认缓存的最大值
+                .setMaxCacheSizeOnLowDiskSpace(60L * 1024 * 1024) // 低磁盘空间缓存的最大值
+                .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024) // 极低磁盘空间缓存的最大值
                 .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
 
@@ -70,13 +70,13 @@ public class ImagePipelineConfigFactory {
                 .newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName("ImagePipelineCacheDefault")
-                .a(100L * 1024 * 1024) // 默认缓存的最大值
-                .b(60L * 1024 * 1024) // 低磁盘空间缓存的最大值
-                .c(20L * 1024 * 1024) // 极低磁盘空间缓存的最大值
+                .setMaxCacheSize(100L * 1024 * 1024) // 默认缓存的最大值
+                .setMaxCacheSizeOnLowDiskSpace(60L * 1024 * 1024) // 低磁盘空间缓存的最大值
+                .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024) // 极低磁盘空间缓存的最大值
                 .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
 
-        NoOpMemoryTrimmableRegistry.getInstance().a(new MemoryTrimmable() {
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
 
@@ -86,12 +86,12 @@ public class ImagePipelineConfigFactory {
         return ImagePipelineConfig
                 .newBuilder(context)
                 .setBitmapsConfig(Bitmap.Config.ARGB_8888)
-                .a(mBitmapCacheParamsSupplier)
-                .b(smallImageDiskConfig)
-                .a(defaultImageDiskConfig)
+                .setBitmapMemoryCacheParamsSupplier(mBitmapCacheParamsSupplier)
+                .setSmallImageDiskCacheConfig(smallImageDiskConfig)
+                .setMainDiskCacheConfig(defaultImageDiskConfig)
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
-                .b(true)
-                .a(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .setDownsampleEnabled(true)
                 .build();
     }
 

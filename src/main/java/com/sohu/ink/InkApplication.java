@@ -150,7 +150,7 @@ public class InkApplication extends BaseApplication {
     public void onLowMemory() {
         super.onLowMemory();
             //force clean mem of Fresco
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     @Override
