@@ -56,6 +56,14 @@ public class LauncherActivity extends AppCompatActivity {
 						enterMainActivity();
 					}
 				}, launchDelay);
+			} else {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						ActivityNavigator.openLogin(LauncherActivity.this, false, null,
+								"RIGHT_IN_LEFT_OUT", true);
+					}
+				}, launchDelay);
 			}
 		}
 	}

@@ -1,0 +1,111 @@
+package com.sohu.ink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Base of the app's tests: the stand-in server (started before the app, so the app's domains point at it),
+ * following the screens the app opens, bounded waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class InkTest {
+    private static StandInServer server;
+
+    /** The app's singletons: each test starts the app afresh, as a new process would. */
+    private static final String[] SINGLETONS = {
+            "com.sohu.library.common.event.EventBus", "com.sohu.library.inkapi.util.InkPreferences",
+            "com.sohu.module.user.UserManager", "com.sohu.module.data.DataManager",
+            "com.sohu.module.data.database.helper.DatabaseManager", "com.sohu.module.data.repository.TemplateCache",
+            "com.sohu.module.data.repository.PagerRepository", "com.sohu.module.data.repository.FontRepository",
+            "com.sohu.module.data.repository.MessageCenterRepository",
+            "com.sohu.module.data.netrequest.ArticleImageManager", "com.sohu.module.editor.EditorManager",
+            "com.sohu.module.editor.ArticleDataManager", "com.sohu.module.album.AlbumManager",
+            "com.sohu.module.settings.SettingsManager", "com.sohu.module.settings.FeedbackSender",
+            "com.sohu.module.push.PushManager", "com.sohu.module.main.InkApiHolder", "com.sohu.module.main.MainManager",
+            "com.sohu.module.webview.cache.CacheManager", "com.sohu.module.webview.WebViewManager"};
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field mixpanel = Class.forName("com.sohu.library.inkapi.analytics.Analytics").getDeclaredField("mixpanel");
+        mixpanel.setAccessible(true);
+        mixpanel.set(null, null);
+    }
+
+    @BeforeClass
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0, new File("stubs/server/data"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            System.setProperty("ink.server", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper for the given time (the app's delayed posts). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits, within a bound, for background work the app does on its pools. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** The activity class the intent resolves to through the manifest, as the system would start it. */
+    public static Class<? extends Activity> resolve(Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) throw new AssertionError("no activity for " + intent);
+        return Class.forName(info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity
+                : info.activityInfo.name).asSubclass(Activity.class);
+    }
+
+    /** Starts the screen that {@code from} opened last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
+        try {
+            Class<? extends Activity> target = resolve(intent);
+            if (!expected.isAssignableFrom(target)) {
+                throw new AssertionError("opened " + target.getName() + ", expected " + expected.getName());
+            }
+            return expected.cast(Robolectric.buildActivity(target, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
