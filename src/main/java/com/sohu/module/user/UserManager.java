@@ -17,6 +17,7 @@ public class UserManager implements UserProvider {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_PASSPORT = "passport";
     private static final String KEY_NICKNAME = "nickname";
+    private static final String KEY_PHONE = "phone";
     private static final String KEY_AVATAR = "avatar";
     private static final String KEY_DRAFT_TITLE = "draft_title";
     private static final String KEY_LAYOUT_TYPE = "layout_type";
@@ -93,6 +94,11 @@ public class UserManager implements UserProvider {
     @Override
     public String getNickname() {
         return UserPrefs.getString(appContext, KEY_NICKNAME, "");
+    }
+
+    @Override
+    public String getPhone() {
+        return UserPrefs.getString(appContext, KEY_PHONE, "");
     }
 
     @Override

@@ -7,25 +7,35 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.sohu.library.common.b.b;
-import com.sohu.library.common.e.e;
-import com.sohu.library.inkapi.c.f;
+import com.sohu.library.common.event.EventListener;
+import com.sohu.library.common.json.GsonUtils;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.network.CommonHeaders;
+import com.sohu.library.inkapi.util.InkPreferences;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.webview.R;
+import com.sohu.module.webview.WebViewManager;
 import com.sohu.module.webview.bean.RequestBeans;
 import com.sohu.module.webview.bean.ResponseBeans;
+import com.sohu.module.webview.core.InkWebChromeClient;
+import com.sohu.module.webview.core.InkWebViewClient;
 import com.sohu.module.webview.core.InkWebViewConstants;
-import com.sohu.module.webview.core.c;
-import com.sohu.module.webview.core.d;
+import com.sohu.module.webview.core.TitleListener;
+import com.sohu.module.webview.core.WebViewHelper;
 import com.sohu.module.webview.ui.widget.InkWebView;
 import com.sohu.module.webview.widget.WebViewActionbar;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 
-public class MessageCenterDetailActivity extends WebViewBaseActivity implements b, c,
-        WebViewActionbar.a {
+public class MessageCenterDetailActivity extends WebViewBaseActivity implements EventListener, TitleListener,
+        WebViewActionbar.OnBackRightClickListener {
 
     private WebViewActionbar actionbar;
     private InkWebView inkWebView;
@@ -41,19 +51,19 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
     }
 
     @Override protected int getContentLayoutResources() {
-        return com.sohu.module.webview.a.d.m_webview_activity_message_center_detail;
+        return R.layout.m_webview_activity_message_center_detail;
     }
 
     @Override protected void initUtils() {
         super.initUtils();
 
-        loadingDialog = com.sohu.library.inkapi.i.b.a(this, null);
+        loadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override protected void initViews() {
-        actionbar = (WebViewActionbar) findSpecificViewById(com.sohu.module.webview.a.c.tb_function_toolbar);
+        actionbar = (WebViewActionbar) findSpecificViewById(R.id.tb_function_toolbar);
 
-        inkWebView = (InkWebView) findSpecificViewById(com.sohu.module.webview.a.c.webview);
+        inkWebView = (InkWebView) findSpecificViewById(R.id.webview);
         WebSettings webSettings = inkWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -73,15 +83,15 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
         WebView.setWebContentsDebuggingEnabled(true);
 
         layoutLoadAgain = (RelativeLayout) findSpecificViewById(
-                com.sohu.module.webview.a.c.m_webview_message_center_load_again);
+                R.id.m_webview_message_center_load_again);
     }
 
     @Override protected void initListeners() {
         actionbar.setOnBackAndRightClickListener(this);
 
-        inkWebView.setWebChromeClient(new com.sohu.module.webview.core.a(this));
+        inkWebView.setWebChromeClient(new InkWebChromeClient(this));
 
-        inkWebView.setWebViewClient(new d(this));
+        inkWebView.setWebViewClient(new InkWebViewClient(this));
 
         layoutLoadAgain.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -96,15 +106,15 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
         Uri uri = getIntent().getData();
         startDirection = (uri == null) ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
 
-        HashMap<String, String> hashMap = com.sohu.library.inkapi.f.b.a(uri);
+        HashMap<String, String> hashMap = AnimationResolver.parseJsonParams(uri);
         messageUri = hashMap.get("messageUri");
 
         initNetData();
     }
 
     public void initNetData() {
-        if (!e.b(this)) {
-            com.sohu.library.inkapi.i.d.a(this, "无网络连接");
+        if (!NetworkUtils.isConnected(this)) {
+            SnackbarUtils.showMessage(this, "无网络连接");
             setLayoutVisibleState(1);
         } else {
             inkWebView.loadUrl(messageUri);
@@ -113,7 +123,7 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
     }
 
     @JavascriptInterface public void callHandler(String url) {
-        params = com.sohu.library.common.d.b.b(RequestBeans.H5Params.class, url);
+        params = GsonUtils.fromJson2(RequestBeans.H5Params.class, url);
 
         if (null != params) {
             try {
@@ -125,7 +135,7 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
                         jumpToPage(params);
                         break;
                     default:
-                        sendResultData(params.callback_name, com.sohu.module.webview.core.b.c(params.handler));
+                        sendResultData(params.callback_name, WebViewHelper.unsupportedResponse(params.handler));
 
                 }
             } catch (Exception e) {
@@ -136,30 +146,30 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
 
     private void jumpToPage(RequestBeans.H5Params params) {
         try {
-            String accessToken = com.sohu.module.webview.b.a().a.getUserProvider().f();
-            String userId = com.sohu.module.webview.b.a().a.getUserProvider().j();
-            String nickname = com.sohu.module.webview.b.a().a.getUserProvider().e();
-            String isPhoneBinded = com.sohu.module.webview.b.a().a.getUserProvider().h();
+            String accessToken = WebViewManager.getInstance().host.getUserProvider().getUserToken();
+            String userId = WebViewManager.getInstance().host.getUserProvider().getUserId();
+            String nickname = WebViewManager.getInstance().host.getUserProvider().getNickname();
+            String isPhoneBinded = WebViewManager.getInstance().host.getUserProvider().getPhone();
 
-            String uniqueDeviceCode = com.sohu.library.inkapi.h.b.a(getApplicationContext()).b(getApplicationContext());
-            HashMap<String, String> devInfo = f.b(com.sohu.module.webview.b.a().a, true);
-            devInfo.putAll(f.a(com.sohu.module.webview.b.a().a, false));
+            String uniqueDeviceCode = InkPreferences.getInstance(getApplicationContext()).getDeviceId(getApplicationContext());
+            HashMap<String, String> devInfo = CommonHeaders.buildHeaders(WebViewManager.getInstance().host, true);
+            devInfo.putAll(CommonHeaders.buildHeaders(WebViewManager.getInstance().host, false));
 
             if (TextUtils.isEmpty(accessToken)) {
-                sendResultData(params.callback_name, com.sohu.module.webview.core.b.b("用户未登录"));
+                sendResultData(params.callback_name, WebViewHelper.errorResponse("用户未登录"));
             } else {
-                com.sohu.library.inkapi.f.c.b(this, "RIGHT_IN_LEFT_OUT");
+                ActivityNavigator.openMain(this, "RIGHT_IN_LEFT_OUT", false);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
 
-                sendResultData(params.callback_name, com.sohu.module.webview.core.b.a(new ResponseBeans.UserData(
-                        userId, accessToken, nickname, uniqueDeviceCode, TextUtils.isEmpty(isPhoneBinded) ? false : true,
+                sendResultData(params.callback_name, WebViewHelper.successResponse(new ResponseBeans.UserData(
+                        nickname, userId, accessToken, uniqueDeviceCode, TextUtils.isEmpty(isPhoneBinded) ? false : true,
                         devInfo)));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sendResultData(params.callback_name, com.sohu.module.webview.core.b.b("crash：" + e));
+            sendResultData(params.callback_name, WebViewHelper.errorResponse("crash：" + e));
         }
     }
 
@@ -195,26 +205,26 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
 
     private void getUserInfo(RequestBeans.H5Params params) {
         try {
-            String accessToken = com.sohu.module.webview.b.a().a.getUserProvider().f();
-            String userId = com.sohu.module.webview.b.a().a.getUserProvider().j();
-            String nickname = com.sohu.module.webview.b.a().a.getUserProvider().e();
-            String isPhoneBinded = com.sohu.module.webview.b.a().a.getUserProvider().h();
+            String accessToken = WebViewManager.getInstance().host.getUserProvider().getUserToken();
+            String userId = WebViewManager.getInstance().host.getUserProvider().getUserId();
+            String nickname = WebViewManager.getInstance().host.getUserProvider().getNickname();
+            String isPhoneBinded = WebViewManager.getInstance().host.getUserProvider().getPhone();
 
-            String uniqueDeviceCode = com.sohu.library.inkapi.h.b.a(getApplicationContext()).b(getApplicationContext());
+            String uniqueDeviceCode = InkPreferences.getInstance(getApplicationContext()).getDeviceId(getApplicationContext());
 
-            HashMap<String, String> devInfo = f.b(com.sohu.module.webview.b.a().a, true);
-            devInfo.putAll(f.a(com.sohu.module.webview.b.a().a, false));
+            HashMap<String, String> devInfo = CommonHeaders.buildHeaders(WebViewManager.getInstance().host, true);
+            devInfo.putAll(CommonHeaders.buildHeaders(WebViewManager.getInstance().host, false));
 
             if (TextUtils.isEmpty(accessToken)) {
-                sendResultData(params.callback_name, com.sohu.module.webview.core.b.b("用户未登录"));
+                sendResultData(params.callback_name, WebViewHelper.errorResponse("用户未登录"));
             } else {
-                sendResultData(params.callback_name, com.sohu.module.webview.core.b.a(new ResponseBeans.UserData(
-                        userId, accessToken, nickname, uniqueDeviceCode, TextUtils.isEmpty(isPhoneBinded) ? false : true,
+                sendResultData(params.callback_name, WebViewHelper.successResponse(new ResponseBeans.UserData(
+                        nickname, userId, accessToken, uniqueDeviceCode, TextUtils.isEmpty(isPhoneBinded) ? false : true,
                         devInfo)));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sendResultData(params.callback_name, com.sohu.module.webview.core.b.b("crash：" + e));
+            sendResultData(params.callback_name, WebViewHelper.errorResponse("crash：" + e));
         }
     }
 

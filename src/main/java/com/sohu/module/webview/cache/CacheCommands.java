@@ -2,6 +2,7 @@ package com.sohu.module.webview.cache;
 
 import android.text.TextUtils;
 
+import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.module.webview.WebViewManager;
@@ -28,7 +29,7 @@ public final class CacheCommands {
     public static String[] getAllowedCommands() {
         return new String[] {
                 "http://soft.imtt.qq.com/browser/tes/feedback.html",
-                "https://h5.app.example/webview/view/demo/",
+                InkConfig.serverUrl("https://h5.app.example/webview/view/demo/"),
                 "echo",
                 "echo -f /club2-h5/index.html",
                 "ls",
@@ -45,6 +46,7 @@ public final class CacheCommands {
         try {
             if (TextUtils.isEmpty(command) && callback != null) {
                 callback.onResult(command,false,"");
+                return;
             }
 
             command = command.trim().toLowerCase();
@@ -71,7 +73,7 @@ public final class CacheCommands {
                             if (cmdArray[i].equals("-f")) {
                                 //验证本地帧移是否生效
                                 String url = "file://" + FileUtils.getWebCachePath(webView.getContext()) + cmdArray[i + 1];
-                                webView.loadPage(url);
+                                webView.loadUrl(url);
                                 isTestFrame = true;
                                 break;
                             }
@@ -91,7 +93,7 @@ public final class CacheCommands {
                                 .append("</body>")
                                 .append("</html>").toString();
 
-                        webView.loadHtml("https://h5.app.example", js, "text/html", "UTF-8", lastUrl);
+                        webView.loadDataWithBaseURL(InkConfig.serverUrl("https://h5.app.example"), js, "text/html", "UTF-8", lastUrl);
                     }
                     if (callback != null)
                         callback.onResult(command,true,"is running finish");
@@ -128,7 +130,7 @@ public final class CacheCommands {
 
                     sb.append("</body>")
                             .append("</html>");
-                    webView.loadHtml("https://h5.app.example", sb.toString(), "text/html", "UTF-8", lastUrl);
+                    webView.loadDataWithBaseURL(InkConfig.serverUrl("https://h5.app.example"), sb.toString(), "text/html", "UTF-8", lastUrl);
                     if (callback != null)
                         callback.onResult(command,true,"is running finish");
                     break;
@@ -163,7 +165,7 @@ public final class CacheCommands {
                         callback.onResult(command,true,"proxy is "+(instance.proxyOpen ? "open" : "close"));
                     break;
                 case "clear":
-                    webView.clearWebCache(true);
+                    webView.clearCache(true);
                     if (callback != null)
                         callback.onResult(command,true,"webview cache is clear ");
                     break;

@@ -3,7 +3,6 @@ package com.sohu.module.webview.cache;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sohu.library.common.hash.FileChecksum;
 import com.sohu.library.common.threadhelper.Task;
 import com.sohu.library.common.threadhelper.ThreadHelper;
 import com.sohu.library.inkapi.util.FileUtils;
@@ -17,6 +16,9 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Offline cache management
  */
@@ -26,7 +28,7 @@ public class CacheManager {
     public boolean ready = false;
     private CacheConfig config;
     //Is the local proxy open
-    public boolean proxyOpen = false;
+    public boolean proxyOpen = true;
 
     public static CacheManager getInstance() {
         if (instance == null) {
@@ -104,7 +106,7 @@ public class CacheManager {
             }
             zipFile = ZipDownloader.downloadZip(zipUrl, zipFile.getPath());
 
-            String md5Value = FileChecksum.compute(zipFile);
+            String md5Value = com.sohu.library.common.util.FileUtils.getFileMd5(zipFile);
             if (md5.equalsIgnoreCase(md5Value)) {
                 File targetDir = new File(InkWebViewConstants.CACHE_PATH + "/" + pkgName);
                 if (targetDir.exists()) {
@@ -260,6 +262,14 @@ public class CacheManager {
     }
 
     private CacheConfig readSavedConfig() {
-        return null;
+        try (Response response = WebViewManager.getInstance().host.getDefHttpClient()
+                .newCall(new Request.Builder().url(InkWebViewConstants.CONFIG_URL).build()).execute()) {
+            CacheConfig newConfig = new CacheConfig();
+            newConfig.parseJson(response.body().string());
+            return response.isSuccessful() && newConfig.getAllCacheKey() != null ? newConfig : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

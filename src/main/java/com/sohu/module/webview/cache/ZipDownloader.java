@@ -1,6 +1,7 @@
 package com.sohu.module.webview.cache;
 
 import com.sohu.library.common.download.FileDownloader;
+import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.module.webview.WebViewManager;
 
 import java.io.File;
@@ -16,7 +17,7 @@ public class ZipDownloader {
         return FileDownloader.syncDownload(WebViewManager.getInstance().host.getLongWaitHttpClient(),
                 WebViewManager.getInstance().host.getHttpCallManager(),
                 "h5cache_zip_",
-                url.replace("https://", "http://"),
+                InkConfig.serverUrl(url.replace("https://", "http://")),
                 null,
                 null,
                 path

@@ -7,15 +7,16 @@ import android.view.View;
 
 import com.sohu.library.inkapi.util.InkLog;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
-import com.tencent.smtt.export.external.interfaces.e;
-import com.tencent.smtt.export.external.interfaces.h;
-import com.tencent.smtt.export.external.interfaces.i;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.l;
-import com.tencent.smtt.sdk.m;
-import com.tencent.smtt.sdk.n;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebStorage;
 
-public class InkWebChromeClient extends m {
+public class InkWebChromeClient extends WebChromeClient {
     private TitleListener titleListener;
 
     public InkWebChromeClient(TitleListener titleListener) {
@@ -27,20 +28,20 @@ public class InkWebChromeClient extends m {
     }
 
     @Override
-    public boolean a(ConsoleMessage consoleMessage) {
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if (consoleMessage != null) {
-            InkLog.logError("InkWebViewconsole", "onConsoleMessage() called with: consoleMessage = [" + consoleMessage.a() + "]");
+            InkLog.logError("InkWebViewconsole", "onConsoleMessage() called with: consoleMessage = [" + consoleMessage.message() + "]");
         }
-        return super.a(consoleMessage);
+        return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
-    public void a(final WebView view, final int newProgress) {
+    public void onProgressChanged(final WebView view, final int newProgress) {
         InkLog.logError("InkWebView", "onProgressChanged() called with: view = [" + view + "], newProgress = [" + newProgress + "]");
     }
 
     @Override
-    public void a(WebView webView, String title) {
+    public void onReceivedTitle(WebView webView, String title) {
         InkLog.logError("InkWebView", "onReceivedTitle() called with: view = [" + webView + "], title = [" + title + "]");
         if (titleListener != null) {
             titleListener.onHtmlTitleChange(title);
@@ -48,93 +49,93 @@ public class InkWebChromeClient extends m {
     }
 
     @Override
-    public boolean a(WebView webView, String s, String s1, i i) {
-        return super.a(webView, s, s1, i);
+    public boolean onJsAlert(WebView webView, String s, String s1, JsResult i) {
+        return super.onJsAlert(webView, s, s1, i);
     }
 
     @Override
-    public boolean b(WebView webView, String s, String s1, i i) {
-        return super.b(webView, s, s1, i);
+    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult i) {
+        return super.onJsConfirm(webView, s, s1, i);
     }
 
     @Override
-    public boolean a(WebView webView, String s, String s1, String s2, h h) {
-        return super.a(webView, s, s1, s2, h);
+    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult h) {
+        return super.onJsPrompt(webView, s, s1, s2, h);
     }
 
     @Override
-    public boolean a() {
-        return super.a();
+    public boolean onJsTimeout() {
+        return super.onJsTimeout();
     }
 
     @Override
-    public void a(View view, e.a_2 callback) {
-        super.a(view, callback);
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
     }
 
     @Override
-    public void a(View view, int i, e.a_2 callback) {
-        super.a(view, i, callback);
+    public void onShowCustomView(View view, int i, IX5WebChromeClient.CustomViewCallback callback) {
+        super.onShowCustomView(view, i, callback);
     }
 
     @Override
-    public void a(WebView webView) {
-        super.a(webView);
+    public void onRequestFocus(WebView webView) {
+        super.onRequestFocus(webView);
     }
 
     @Override
-    public void a(WebView webView, String s, boolean b) {
-        super.a(webView, s, b);
+    public void onReceivedTouchIconUrl(WebView webView, String s, boolean b) {
+        super.onReceivedTouchIconUrl(webView, s, b);
     }
 
     @Override
-    public void a(WebView webView, Bitmap bitmap) {
-        super.a(webView, bitmap);
+    public void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onGeolocationPermissionsHidePrompt() {
+        super.onGeolocationPermissionsHidePrompt();
     }
 
     @Override
-    public void a(String s, com.tencent.smtt.export.external.interfaces.c callback) {
-        super.a(s, callback);
+    public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback callback) {
+        super.onGeolocationPermissionsShowPrompt(s, callback);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onHideCustomView() {
+        super.onHideCustomView();
     }
 
     @Override
-    public void b(WebView webView) {
-        super.b(webView);
+    public void onCloseWindow(WebView webView) {
+        super.onCloseWindow(webView);
     }
 
     @Override
-    public boolean a(WebView webView, l<Uri[]> uriContainer, m.a_2 params) {
-        return super.a(webView, uriContainer, params);
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uriContainer, FileChooserParams params) {
+        return super.onShowFileChooser(webView, uriContainer, params);
     }
 
     @Override
-    public boolean c(WebView webView, String s, String s1, i i) {
-        return super.c(webView, s, s1, i);
+    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult i) {
+        return super.onJsBeforeUnload(webView, s, s1, i);
     }
 
     @Override
-    public boolean a(WebView webView, boolean b, boolean b1, Message message) {
-        return super.a(webView, b, b1, message);
+    public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        return super.onCreateWindow(webView, b, b1, message);
     }
 
     @Override
-    public void a(String s, String s1, long l, long l1, long l2, n.a_2 updater) {
-        super.a(s, s1, l, l1, l2, updater);
+    public void onExceededDatabaseQuota(String s, String s1, long l, long l1, long l2, WebStorage.QuotaUpdater updater) {
+        super.onExceededDatabaseQuota(s, s1, l, l1, l2, updater);
     }
 
     @Override
-    public void a(long l, long l1, n.a_2 updater) {
-        super.a(l, l1, updater);
+    public void onReachedMaxAppCacheSize(long l, long l1, WebStorage.QuotaUpdater updater) {
+        super.onReachedMaxAppCacheSize(l, l1, updater);
     }
 
 }

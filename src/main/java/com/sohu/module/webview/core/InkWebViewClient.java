@@ -9,13 +9,15 @@ import android.view.KeyEvent;
 import com.sohu.library.inkapi.navigation.DeepLinkRouter;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.module.webview.cache.CacheManager;
-import com.tencent.smtt.export.external.interfaces.j;
-import com.tencent.smtt.export.external.interfaces.k;
-import com.tencent.smtt.export.external.interfaces.l;
-import com.tencent.smtt.export.external.interfaces.m;
-import com.tencent.smtt.export.external.interfaces.n;
+import com.tencent.smtt.export.external.interfaces.ClientCertRequest;
+import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.p;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,7 +29,7 @@ import java.io.FileNotFoundException;
  * @description: webview
  */
 
-public class InkWebViewClient extends p {
+public class InkWebViewClient extends WebViewClient {
 
     private boolean localProxyEnabled = false;
     private String currentUrl;
@@ -48,13 +50,13 @@ public class InkWebViewClient extends p {
     }
 
     @Override
-    public n a(WebView webView, m request) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         if (cacheManager.proxyOpen && localProxyEnabled && request != null) {
-            String local = cacheManager.getCachedPath(request.a().toString());
+            String local = cacheManager.getCachedPath(request.getUrl().toString());
             if (!TextUtils.isEmpty(local)) {
-                n response = null;
+                WebResourceResponse response = null;
                 try {
-                    String url = request.a().toString();
+                    String url = request.getUrl().toString();
                     String mimeType = null;
                     if (url.endsWith(".png")) {
                         mimeType = "image/png";
@@ -72,38 +74,38 @@ public class InkWebViewClient extends p {
                     if (TextUtils.isEmpty(mimeType)) {
                         mimeType = "text/*";
                     }
-                    response = new n(mimeType, "utf-8", new FileInputStream(local));
+                    response = new WebResourceResponse(mimeType, "utf-8", new FileInputStream(local));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 return response;
             }
         }
-        return super.a(webView, request);
+        return super.shouldInterceptRequest(webView, request);
     }
 
     @Override
-    public boolean a(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         InkLog.logError("InkWebView", "shouldOverrideUrlLoading() called with: view = [" + view + "], url = [" + url + "]");
         if (WebViewHelper.isWhiteListedUrl(view.getUrl()) && DeepLinkRouter.isAppLink(Uri.parse(url).getScheme(), Uri.parse(url).getHost())) {
             DeepLinkRouter.openDeepLink(view.getContext(), url);
             return true;
         }
-        return super.a(view, url);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
-    public void a(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         InkLog.logError("InkWebView", "onPageStarted() called with: view = [" + view + "], url = [" + url + "], favicon = [" + favicon + "]");
         currentUrl = url;
-        super.a(view, url, favicon);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public void b(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         InkLog.logError("InkWebView", "onPageFinished() called with: view = [" + view + "], url = [" + url + "]");
         currentUrl = url;
-        super.b(view, url);
+        super.onPageFinished(view, url);
     }
 
     public String getCurrentUrl() {
@@ -111,62 +113,62 @@ public class InkWebViewClient extends p {
     }
 
     @Override
-    public void c(WebView webView, String s) {
-        super.c(webView, s);
+    public void onLoadResource(WebView webView, String s) {
+        super.onLoadResource(webView, s);
     }
 
     @Override
-    public void a(WebView webView, KeyEvent keyEvent) {
-        super.a(webView, keyEvent);
+    public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
+        super.onUnhandledKeyEvent(webView, keyEvent);
     }
 
     @Override
-    public void a(WebView webView, float v, float v1) {
-        super.a(webView, v, v1);
+    public void onScaleChanged(WebView webView, float v, float v1) {
+        super.onScaleChanged(webView, v, v1);
     }
 
     @Override
-    public void a(WebView webView, k webResourceRequest, j webResourceError) {
-        super.a(webView, webResourceRequest, webResourceError);
+    public void onReceivedSslError(WebView webView, SslErrorHandler webResourceRequest, SslError webResourceError) {
+        super.onReceivedSslError(webView, webResourceRequest, webResourceError);
     }
 
     @Override
-    public void a(WebView webView, String s, String s1, String s2) {
-        super.a(webView, s, s1, s2);
+    public void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
+        super.onReceivedLoginRequest(webView, s, s1, s2);
     }
 
     @Override
-    public void a(WebView webView, m request, n response) {
-        super.a(webView, request, response);
+    public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse response) {
+        super.onReceivedHttpError(webView, request, response);
     }
 
     @Override
-    public void a(WebView webView, com.tencent.smtt.export.external.interfaces.d httpAuthHandler, String s, String s1) {
-        super.a(webView, httpAuthHandler, s, s1);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
     }
 
     @Override
-    public void a(WebView webView, int i, String s, String s1) {
-        super.a(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
+        super.onReceivedError(webView, i, s, s1);
     }
 
     @Override
-    public void a(WebView webView, m request, l error) {
-        super.a(webView, request, error);
+    public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(webView, request, error);
     }
 
     @Override
-    public void a(WebView webView, Message message, Message message1) {
-        super.a(webView, message, message1);
+    public void onFormResubmission(WebView webView, Message message, Message message1) {
+        super.onFormResubmission(webView, message, message1);
     }
 
     @Override
-    public void a(WebView webView, com.tencent.smtt.export.external.interfaces.a_2 request) {
-        super.a(webView, request);
+    public void onReceivedClientCertRequest(WebView webView, ClientCertRequest request) {
+        super.onReceivedClientCertRequest(webView, request);
     }
 
     @Override
-    public void b(WebView webView, Message message, Message message1) {
-        super.b(webView, message, message1);
+    public void onTooManyRedirects(WebView webView, Message message, Message message1) {
+        super.onTooManyRedirects(webView, message, message1);
     }
 }

@@ -1,5 +1,6 @@
 package com.sohu.module.webview.core;
 
+import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.module.webview.WebViewManager;
 
@@ -41,6 +42,7 @@ public final class InkWebViewConstants {
      */
     public final static String CALL_CONFIG_TAG = "h5cache_";
     public final static String CALL_DOWNLOAD_CACHE_TAG = "h5cache_zip_";
+    public final static String CONFIG_URL = InkConfig.serverUrl("https://h5.app.example/h5cache/config");
 
 
     /**

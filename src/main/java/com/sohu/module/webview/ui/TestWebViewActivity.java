@@ -26,7 +26,7 @@ import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
-import com.sohu.module.webview.Resources2;
+import com.sohu.module.webview.R;
 import com.sohu.module.webview.WebViewManager;
 import com.sohu.module.webview.activity.WebViewBaseActivity;
 import com.sohu.module.webview.bean.RequestBeans;
@@ -41,7 +41,7 @@ import com.sohu.module.webview.core.WebViewHelper;
 import com.sohu.module.webview.ui.menu.WebViewActionBar;
 import com.sohu.module.webview.ui.widget.InkWebView;
 import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.l;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
 
     @Override
     protected int getContentLayoutResources() {
-        return Resources2.Layouts.m_webview_test;
+        return R.layout.m_webview_test;
     }
 
     @Override
@@ -72,19 +72,19 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
     @Override
     protected void initViews() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webViewActionBar = (WebViewActionBar) findViewById(Resources2.Ids.m_webview_actionbar);
-        inkWebView = (InkWebView) findViewById(Resources2.Ids.m_webview_inkwebview);
+        webViewActionBar = (WebViewActionBar) findViewById(R.id.m_webview_actionbar);
+        inkWebView = (InkWebView) findViewById(R.id.m_webview_inkwebview);
         WebSettings inkWebSetting = inkWebView.getSettings();
 
-        inkWebSetting.c(true);// 设置允许访问文件数据
-        inkWebSetting.f(true); // enable javascript
-        inkWebSetting.b(true);// 是否使用内置的缩放机制
-        inkWebSetting.a(false);// 设置webview是否可自行控制缩放
-        inkWebSetting.e(true);//设置此属性，可任意比例缩放。
-        inkWebSetting.d(true); //扩大比例的缩放
-        inkWebSetting.b(-1); //设置webview使用缓存的情况
-        inkWebSetting.a(inkWebSetting.a() + InkWebViewConstants.JS_UA_APPEND + " PortalReader/5.0" );//追加UA标识
-        inkWebSetting.a(0); //设置混合内容模式
+        inkWebSetting.setAllowFileAccess(true);// 设置允许访问文件数据
+        inkWebSetting.setJavaScriptEnabled(true); // enable javascript
+        inkWebSetting.setBuiltInZoomControls(true);// 是否使用内置的缩放机制
+        inkWebSetting.setSupportZoom(false);// 设置webview是否可自行控制缩放
+        inkWebSetting.setUseWideViewPort(true);//设置此属性，可任意比例缩放。
+        inkWebSetting.setLoadWithOverviewMode(true); //扩大比例的缩放
+        inkWebSetting.setCacheMode(-1); //设置webview使用缓存的情况
+        inkWebSetting.setUserAgentString(inkWebSetting.getUserAgentString() + InkWebViewConstants.JS_UA_APPEND + " PortalReader/5.0" );//追加UA标识
+        inkWebSetting.setMixedContentMode(0); //设置混合内容模式
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
         try {
             String sohuId = WebViewManager.getInstance().getHost().getUserProvider().getUserId();
             String sohuName = WebViewManager.getInstance().getHost().getUserProvider().getUserName();
-            String mobileNum = "";
+            String mobileNum = WebViewManager.getInstance().getHost().getUserProvider().getPhone();
             String guid = InkPreferences.getInstance(getApplicationContext()).getDeviceId(getApplicationContext());
             HashMap<String, String> tcTokenCookie = CommonHeaders.buildHeaders(WebViewManager.getInstance().getHost(), false);
 
@@ -177,7 +177,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
             ResponseBeans.UserData userData = new ResponseBeans.UserData(
                     sohuName,
                     sohuId,
-                    mobileNum,
+                    WebViewManager.getInstance().getHost().getUserProvider().getUserToken(),
                     guid,
                     !TextUtils.isEmpty(mobileNum),
                     tcTokenCookie
@@ -313,7 +313,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
             @Override
             public void run() {
                 String funcScript = callbackName + "(" + response.toString() + ")";
-                inkWebView.evaluateJavascript(funcScript, (l) null);
+                inkWebView.evaluateJavascript(funcScript, (ValueCallback<String>) null);
             }
         });
     }

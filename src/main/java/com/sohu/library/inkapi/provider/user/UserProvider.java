@@ -15,6 +15,9 @@ public interface UserProvider {
 
     String getNickname();
 
+    // 绑定的手机号，未绑定时为空
+    String getPhone();
+
     void setNickname(String nickname);
 
     String getAvatarPath();

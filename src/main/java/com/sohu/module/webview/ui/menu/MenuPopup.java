@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.sohu.library.common.util.DensityUtils;
-import com.sohu.module.webview.Resources2;
+import com.sohu.module.webview.R;
 import com.sohu.module.webview.bean.RequestBeans;
 
 public class MenuPopup {
@@ -22,7 +22,7 @@ public class MenuPopup {
 
     public MenuPopup(@NonNull Context context) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(Resources2.Layouts.m_webview_menu, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.m_webview_menu, null);
         popupWindow.setContentView(contentView);
 
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -30,7 +30,7 @@ public class MenuPopup {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
 
-        this.recyclerView = popupWindow.getContentView().findViewById(Resources2.Ids.m_webview_menu_list);
+        this.recyclerView = popupWindow.getContentView().findViewById(R.id.m_webview_menu_list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
         adapter = new SubMenuAdapter();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
-import com.sohu.module.webview.Resources2;
+import com.sohu.module.webview.R;
 import com.sohu.module.webview.bean.RequestBeans;
 
 public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuViewHolder> implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
     @Override
     public SubMenuViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         Context context = viewGroup.getContext();
-        View view = LayoutInflater.from(context).inflate(Resources2.Layouts.m_webview_item_submenu, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.m_webview_item_submenu, null);
         return new SubMenuViewHolder(view);
     }
 
@@ -55,8 +55,8 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
 
     @Override
     public void onClick(View view) {
-        if (view.getTag(Resources2.Ids.m_webview_tag_list_data) != null) {
-            String calljs = (String) view.getTag(Resources2.Ids.m_webview_tag_list_data);
+        if (view.getTag(R.id.m_webview_tag_list_data) != null) {
+            String calljs = (String) view.getTag(R.id.m_webview_tag_list_data);
             if (clickListener != null) {
                 clickListener.onSubMenuItemSelected(calljs);
             }
@@ -71,34 +71,34 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
 
         public SubMenuViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.iconView = itemView.findViewById(Resources2.Ids.m_webview_menu_icon);
-            this.textView = itemView.findViewById(Resources2.Ids.m_webview_menu_text);
-            this.redPointView = itemView.findViewById(Resources2.Ids.m_webview_menu_red_point);
+            this.iconView = itemView.findViewById(R.id.m_webview_menu_icon);
+            this.textView = itemView.findViewById(R.id.m_webview_menu_text);
+            this.redPointView = itemView.findViewById(R.id.m_webview_menu_red_point);
 
             itemView.setOnClickListener(SubMenuAdapter.this);
         }
 
         public void bind(RequestBeans.SubMenuConfig config, boolean hasSubIcon) {
             if (config == null) {
-                itemView.setTag(Resources2.Ids.m_webview_tag_list_data, null);
+                itemView.setTag(R.id.m_webview_tag_list_data, null);
                 return;
             }
 
             iconView.setVisibility(hasSubIcon ? View.VISIBLE : View.GONE);
 
             if (!TextUtils.isEmpty(config.icon)) {
-                if (!config.icon.equals(iconView.getTag(Resources2.Ids.m_webview_tag_img_url))) {
+                if (!config.icon.equals(iconView.getTag(R.id.m_webview_tag_img_url))) {
                     ImageLoadHelper.loadImage(this.iconView, config.icon);
                 }
-                iconView.setTag(Resources2.Ids.m_webview_tag_img_url, config.icon);
+                iconView.setTag(R.id.m_webview_tag_img_url, config.icon);
             } else {
-                ImageLoadHelper.loadResource(iconView, Resources2.Drawables.m_webview_bk_default_icon);
-                iconView.setTag(Resources2.Ids.m_webview_tag_img_url, null);
+                ImageLoadHelper.loadResource(iconView, R.drawable.m_webview_bk_default_icon);
+                iconView.setTag(R.id.m_webview_tag_img_url, null);
             }
 
             textView.setText(config.text);
             redPointView.setVisibility(config.redpoint ? View.VISIBLE : View.GONE);
-            itemView.setTag(Resources2.Ids.m_webview_tag_list_data, config.calljs);
+            itemView.setTag(R.id.m_webview_tag_list_data, config.calljs);
         }
 
     }

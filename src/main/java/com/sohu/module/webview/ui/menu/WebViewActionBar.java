@@ -19,7 +19,7 @@ import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.inkapi.config.ApiEnvironment;
 import com.sohu.library.inkapi.config.InkConfig;
-import com.sohu.module.webview.Resources2;
+import com.sohu.module.webview.R;
 import com.sohu.module.webview.bean.RequestBeans;
 import com.sohu.module.webview.cache.CacheCommands;
 
@@ -65,16 +65,16 @@ public class WebViewActionBar extends FrameLayout implements View.OnClickListene
     }
 
     private void initViews(Context context) {
-        rootView = LayoutInflater.from(context).inflate(Resources2.Layouts.m_webview_actionbar_song, this);
-        backButton = rootView.findViewById(Resources2.Ids.m_webview_actionbar_back);
-        titleView = rootView.findViewById(Resources2.Ids.m_webview_actionbar_title);
-        titleInput = rootView.findViewById(Resources2.Ids.m_webview_actionbar_title_input);
-        testButton = rootView.findViewById(Resources2.Ids.m_webview_actionbar_test_btn);
+        rootView = LayoutInflater.from(context).inflate(R.layout.m_webview_actionbar_song, this);
+        backButton = rootView.findViewById(R.id.m_webview_actionbar_back);
+        titleView = rootView.findViewById(R.id.m_webview_actionbar_title);
+        titleInput = rootView.findViewById(R.id.m_webview_actionbar_title_input);
+        testButton = rootView.findViewById(R.id.m_webview_actionbar_test_btn);
 
-        menuRedPoint = rootView.findViewById(Resources2.Ids.m_webview_actionbar_menu_red_point);
+        menuRedPoint = rootView.findViewById(R.id.m_webview_actionbar_menu_red_point);
         menuPopup = new MenuPopup(context);
-        menuButton = rootView.findViewById(Resources2.Ids.m_webview_actionbar_menu);
-        testButton.setImageResource(Resources2.Drawables.m_webview_vector_ic_go);
+        menuButton = rootView.findViewById(R.id.m_webview_actionbar_menu);
+        testButton.setImageResource(R.drawable.m_webview_vector_ic_go);
 
         ArrayAdapter<String> calljsMethods = new ArrayAdapter(context,
                 android.R.layout.simple_list_item_activated_1,
@@ -120,11 +120,11 @@ public class WebViewActionBar extends FrameLayout implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == Resources2.Ids.m_webview_actionbar_back) {
+        if (id == R.id.m_webview_actionbar_back) {
             if (listener != null) {
                 listener.onCloseBtnClick();
             }
-        } else if (id == Resources2.Ids.m_webview_actionbar_menu) {
+        } else if (id == R.id.m_webview_actionbar_menu) {
             if (listener != null && menuConfig != null && !TextUtils.isEmpty(menuConfig.calljs)) {
                 listener.onMenuBtnClick(menuConfig.calljs);
             }
@@ -136,11 +136,11 @@ public class WebViewActionBar extends FrameLayout implements View.OnClickListene
                     menuPopup.showBelow(view);
                 }
             }
-        } else if (id == Resources2.Ids.m_webview_actionbar_title) {
+        } else if (id == R.id.m_webview_actionbar_title) {
             if (listener != null) {
                 listener.onTitleClick();
             }
-        } else if (id == Resources2.Ids.m_webview_actionbar_test_btn) {
+        } else if (id == R.id.m_webview_actionbar_test_btn) {
             if (listener != null) {
                 listener.onTestBtnClick();
 
@@ -180,16 +180,15 @@ public class WebViewActionBar extends FrameLayout implements View.OnClickListene
 
             if (!TextUtils.isEmpty(this.menuConfig.icon)) {
                 ImageLoadHelper.loadImage(menuButton, this.menuConfig.icon);
-                if (!this.menuConfig.icon.equals(menuButton.getTag(Resources2.Ids.m_webview_tag_img_url))) {
+                if (!this.menuConfig.icon.equals(menuButton.getTag(R.id.m_webview_tag_img_url))) {
                     ImageLoadHelper.loadImage(menuButton, this.menuConfig.icon);
                 }
-                menuButton.setTag(Resources2.Ids.m_webview_tag_img_url, this.menuConfig.icon);
+                menuButton.setTag(R.id.m_webview_tag_img_url, this.menuConfig.icon);
             } else {
-                ImageLoadHelper.loadResource(menuButton, Resources2.Drawables.m_webview_bk_default_icon);
+                ImageLoadHelper.loadResource(menuButton, R.drawable.m_webview_bk_default_icon);
 
-                menuButton.setTag(Resources2.Ids.m_webview_tag_img_url, null);
+                menuButton.setTag(R.id.m_webview_tag_img_url, null);
             }
-            ImageLoadHelper.loadImage(menuButton, this.menuConfig.icon);
         }
 
         this.menuPopup.setMenuConfig(this.menuConfig);
