@@ -51,14 +51,14 @@ public class FeedbackSender {
                             return;
                         }
                         if (bean.status == 200) {
-                            String success = FeedbackSender.this.context.getResources().getString(SettingsResources.StringRes.m_settings_feedback_success);
+                            String success = FeedbackSender.this.context.getResources().getString(R.string.m_settings_feedback_success);
                             SnackbarUtils.showMessage(context,success);
                             if(callback!=null){
                                 callback.onSuccess(bean);
                             }
 
                         } else {
-                            String fail = FeedbackSender.this.context.getResources().getString(SettingsResources.StringRes.m_settings_feedback_fail);
+                            String fail = FeedbackSender.this.context.getResources().getString(R.string.m_settings_feedback_fail);
                             SnackbarUtils.showMessage(context,fail);
                         }
                     }
@@ -71,7 +71,7 @@ public class FeedbackSender {
                     @Override
                     public void execute() {
                         loadingDialog.dismiss();
-                        String fail = FeedbackSender.this.context.getResources().getString(SettingsResources.StringRes.m_settings_http_fail);
+                        String fail = FeedbackSender.this.context.getResources().getString(R.string.m_settings_http_fail);
                         SnackbarUtils.showMessage(context,fail);
 
                     }

@@ -134,4 +134,9 @@ public class UserManager implements UserProvider {
     public void setShareReported() {
         UserPrefs.putBoolean(appContext, KEY_SHARE_REPORTED, true);
     }
+
+    @Override
+    public String getUserInfo(String key) {
+        return UserPrefs.getStringOrEmpty(appContext, key);
+    }
 }

@@ -102,6 +102,11 @@ public class ActivityNavigator {
         openUrl(context, targetUrl, null, direction, clear);
     }
 
+    public static void openForgetPassword(Context context, String direction) {
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_forgetpwdphoneactivity);
+        openUrl(context, targetUrl, null, direction, false);
+    }
+
     public static void openFaceTypeEditor(Context context, String direction, boolean clear) {
         String targetUrl = context.getResources().getString(R.string.lib_inkapi_editorfacetypeactivity);
         openUrl(context, targetUrl, null, direction, clear);

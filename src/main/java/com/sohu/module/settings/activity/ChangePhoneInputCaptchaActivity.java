@@ -14,16 +14,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.module.settings.a_2;
-import com.sohu.module.settings.b_2;
-import com.sohu.module.settings.b_2$5;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.settings.R;
+import com.sohu.module.settings.SettingsManager;
+import com.sohu.module.settings.api.SettingsApi;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity implements View.OnClickListener,View.OnKeyListener,SettingsActionbar.a{
+public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity implements View.OnClickListener,View.OnKeyListener,SettingsActionbar.OnBackRightClickListener{
     public SettingsActionbar actionbar;
     TextView tips, timeCount;
     EditText currentEditText,captcha1,captcha2,captcha3,captcha4,captcha5,captcha6;
@@ -40,26 +47,26 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
 
     @Override
     protected int getContentLayoutResources() {
-        return a_2.d.m_settings_activity_change_phone_input_captcha;
+        return R.layout.m_settings_activity_change_phone_input_captcha;
     }
 
     @Override
     protected void initUtils() {
         super.initUtils();
-        loadingDialog = com.sohu.library.inkapi.i.b.a(this,null);
+        loadingDialog = ProgressDialogHelper.createProgressDialog(this,null);
     }
 
     @Override
     protected void initViews() {
-        actionbar = (SettingsActionbar) findSpecificViewById(a_2.c.m_settings_input_captcha_actionbar);
-        captcha1 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha1);
-        captcha2 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha2);
-        captcha3 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha3);
-        captcha4 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha4);
-        captcha5 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha5);
-        captcha6 = (EditText) findSpecificViewById(a_2.c.et_input_captcha_captcha6);
-        timeCount = (TextView) findSpecificViewById(a_2.c.tv_input_captcha_send_again);
-        tips = (TextView) findSpecificViewById(a_2.c.tv_input_captcha_tips);
+        actionbar = (SettingsActionbar) findSpecificViewById(R.id.m_settings_input_captcha_actionbar);
+        captcha1 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha1);
+        captcha2 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha2);
+        captcha3 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha3);
+        captcha4 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha4);
+        captcha5 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha5);
+        captcha6 = (EditText) findSpecificViewById(R.id.et_input_captcha_captcha6);
+        timeCount = (TextView) findSpecificViewById(R.id.tv_input_captcha_send_again);
+        tips = (TextView) findSpecificViewById(R.id.tv_input_captcha_tips);
     }
 
     @Override
@@ -94,7 +101,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
     @Override
     protected void initData() {
         Uri data = getIntent().getData();
-        Map params = com.sohu.library.inkapi.f.b.a(data);
+        Map params = AnimationResolver.parseJsonParams(data);
         newPhone = (String) params.get("phone");
         startDirection = data == null ? "RIGHT_IN_LEFT_OUT" : data.getQueryParameter("direction");
         time = new CaptchaCountDownTimer();
@@ -105,12 +112,12 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
 
     @Override
     public void onBackClick() {
-        com.sohu.library.inkapi.i.a.a(this, getResources().getString(a_2.e.m_settings_input_captcha_dialog), getResources().getString(a_2.e.m_settings_input_captcha_right), new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(this, getResources().getString(R.string.m_settings_input_captcha_dialog), getResources().getString(R.string.m_settings_input_captcha_right), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }, getResources().getString(a_2.e.m_settings_input_captcha_left), new DialogInterface.OnClickListener() {
+        }, getResources().getString(R.string.m_settings_input_captcha_left), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -127,16 +134,16 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
 
     @Override
     public void onClick(View view) {
-        if (!com.sohu.library.common.e.e.b(this)){
-            com.sohu.library.inkapi.i.d.a(this, getResources().getString(a_2.e.m_settings_network_fail));
+        if (!NetworkUtils.isConnected(this)){
+            SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_network_fail));
         }else {
             if (clickCount <= 10){
                 time.start();
                 clickCount ++;
             }
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             captcha1.setText("");
             captcha2.setText("");
             captcha3.setText("");
@@ -155,7 +162,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
                 @Override
                 public void run() {
                     loadingDialog.show();
-                    b_2.a().a(ChangePhoneInputCaptchaActivity.this,newPhone,loadingDialog,"inputcaptcha");
+                    SettingsManager.getInstance().sendCaptcha(ChangePhoneInputCaptchaActivity.this,newPhone,loadingDialog,"inputcaptcha");
                 }
             },500);
         }
@@ -186,9 +193,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha1;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha1.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha1.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
             }else {
-                captcha1.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha1.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
                 //输入完第一个验证码之后，开始焦点输入第二个验证码
                 captcha2.setEnabled(true);
                 captcha2.setFocusable(true);
@@ -207,9 +214,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha2;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha2.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha2.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
             }else {
-                captcha2.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha2.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
                 //输入完第二个验证码之后，开始焦点输入第三个验证码
                 captcha3.setEnabled(true);
                 captcha3.setFocusable(true);
@@ -228,9 +235,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha3;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha3.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha3.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
             }else {
-                captcha3.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha3.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
                 //输入完第三个验证码之后，开始焦点输入第四个验证码
                 captcha4.setEnabled(true);
                 captcha4.setFocusable(true);
@@ -249,9 +256,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha4;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha4.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha4.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
             }else {
-                captcha4.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha4.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
                 //输入完第四个验证码之后，开始焦点输入第五个验证码
                 captcha5.setEnabled(true);
                 captcha5.setFocusable(true);
@@ -271,9 +278,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha5;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha5.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha5.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
             }else {
-                captcha5.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha5.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
                 //输入完第五个验证码之后，开始焦点输入第六个验证码
                 captcha6.setEnabled(true);
                 captcha6.setFocusable(true);
@@ -294,13 +301,13 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void afterTextChanged(Editable editable) {
             currentEditText = captcha6;
             if (TextUtils.isEmpty(editable.toString())){
-                captcha6.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background));
+                captcha6.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background));
                 tips.setVisibility(View.VISIBLE);
-                tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-                tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+                tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+                tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             }else {
                 sendRequest();
-                captcha6.setBackground(getResources().getDrawable(a_2.b.m_settings_input_captcha_edittext_background1));
+                captcha6.setBackground(getResources().getDrawable(R.drawable.m_settings_input_captcha_edittext_background1));
             }
         }
     }
@@ -313,42 +320,42 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         String code6 = captcha6.getText().toString().trim();
         if (TextUtils.isEmpty(code1)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
         if (TextUtils.isEmpty(code2)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
         if (TextUtils.isEmpty(code3)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
         if (TextUtils.isEmpty(code4)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
         if (TextUtils.isEmpty(code5)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
         if (TextUtils.isEmpty(code6)) {
             tips.setVisibility(View.VISIBLE);
-            tips.setText(getResources().getString(a_2.e.m_settings_input_captcha_tips));
-            tips.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+            tips.setText(getResources().getString(R.string.m_settings_input_captcha_tips));
+            tips.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
             return;
         }
-        if (!com.sohu.library.common.e.e.b(this)){
-            com.sohu.library.inkapi.i.d.a(this, getResources().getString(a_2.e.m_settings_network_fail));
+        if (!NetworkUtils.isConnected(this)){
+            SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_network_fail));
         }else {
             StringBuilder captchaBuilder = new StringBuilder();
             captchaBuilder.append(code1);
@@ -363,12 +370,12 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
                 @Override
                 public void run() {
                     loadingDialog.show();
-                    b_2 manager = b_2.a();
-                    b_2$5 callback = new b_2$5(manager, loadingDialog, ChangePhoneInputCaptchaActivity.this, newPhone, tips);
+                    SettingsManager manager = SettingsManager.getInstance();
+                    DownloadListener<NetBaseBean> callback = manager.phoneChangeListener(loadingDialog, ChangePhoneInputCaptchaActivity.this, newPhone, tips);
                     Map<String, String> map = new HashMap<>();
                     map.put("userphone", newPhone);
                     map.put("captcha", captcha);
-                    com.sohu.module.settings.b.b.a("settings", com.sohu.module.settings.b.a.d, map, null, NetBaseBean.class, callback);
+                    SettingsApi.post("settings", SettingsApi.CHANGE_PHONE, map, null, NetBaseBean.class, callback);
                 }
             },500);
         }
@@ -382,7 +389,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
         public void onTick(long millisUntilFinished) {
             if (timeCount != null){
                 timeCount.setText((millisUntilFinished / 1000) + "s");
-                timeCount.setTextColor(getResources().getColor(a_2.a.m_settings_light_gray));
+                timeCount.setTextColor(getResources().getColor(R.color.m_settings_light_gray));
                 timeCount.setClickable(false);
             }
         }
@@ -392,7 +399,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
             if (timeCount != null){
                 timeCount.setText("重新发送");
                 timeCount.setClickable(true);
-                timeCount.setTextColor(getResources().getColor(a_2.a.m_settings_green));
+                timeCount.setTextColor(getResources().getColor(R.color.m_settings_green));
             }
         }
     }
@@ -457,9 +464,9 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!com.sohu.library.common.e.f.a()) {
+        if (!ClickDebouncer.isRapidClick()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {//点击返回按钮
-                com.sohu.library.inkapi.i.a.a(this, "验证码短信可能略有延迟\n确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
+                DialogHelper.showConfirmDialog(this, "验证码短信可能略有延迟\n确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -474,6 +481,6 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
                 });
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

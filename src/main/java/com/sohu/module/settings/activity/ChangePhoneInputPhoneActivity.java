@@ -6,22 +6,22 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.settings.a_2;
-import com.sohu.module.settings.b_2;
-import com.sohu.module.settings.b_2$7;
-import com.sohu.module.settings.c_2;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.settings.R;
+import com.sohu.module.settings.SettingsManager;
+import com.sohu.module.settings.api.SettingsApi;
 import com.sohu.module.settings.widget.ClearEditText;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implements SettingsActionbar.a{
+public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implements SettingsActionbar.OnBackRightClickListener{
     public SettingsActionbar actionbar;
     public ClearEditText userNewPhone ;
     public Dialog loadingdialog;
@@ -34,19 +34,19 @@ public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implement
 
     @Override
     protected int getContentLayoutResources() {
-        return a_2.d.m_settings_activity_change_phone_input_phone;
+        return R.layout.m_settings_activity_change_phone_input_phone;
     }
 
     @Override
     protected void initUtils() {
         super.initUtils();
-        loadingdialog = b.a(this,null);
+        loadingdialog = ProgressDialogHelper.createProgressDialog(this,null);
     }
 
     @Override
     protected void initViews() {
-        actionbar = (SettingsActionbar) findSpecificViewById(a_2.c.m_settings_input_phone_actionbar);
-        userNewPhone = (ClearEditText) findSpecificViewById(a_2.c.m_settings_new_phone);
+        actionbar = (SettingsActionbar) findSpecificViewById(R.id.m_settings_input_phone_actionbar);
+        userNewPhone = (ClearEditText) findSpecificViewById(R.id.m_settings_new_phone);
     }
 
     @Override
@@ -68,27 +68,27 @@ public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implement
 
     @Override
     public void onRightClick() {
-        if (!f.a()) {
+        if (!ClickDebouncer.isRapidClick()) {
             String phone = userNewPhone.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                d.a(this, getResources().getString(a_2.e.m_settings_input_phone_hint));
+                SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_input_phone_hint));
                 return;
             }
             if (!phone.matches("0?(13|14|15|18|17)[0-9]{9}")){
-                d.a(this,getResources().getString(a_2.e.m_settings_input_phone_format_error));
+                SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_input_phone_format_error));
                 return;
             }
-            if (!e.b(this)){
-                d.a(this, getResources().getString(a_2.e.m_settings_network_fail));
+            if (!NetworkUtils.isConnected(this)){
+                SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_network_fail));
             }else {
                 loadingdialog.show();
-                b_2 manager = b_2.a();
-                String type = c_2.a().a.getUserProvider().b("phone");
-                b_2$7 callback = new b_2$7(manager, loadingdialog, this, phone);
+                SettingsManager manager = SettingsManager.getInstance();
+                String type = SettingsManager.getInstance().config.getUserProvider().getUserInfo("phone");
+                DownloadListener<NetBaseBean> callback = manager.phoneCheckListener(loadingdialog, this, phone);
                 Map<String, String> map = new HashMap<>();
                 map.put("type", type);
                 map.put("user_id", phone);
-                com.sohu.module.settings.b.b.a("settings", com.sohu.module.settings.b.a.c, map, NetBaseBean.class, callback);
+                SettingsApi.get("settings", SettingsApi.CHECK_PHONE, map, NetBaseBean.class, callback);
             }
         }
     }

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.f.c;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.settings.R;
 import com.sohu.module.settings.SettingsManager;
 import com.sohu.module.settings.widget.ClearEditText;
@@ -20,7 +21,7 @@ import com.sohu.module.settings.widget.SettingsActionbar;
 /**
  * 修改手机号 输入密码页面
  */
-public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements SettingsActionbar.a {
+public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements SettingsActionbar.OnBackRightClickListener {
 
     public SettingsActionbar actionbar;
     public ClearEditText password;
@@ -41,7 +42,7 @@ public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements 
     @Override
     protected void initUtils() {
         super.initUtils();
-        loadingdialog = b.a(this, null);
+        loadingdialog = ProgressDialogHelper.createProgressDialog(this, null);
         errorTime = 0;
     }
 
@@ -73,22 +74,22 @@ public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements 
 
     @Override
     public void onRightClick() {
-        if(f.a())return;
+        if(ClickDebouncer.isRapidClick())return;
         if(errorTime>=20){
             createDialog();
         }else{
             String pwd;
             pwd = password.getText().toString().trim();
             if(TextUtils.isEmpty(pwd)) {
-                d.a(this, getResources().getString(R.string.m_settings_input_password_hint));
+                SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_input_password_hint));
             }else{
                 int pwdLength = pwd.length();
                 if((pwdLength>0 && pwdLength <8 ) || pwdLength >16){
-                    d.a(this, getResources().getString(R.string.m_settings_input_password_error));
+                    SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_input_password_error));
                     errorTime =errorTime + 1;
                 }else{
-                    if (!e.b(this)) {
-                        d.a(this, getResources().getString(R.string.m_settings_network_fail));
+                    if (!NetworkUtils.isConnected(this)) {
+                        SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_network_fail));
                     }else{
                         loadingdialog.show();
                         SettingsManager.getInstance().verifyPassword(loadingdialog,errorTime,pwd,this);
@@ -98,7 +99,7 @@ public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements 
         }
     }
     private void createDialog(){
-        com.sohu.library.inkapi.i.a.a(this,
+        DialogHelper.showConfirmDialog(this,
                 getResources().getString(R.string.m_settings_input_password_limit),
                 getResources().getString(R.string.m_settings_input_password_cancel),
                 new DialogInterface.OnClickListener() {
@@ -111,7 +112,7 @@ public class ChangePhoneInputPwdActivity extends SettingBaseActivity implements 
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        c.a(ChangePhoneInputPwdActivity.this, "RIGHT_IN_LEFT_OUT");
+                        ActivityNavigator.openForgetPassword(ChangePhoneInputPwdActivity.this, "RIGHT_IN_LEFT_OUT");
                     }
                 });
     }

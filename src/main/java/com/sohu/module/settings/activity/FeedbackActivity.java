@@ -17,7 +17,7 @@ import com.sohu.library.inkapi.widget.ProgressDialogHelper;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.settings.FeedbackSender;
 import com.sohu.module.settings.SettingsManager;
-import com.sohu.module.settings.SettingsResources;
+import com.sohu.module.settings.R;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
 public class FeedbackActivity extends SettingBaseActivity implements TextWatcher, SettingsActionbar.OnBackRightClickListener{
@@ -46,7 +46,7 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
 
     @Override
     protected int getContentLayoutResources() {
-        return SettingsResources.LayoutRes.m_settings_activity_feedback;
+        return R.layout.m_settings_activity_feedback;
     }
 
 
@@ -61,9 +61,9 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
 
     @Override
     protected void initViews() {
-        actionbar = (SettingsActionbar) findSpecificViewById(SettingsResources.IdRes.m_settings_feedback_actionbar);
-        feedback = (EditText) findSpecificViewById(SettingsResources.IdRes.m_settings_tv_feedback);
-        phoneText = (EditText) findSpecificViewById(SettingsResources.IdRes.m_settings_tv_phone);
+        actionbar = (SettingsActionbar) findSpecificViewById(R.id.m_settings_feedback_actionbar);
+        feedback = (EditText) findSpecificViewById(R.id.m_settings_tv_feedback);
+        phoneText = (EditText) findSpecificViewById(R.id.m_settings_tv_phone);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
         String contact = phoneText.getText().toString().trim();
         final Context context = this;
         if(TextUtils.isEmpty(describe)){
-            SnackbarUtils.showMessage(this,getResources().getString(SettingsResources.StringRes.m_settings_feedback_input_text));
+            SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_feedback_input_text));
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             return;
@@ -117,7 +117,7 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
                     });
 
                 }else{
-                    SnackbarUtils.showMessage(this,getResources().getString(SettingsResources.StringRes.m_settings_feedback_input_contact));
+                    SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_feedback_input_contact));
                 }
 
             }
@@ -135,7 +135,7 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
             String newText = seq1.toString() +seq2.toString();
             feedback.setText(newText);
             feedback.setSelection(start+count-1);
-            String max = getResources().getString(SettingsResources.StringRes.m_settings_feedback_words_limit);
+            String max = getResources().getString(R.string.m_settings_feedback_words_limit);
             SnackbarUtils.showMessage(this,max);
         }
 

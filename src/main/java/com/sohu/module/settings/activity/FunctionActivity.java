@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
-import com.sohu.module.settings.SettingsResources;
+import com.sohu.module.settings.R;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
 /**
@@ -29,7 +29,7 @@ public class FunctionActivity extends SettingBaseActivity  implements SettingsAc
 
     @Override
     protected int getContentLayoutResources() {
-        return SettingsResources.LayoutRes.m_settings_activity_function;
+        return R.layout.m_settings_activity_function;
     }
 
 
@@ -43,8 +43,8 @@ public class FunctionActivity extends SettingBaseActivity  implements SettingsAc
 
     @Override
     protected void initViews() {
-        actionbar = (SettingsActionbar) findSpecificViewById(SettingsResources.IdRes.tb_function_toolbar);
-        webView = (WebView) findSpecificViewById(SettingsResources.IdRes.webview);
+        actionbar = (SettingsActionbar) findSpecificViewById(R.id.tb_function_toolbar);
+        webView = (WebView) findSpecificViewById(R.id.webview);
     }
 
     @Override

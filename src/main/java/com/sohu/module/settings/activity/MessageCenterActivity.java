@@ -16,7 +16,7 @@ import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.settings.SettingsManager;
-import com.sohu.module.settings.SettingsResources;
+import com.sohu.module.settings.R;
 import com.sohu.module.settings.adapter.MessageCenterAdapter;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
@@ -46,7 +46,7 @@ public class MessageCenterActivity extends SettingBaseActivity
 
   @Override
   protected int getContentLayoutResources() {
-    return SettingsResources.LayoutRes.m_settings_activity_message_center;
+    return R.layout.m_settings_activity_message_center;
   }
 
 
@@ -60,10 +60,10 @@ public class MessageCenterActivity extends SettingBaseActivity
 
   @Override
   protected void initViews() {
-    actionbar = (SettingsActionbar) findSpecificViewById(SettingsResources.IdRes.tb_message_center_toolbar);
-    recyclerView = (RecyclerView) findSpecificViewById(SettingsResources.IdRes.m_settings_message_center_rycyclerview);
-    layoutEmpty = (RelativeLayout) findSpecificViewById(SettingsResources.IdRes.m_settings_message_center_empty);
-    layoutLoadAgain = (RelativeLayout) findSpecificViewById(SettingsResources.IdRes.m_settings_message_center_load_again);
+    actionbar = (SettingsActionbar) findSpecificViewById(R.id.tb_message_center_toolbar);
+    recyclerView = (RecyclerView) findSpecificViewById(R.id.m_settings_message_center_rycyclerview);
+    layoutEmpty = (RelativeLayout) findSpecificViewById(R.id.m_settings_message_center_empty);
+    layoutLoadAgain = (RelativeLayout) findSpecificViewById(R.id.m_settings_message_center_load_again);
     Uri uri = getIntent().getData();
     startDirection = uri == null ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
     adapter = new MessageCenterAdapter(this);

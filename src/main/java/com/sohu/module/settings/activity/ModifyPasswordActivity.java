@@ -6,16 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.settings.R;
 import com.sohu.module.settings.SettingsManager;
-import com.sohu.module.settings.SettingsContext;
 import com.sohu.module.settings.widget.ClearEditText;
 import com.sohu.module.settings.widget.SettingsActionbar;
 
-public class ModifyPasswordActivity extends SettingBaseActivity implements SettingsActionbar.a {
+public class ModifyPasswordActivity extends SettingBaseActivity implements SettingsActionbar.OnBackRightClickListener {
     public SettingsActionbar actionbar;
     public ClearEditText oldPassword, newPassword, repeatPassword;
 
@@ -37,7 +36,7 @@ public class ModifyPasswordActivity extends SettingBaseActivity implements Setti
     @Override
     protected void initUtils() {
         super.initUtils();
-        loadingDialog = b.a(this,null);
+        loadingDialog = ProgressDialogHelper.createProgressDialog(this,null);
     }
 
     @Override
@@ -61,8 +60,8 @@ public class ModifyPasswordActivity extends SettingBaseActivity implements Setti
         } else {
             startDirection = "RIGHT_IN_LEFT_OUT";
         }
-        userId = SettingsContext.getInstance().core.getUserProvider().f();
-        token = SettingsContext.getInstance().core.getUserProvider().e();
+        userId = SettingsManager.getInstance().config.getUserProvider().getUserId();
+        token = SettingsManager.getInstance().config.getUserProvider().getUserToken();
     }
 
     @Override
@@ -77,15 +76,15 @@ public class ModifyPasswordActivity extends SettingBaseActivity implements Setti
         String password_new_repeat = repeatPassword.getText().toString().trim();
 
         if(TextUtils.isEmpty(password_old)){
-            d.a(this,getResources().getString(R.string.m_settings_input_old_password));
+            SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_input_old_password));
         }else if(TextUtils.isEmpty(password_new)){
-            d.a(this,getResources().getString(R.string.m_settings_input_new_password));
+            SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_input_new_password));
         }else if(!password_new.equals(password_new_repeat)){
-            d.a(this,getResources().getString(R.string.m_settings_two_password_diff));
+            SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_two_password_diff));
         }else if((password_new.length()>0 && password_new.length()<8) || password_new.length()>16 || password_new.replace(" ", "").equals("")){
-            d.a(this,getResources().getString(R.string.m_settings_input_password_limit));
-        }else if (!e.b(this)) {
-            d.a(this, getResources().getString(R.string.m_settings_network_fail));
+            SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_input_password_limit));
+        }else if (!NetworkUtils.isConnected(this)) {
+            SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_network_fail));
         }else {
             if(loadingDialog!=null)loadingDialog.show();
             SettingsManager.getInstance().modifyPassword(userId,token,password_old,password_new,password_new_repeat,loadingDialog,this);

@@ -10,12 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.library.inkapi.beans.dbbean.MessageCenterBaseBean;
-import com.sohu.module.settings.SettingsResources;
+import com.sohu.module.settings.R;
 import com.sohu.module.settings.date.TimeFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
 
@@ -48,7 +49,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View v = inflater.inflate(SettingsResources.LayoutRes.m_settings_activity_message_center_item, null);
+    View v = inflater.inflate(R.layout.m_settings_activity_message_center_item, null);
     MessageViewHolder holder = new MessageViewHolder(v);
     return holder;
   }
@@ -65,6 +66,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
     time = time.replace("T"," ").replace("Z",":000");
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     long timeMillis = 0;
     try {
       timeMillis = dateFormat.parse(time).getTime();
@@ -81,12 +83,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
       viewHolder.topIcon.setVisibility(View.GONE);
     }
     viewHolder.container.setOnClickListener(this);
-    viewHolder.container.setTag(SettingsResources.IdRes.m_settings_message_center_position, position);
+    viewHolder.container.setTag(R.id.m_settings_message_center_position, position);
   }
 
   @Override
   public void onClick(View v) {
-    int pos = (int) v.getTag(SettingsResources.IdRes.m_settings_message_center_position);
+    int pos = (int) v.getTag(R.id.m_settings_message_center_position);
     listener.onMessageCenterItemclicked(pos,messages.get(pos));
   }
 
@@ -105,11 +107,11 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public MessageViewHolder(View itemView) {
       super(itemView);
-      container = (RelativeLayout) itemView.findViewById(SettingsResources.IdRes.m_settings_activity_message_center_item);
-      titleView = (TextView) itemView.findViewById(SettingsResources.IdRes.m_settings_activity_message_center_item_title);
-      topIcon = (ImageView) itemView.findViewById(SettingsResources.IdRes.m_settings_activity_message_center_item_top);
-      summaryView = (TextView) itemView.findViewById(SettingsResources.IdRes.m_settings_activity_message_center_item_content);
-      timeView = (TextView) itemView.findViewById(SettingsResources.IdRes.m_settings_activity_message_center_item_time);
+      container = (RelativeLayout) itemView.findViewById(R.id.m_settings_activity_message_center_item);
+      titleView = (TextView) itemView.findViewById(R.id.m_settings_activity_message_center_item_title);
+      topIcon = (ImageView) itemView.findViewById(R.id.m_settings_activity_message_center_item_top);
+      summaryView = (TextView) itemView.findViewById(R.id.m_settings_activity_message_center_item_content);
+      timeView = (TextView) itemView.findViewById(R.id.m_settings_activity_message_center_item_time);
     }
   }
 }

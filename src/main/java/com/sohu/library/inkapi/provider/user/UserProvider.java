@@ -30,4 +30,6 @@ public interface UserProvider {
     boolean isShareReported();
 
     void setShareReported();
+
+    String getUserInfo(String key);
 }
