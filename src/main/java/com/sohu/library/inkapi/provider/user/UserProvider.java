@@ -33,4 +33,6 @@ public interface UserProvider {
     boolean isShareReported();
 
     void setShareReported();
+
+    String getUserInfo(String key);
 }
