@@ -35,7 +35,7 @@ import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.album.AlbumManager;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.adapter.BottomSelectAdapter;
 import com.sohu.module.album.adapter.MultiSelectAdapter;
 import com.sohu.module.album.adapter.PhotoAlbumAdapter;
@@ -85,7 +85,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
     public String startDirection;
     @Override
     protected int getContentLayoutResources() {
-        return AlbumResource.Layout.m_album_activity_photo_multi_select;
+        return R.layout.m_album_activity_photo_multi_select;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,15 +120,15 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initViews() {
-        albumActionbar = (AlbumActionbar) findSpecificViewById(AlbumResource.Id.m_album_single_select_actionbar);
+        albumActionbar = (AlbumActionbar) findSpecificViewById(R.id.m_album_single_select_actionbar);
         titleView = albumActionbar.titleView;                       //actionbar的title
-        gridView = (RecyclerView) findSpecificViewById(AlbumResource.Id.m_album_single_select_gridview);          //相册grid
-        buttonListView = (RecyclerView) findSpecificViewById(AlbumResource.Id.m_album_single_selected_recyclerview);    //选中的图片的listview
-        buttonSelectBtn = (TextView) findSpecificViewById(AlbumResource.Id.m_album_single_selected_btn);
+        gridView = (RecyclerView) findSpecificViewById(R.id.m_album_single_select_gridview);          //相册grid
+        buttonListView = (RecyclerView) findSpecificViewById(R.id.m_album_single_selected_recyclerview);    //选中的图片的listview
+        buttonSelectBtn = (TextView) findSpecificViewById(R.id.m_album_single_selected_btn);
         //popupwindow相关
         LayoutInflater inflater = LayoutInflater.from(this);
-        LinearLayout listLayout = (LinearLayout) inflater.inflate(AlbumResource.Layout.m_album_activity_photo_album_list, null);
-        listView = (RecyclerView) listLayout.findViewById(AlbumResource.Id.m_album_album_listview);
+        LinearLayout listLayout = (LinearLayout) inflater.inflate(R.layout.m_album_activity_photo_album_list, null);
+        listView = (RecyclerView) listLayout.findViewById(R.id.m_album_album_listview);
         albumPopupWindow = new PopupWindow(listLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         albumPopupWindow.setFocusable(true);
         albumPopupWindow.setOutsideTouchable(true);
@@ -166,10 +166,10 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
         ((SimpleItemAnimator)listView.getItemAnimator()).setSupportsChangeAnimations(false);
         ((SimpleItemAnimator)buttonListView.getItemAnimator()).setSupportsChangeAnimations(false);
         bottomAdapter.setData(photoDataManager.getSelectedPhotos());
-        buttonSelectBtn.setText(AlbumResource.Strings.m_album_selected_count);
-        buttonSelectBtn.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_gray_bg));
-        downTriangle = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_photo_select_triangle_to_down);
-        upTriangle = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_photo_select_triangle_to_up);
+        buttonSelectBtn.setText(R.string.m_album_selected_count);
+        buttonSelectBtn.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_gray_bg));
+        downTriangle = AnimationUtils.loadAnimation(this, R.anim.m_album_photo_select_triangle_to_down);
+        upTriangle = AnimationUtils.loadAnimation(this, R.anim.m_album_photo_select_triangle_to_up);
     }
     @Override
     public void onBackPressed() {
@@ -225,9 +225,9 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
                 bottomAdapter.notifyDataSetChanged();
                 buttonSelectBtn.setText( photoDataManager.getSelectedPhotos().size() + "/5 完成");
                 if(photoDataManager.getSelectedPhotos().size() == 0 ){
-                    buttonSelectBtn.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_gray_bg));
+                    buttonSelectBtn.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_gray_bg));
                 }else {
-                    buttonSelectBtn.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_green_bg));
+                    buttonSelectBtn.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_green_bg));
                 }
                 break;
             case 3010:
@@ -318,7 +318,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
             if(photoDataManager.canSelectMore()){
                 //判断是否大于16M
                 if(localPhotoBean.getFileSize()>MAX_PIC_SIZE){
-                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(AlbumResource.Strings.m_album_photo_too_large));
+                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_album_photo_too_large));
                 }else {
                     photoDataManager.toggleSelection(localPhotoBean);
                     gridAdapter.notifyItemChanged(position);
@@ -328,7 +328,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }else {
-                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), String.format(getResources().getString(AlbumResource.Strings.m_album_photo_num_limits), photoDataManager.getMaxSelectCount() + ""));
+                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), String.format(getResources().getString(R.string.m_album_photo_num_limits), photoDataManager.getMaxSelectCount() + ""));
             }
 
         }
@@ -337,9 +337,9 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
         //底部选择区域状态变化
         buttonSelectBtn.setText(photoDataManager.getSelectedPhotos().size() + "/5 完成");
         if(photoDataManager.getSelectedPhotos().size() == 0 ){
-            buttonSelectBtn.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_gray_bg));
+            buttonSelectBtn.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_gray_bg));
         }else {
-            buttonSelectBtn.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_green_bg));
+            buttonSelectBtn.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_green_bg));
         }
         switch (mode){
             case MODE_DATA_INSERT:
@@ -380,14 +380,14 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
             for (int i = 0; i < count; i++) {
                 arrayList.add(photoDataManager.getSelectedPhotos().get(i).path);
             }
-            token = AlbumManager.getInstance().getActivity().getUserProvider().getUserToken();
+            token = AlbumManager.getInstance().getActivity().getUserProvider().getUserId();
             AlbumManager.getInstance().getActivity().getDataProvider().uploadPhotos(token,arrayList);
         }else {
             loadingDialog.show();
             for (int i = 0; i < count; i++) {
                 arrayList.add(photoDataManager.getSelectedPhotos().get(i).path);
             }
-            token = AlbumManager.getInstance().getActivity().getUserProvider().getUserToken();
+            token = AlbumManager.getInstance().getActivity().getUserProvider().getUserId();
             AlbumManager.getInstance().getActivity().getDataProvider().uploadPhotos(token,arrayList);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.sohu.library.common.event.EventBus;
 import com.sohu.library.inkapi.navigation.AnimationResolver;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.adapter.BottomSelectAdapter;
 import com.sohu.module.album.adapter.PhotoPreviewAdapter;
 import com.sohu.module.album.photobean.LocalPhotoBean;
@@ -51,7 +51,7 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AlbumResource.Layout.m_album_activity_photo_preview);
+        setContentView(R.layout.m_album_activity_photo_preview);
         initHelpers();
         initViews();
         initListeners();
@@ -72,11 +72,11 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
     }
 
     protected void initViews() {
-        actionbar = (PreviewActionbar) findViewById(AlbumResource.Id.m_preview_actionbar);
-        viewPager = (ViewPager) findViewById(AlbumResource.Id.m_preview_photo_img_viewpager);
-        bottomLayout = (RelativeLayout) findViewById(AlbumResource.Id.m_preview_bottom_ll);
-        bottomRecyclerView = (RecyclerView) findViewById(AlbumResource.Id.m_preview_bottom_recyclerview);
-        bottomButton = (TextView) findViewById(AlbumResource.Id.m_preview_bottom_btn);
+        actionbar = (PreviewActionbar) findViewById(R.id.m_preview_actionbar);
+        viewPager = (ViewPager) findViewById(R.id.m_preview_photo_img_viewpager);
+        bottomLayout = (RelativeLayout) findViewById(R.id.m_preview_bottom_ll);
+        bottomRecyclerView = (RecyclerView) findViewById(R.id.m_preview_bottom_recyclerview);
+        bottomButton = (TextView) findViewById(R.id.m_preview_bottom_btn);
     }
 
     protected void initListeners() {
@@ -106,9 +106,9 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
         //底部按钮状态
         bottomButton.setText(photoDataManager.getSelectedPhotos().size() + "/5 完成");
         if (photoDataManager.getSelectedPhotos().size() == 0) {
-            bottomButton.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_gray_bg));
+            bottomButton.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_gray_bg));
         } else {
-            bottomButton.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_green_bg));
+            bottomButton.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_green_bg));
         }
         if (TextUtils.isEmpty(albumId)) {
             ArrayList<LocalPhotoBean> photoList = new ArrayList<>();
@@ -183,18 +183,18 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
 
     public void toggleBars() {
         if (actionbar.getVisibility() == View.VISIBLE) {
-            Animation slideDown = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_slide_down_to_hide);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.m_album_slide_down_to_hide);
             bottomLayout.startAnimation(slideDown);
-            Animation slideUp = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_slide_up_to_hide);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.m_album_slide_up_to_hide);
             actionbar.startAnimation(slideUp);
             actionbar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         } else {
             actionbar.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
-            Animation slideUp = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_slide_up_to_show);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.m_album_slide_up_to_show);
             bottomLayout.startAnimation(slideUp);
-            Animation slideDown = AnimationUtils.loadAnimation(this, AlbumResource.Anim.m_album_slide_down_to_show);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.m_album_slide_down_to_show);
             actionbar.startAnimation(slideDown);
         }
     }
@@ -241,7 +241,7 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
             //判断当前是否可以加入底部选择结果队列，如果可以添加，否则提示超过上限提示
             if (photoDataManager.canSelectMore()) {
                 if(localPhotoBean.getFileSize()>16777216L){
-                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(AlbumResource.Strings.m_album_photo_too_large));
+                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_album_photo_too_large));
                 }else {
                     if (selected) {
                         actionbar.setCurrentCheckout(true);
@@ -251,7 +251,7 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
                     }
                 }
             } else {
-                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), String.format(getResources().getString(AlbumResource.Strings.m_album_photo_num_limits), photoDataManager.getMaxSelectCount() + ""));
+                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), String.format(getResources().getString(R.string.m_album_photo_num_limits), photoDataManager.getMaxSelectCount() + ""));
             }
         }
     }
@@ -261,9 +261,9 @@ public class PhotoPreviewActivity extends Activity implements ViewPager.OnPageCh
         //底部选择区域状态变化
         bottomButton.setText(photoDataManager.getSelectedPhotos().size() + "/5 完成");
         if(photoDataManager.getSelectedPhotos().size() == 0 ){
-            bottomButton.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_gray_bg));
+            bottomButton.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_gray_bg));
         }else {
-            bottomButton.setBackground(getResources().getDrawable(AlbumResource.DrawableRes.m_album_photo_selected_bottom_btn_green_bg));
+            bottomButton.setBackground(getResources().getDrawable(R.drawable.m_album_photo_selected_bottom_btn_green_bg));
         }
         // 1: 插入, 2: 移除
         switch (mode){

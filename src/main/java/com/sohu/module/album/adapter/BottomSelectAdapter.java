@@ -18,7 +18,7 @@ import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.util.InkLog;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.photobean.LocalPhotoBean;
 import com.sohu.module.album.selection.PhotoDataManager;
 
@@ -50,7 +50,7 @@ public class BottomSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
     @Override
     public BaseAlbumAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new BottomViewHolder(inflater.inflate(AlbumResource.Layout.m_album_photo_bottom_select_item, null));
+        return new BottomViewHolder(inflater.inflate(R.layout.m_album_photo_bottom_select_item, null));
     }
 
     @Override
@@ -79,8 +79,8 @@ public class BottomSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
         public BottomViewHolder(View itemView) {
             super(itemView);
 
-            this.image = findView(AlbumResource.Id.m_album_bottom_view);
-            this.deleteButton = findView(AlbumResource.Id.m_album_bottom_delete);
+            this.image = findView(R.id.m_album_bottom_view);
+            this.deleteButton = findView(R.id.m_album_bottom_delete);
 
             deleteButton.setOnClickListener(this);
         }
@@ -91,13 +91,13 @@ public class BottomSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
             if (bean == null) {
                 return;
             }
-            deleteButton.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_bottom_delete_icon));
+            deleteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_bottom_delete_icon));
 
 
             loadImage(Uri.fromFile(new File(bean.path)), image);
             ImageLoadHelper.displayImage(image, bean.getShowPicPath());
-            deleteButton.setTag(AlbumResource.Id.m_album_photo_bottom_item_position, position);
-            deleteButton.setTag(AlbumResource.Id.m_album_photo_bottom_item_data, bean);
+            deleteButton.setTag(R.id.m_album_photo_bottom_item_position, position);
+            deleteButton.setTag(R.id.m_album_photo_bottom_item_data, bean);
         }
 
         @Override
@@ -107,8 +107,8 @@ public class BottomSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
                 return;
             }
 
-            int position = (int) v.getTag(AlbumResource.Id.m_album_photo_bottom_item_position);
-            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(AlbumResource.Id.m_album_photo_bottom_item_data);
+            int position = (int) v.getTag(R.id.m_album_photo_bottom_item_position);
+            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(R.id.m_album_photo_bottom_item_data);
 
             listener.onPhotoBottomClicked(position, bean);
         }

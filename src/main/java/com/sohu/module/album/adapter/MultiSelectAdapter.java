@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.util.InkLog;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.photobean.LocalPhotoBean;
 import com.sohu.module.album.selection.PhotoDataManager;
 
@@ -51,7 +51,7 @@ public class MultiSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
     public BaseAlbumAdapter.BaseViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
 
-        return new MultiViewHolder(inflater.inflate(AlbumResource.Layout.m_album_photo_multi_select_item, null));
+        return new MultiViewHolder(inflater.inflate(R.layout.m_album_photo_multi_select_item, null));
     }
 
     @Override
@@ -88,9 +88,9 @@ public class MultiSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
 
             this.rootView = itemView;
 
-            this.photo = findView(AlbumResource.Id.m_album_photo_view);
-            this.camera = findView(AlbumResource.Id.m_album_camera_icon);
-            this.selector = findView(AlbumResource.Id.m_album_photo_selector);
+            this.photo = findView(R.id.m_album_photo_view);
+            this.camera = findView(R.id.m_album_camera_icon);
+            this.selector = findView(R.id.m_album_photo_selector);
 
             this.photo.setOnClickListener(this);
             this.camera.setOnClickListener(this);
@@ -117,25 +117,25 @@ public class MultiSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
                 selector.setVisibility(View.VISIBLE);
 
                 if (selection.isSelected(bean)) {
-                    selector.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_multi_selector_clicked));
+                    selector.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_multi_selector_clicked));
                 } else {
-                    selector.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_multi_selector));
+                    selector.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_multi_selector));
                 }
-                if (photo.getTag(AlbumResource.Id.m_album_photo_item_url) == null
-                        || (!bean.path.equals(photo.getTag(AlbumResource.Id.m_album_photo_item_url)))) {
+                if (photo.getTag(R.id.m_album_photo_item_url) == null
+                        || (!bean.path.equals(photo.getTag(R.id.m_album_photo_item_url)))) {
                     loadImage(Uri.fromFile(new File(bean.path)), photo);
                 }
 
-                photo.setTag(AlbumResource.Id.m_album_photo_item_url, bean.path);
+                photo.setTag(R.id.m_album_photo_item_url, bean.path);
             }
 
-            rootView.setTag(AlbumResource.Id.m_album_photo_item, bean);
-            camera.setTag(AlbumResource.Id.m_album_photo_item_position, position);
-            camera.setTag(AlbumResource.Id.m_album_photo_item_data, bean);
-            photo.setTag(AlbumResource.Id.m_album_photo_item_position, position);
-            photo.setTag(AlbumResource.Id.m_album_photo_item_data, bean);
-            selector.setTag(AlbumResource.Id.m_album_photo_item_position, position);
-            selector.setTag(AlbumResource.Id.m_album_photo_item_data, bean);
+            rootView.setTag(R.id.m_album_photo_item, bean);
+            camera.setTag(R.id.m_album_photo_item_position, position);
+            camera.setTag(R.id.m_album_photo_item_data, bean);
+            photo.setTag(R.id.m_album_photo_item_position, position);
+            photo.setTag(R.id.m_album_photo_item_data, bean);
+            selector.setTag(R.id.m_album_photo_item_position, position);
+            selector.setTag(R.id.m_album_photo_item_data, bean);
         }
 
         @Override
@@ -145,17 +145,17 @@ public class MultiSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
                 return;
             }
 
-            int position = (int) v.getTag(AlbumResource.Id.m_album_photo_item_position);
-            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(AlbumResource.Id.m_album_photo_item_data);
+            int position = (int) v.getTag(R.id.m_album_photo_item_position);
+            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(R.id.m_album_photo_item_data);
 
             if (position == 0 && camera.getVisibility() == View.VISIBLE) {
                 listener.onCameraClick();
             } else {
 
-                if (v.getId() == AlbumResource.Id.m_album_photo_view) {
+                if (v.getId() == R.id.m_album_photo_view) {
                     listener.onPhotoSingleClick(position, bean);
 
-                } else if (v.getId() == AlbumResource.Id.m_album_photo_selector) {
+                } else if (v.getId() == R.id.m_album_photo_selector) {
                     listener.onPhotoSelected(position, bean);
 
                 }

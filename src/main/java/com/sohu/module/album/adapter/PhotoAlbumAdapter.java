@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.photobean.PhotoAlbumBean;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PhotoAlbumAdapter extends BaseAlbumAdapter<PhotoAlbumBean> {
     @Override
     public BaseAlbumAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new PhotoAlbumViewHolder(inflater.inflate(AlbumResource.Layout.m_album_photo_album_list_item, parent, false));
+        return new PhotoAlbumViewHolder(inflater.inflate(R.layout.m_album_photo_album_list_item, parent, false));
     }
 
     @Override
@@ -63,9 +63,9 @@ public class PhotoAlbumAdapter extends BaseAlbumAdapter<PhotoAlbumBean> {
 
             this.rootView = itemView;
 
-            this.cover = findView(AlbumResource.Id.m_album_list_photo_view);
-            this.nameText = findView(AlbumResource.Id.m_album_list_album_name);
-            this.countText = findView(AlbumResource.Id.m_album_list_album_count);
+            this.cover = findView(R.id.m_album_list_photo_view);
+            this.nameText = findView(R.id.m_album_list_album_name);
+            this.countText = findView(R.id.m_album_list_album_count);
 
             rootView.setOnClickListener(this);
         }
@@ -80,13 +80,13 @@ public class PhotoAlbumAdapter extends BaseAlbumAdapter<PhotoAlbumBean> {
             nameText.setText(bean.getAlbumName());
             countText.setText(String.valueOf(bean.getCount()));
             ImageLoadHelper.displayImage(cover, bean.getShowPicPath());
-            rootView.setTag(AlbumResource.Id.m_album_photo_item, bean);
+            rootView.setTag(R.id.m_album_photo_item, bean);
         }
 
         @Override
         public void onClick(View v) {
 
-            PhotoAlbumBean bean = (PhotoAlbumBean) v.getTag(AlbumResource.Id.m_album_photo_item);
+            PhotoAlbumBean bean = (PhotoAlbumBean) v.getTag(R.id.m_album_photo_item);
             if (listener != null && bean != null) {
                 listener.onPhotoAlbumClick(bean);
             }

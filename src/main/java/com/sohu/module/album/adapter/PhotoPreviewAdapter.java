@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.photobean.LocalPhotoBean;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class PhotoPreviewAdapter extends PagerAdapter implements View.OnClickLis
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        View rootView = inflater.inflate(AlbumResource.Layout.m_album_activity_photo_preview_item, null);
-        CommonImageView photoView = (CommonImageView) rootView.findViewById(AlbumResource.Id.m_preview_photo_img);
+        View rootView = inflater.inflate(R.layout.m_album_activity_photo_preview_item, null);
+        CommonImageView photoView = (CommonImageView) rootView.findViewById(R.id.m_preview_photo_img);
 
         ImageLoadHelper.displayImage(photoView, getPhoto(position).path);
 

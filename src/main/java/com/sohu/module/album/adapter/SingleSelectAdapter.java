@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.util.InkLog;
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 import com.sohu.module.album.photobean.LocalPhotoBean;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class SingleSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
     @Override
     public BaseAlbumAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new SingleViewHolder(inflater.inflate(AlbumResource.Layout.m_album_photo_single_select_item, null));
+        return new SingleViewHolder(inflater.inflate(R.layout.m_album_photo_single_select_item, null));
     }
 
     @Override
@@ -83,8 +83,8 @@ public class SingleSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
 
             this.rootView = itemView;
 
-            this.photo = findView(AlbumResource.Id.m_album_photo_view);
-            this.camera = findView(AlbumResource.Id.m_album_camera_icon);
+            this.photo = findView(R.id.m_album_photo_view);
+            this.camera = findView(R.id.m_album_camera_icon);
 
 
             itemView.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class SingleSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
 
 
             // 已绑定同一张照片时不重复加载
-            LocalPhotoBean photoBean = (LocalPhotoBean) rootView.getTag(AlbumResource.Id.m_album_photo_item);
+            LocalPhotoBean photoBean = (LocalPhotoBean) rootView.getTag(R.id.m_album_photo_item);
             if (photoBean != null && photoBean.path.equals(bean.getPath())) {
                 return;
             }
@@ -123,15 +123,15 @@ public class SingleSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
                 camera.setVisibility(View.GONE);
                 photo.setVisibility(View.VISIBLE);
 
-                if (photo.getTag(AlbumResource.Id.m_album_photo_item_single_url) == null
-                        || (!bean.path.equals(photo.getTag(AlbumResource.Id.m_album_photo_item_single_url)))) {
+                if (photo.getTag(R.id.m_album_photo_item_single_url) == null
+                        || (!bean.path.equals(photo.getTag(R.id.m_album_photo_item_single_url)))) {
                     loadImage(Uri.fromFile(new File(bean.path)), photo);
                 }
 
-                photo.setTag(AlbumResource.Id.m_album_photo_item_single_url, bean.path);
+                photo.setTag(R.id.m_album_photo_item_single_url, bean.path);
             }
 
-            rootView.setTag(AlbumResource.Id.m_album_photo_item, bean);
+            rootView.setTag(R.id.m_album_photo_item, bean);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class SingleSelectAdapter extends BaseAlbumAdapter<LocalPhotoBean> {
                 return;
             }
 
-            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(AlbumResource.Id.m_album_photo_item);
+            LocalPhotoBean bean = (LocalPhotoBean) v.getTag(R.id.m_album_photo_item);
             if (bean.path.equals("camera")) {
                 listener.onCameraClick();
             } else {

@@ -10,10 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.module.album.AlbumResource.DrawableRes;
-import com.sohu.module.album.AlbumResource.Id;
-import com.sohu.module.album.AlbumResource.Layout;
-import com.sohu.module.album.AlbumResource.Styleable;
+import com.sohu.module.album.R;
 
 public class AlbumActionbar extends RelativeLayout {
     public String title = "";
@@ -36,9 +33,9 @@ public class AlbumActionbar extends RelativeLayout {
     public AlbumActionbar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.m_album_actionbar, defStyle, 0);
-        title = typedArray.getString(Styleable.m_album_actionbar_m_album_actionbar_title);
-        needShadow = typedArray.getBoolean(Styleable.m_album_actionbar_m_album_actionbar_needshadow, true);
+                R.styleable.m_album_actionbar, defStyle, 0);
+        title = typedArray.getString(R.styleable.m_album_actionbar_m_album_actionbar_title);
+        needShadow = typedArray.getBoolean(R.styleable.m_album_actionbar_m_album_actionbar_needshadow, true);
         typedArray.recycle();
         init(context);
     }
@@ -50,11 +47,11 @@ public class AlbumActionbar extends RelativeLayout {
     }
 
     public void findViews(Context context) {
-        View rootView = LayoutInflater.from(context).inflate(Layout.m_album_actionbar ,this);
-        backButton  = (ImageView) rootView.findViewById(Id.m_album_iv_back);
-        titleView = (TextView) rootView.findViewById(Id.m_album_actiobbar_title);
-        triangleView = (ImageView) rootView.findViewById(Id.m_album_actiobbar_triangle);
-        shadowView = rootView.findViewById(Id.m_album_actionbar_shadow);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.m_album_actionbar ,this);
+        backButton  = (ImageView) rootView.findViewById(R.id.m_album_iv_back);
+        titleView = (TextView) rootView.findViewById(R.id.m_album_actiobbar_title);
+        triangleView = (ImageView) rootView.findViewById(R.id.m_album_actiobbar_triangle);
+        shadowView = rootView.findViewById(R.id.m_album_actionbar_shadow);
     }
 
     public void refreshViews() {
@@ -95,9 +92,9 @@ public class AlbumActionbar extends RelativeLayout {
 
     public AlbumActionbar setTriangleDirection(String direction){
         if(direction.equals("down")){
-            triangleView.setImageResource(DrawableRes.m_album_actionbar_triangle_down);
+            triangleView.setImageResource(R.drawable.m_album_actionbar_triangle_down);
         }else{
-            triangleView.setImageResource(DrawableRes.m_album_actionbar_triangle_up);
+            triangleView.setImageResource(R.drawable.m_album_actionbar_triangle_up);
         }
         return this;
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import com.sohu.module.album.AlbumResource.Styleable;
+import com.sohu.module.album.R;
 
 public class ClipImageLayout extends RelativeLayout {
 
@@ -22,8 +22,8 @@ public class ClipImageLayout extends RelativeLayout {
     public ClipImageLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.m_album_ClipImageLayout);
-        widthHeightScale = ta.getFloat(Styleable.m_album_ClipImageLayout_m_album_borderWidthHeightScale, 1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.m_album_ClipImageLayout);
+        widthHeightScale = ta.getFloat(R.styleable.m_album_ClipImageLayout_m_album_borderWidthHeightScale, 1);
         zoomImageView = new ClipZoomImageView(context);
         borderView = new ClipImageBorderView(context, widthHeightScale);
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.module.album.AlbumResource;
+import com.sohu.module.album.R;
 
 public class PreviewActionbar extends RelativeLayout {
     private Context context;
@@ -43,17 +43,17 @@ public class PreviewActionbar extends RelativeLayout {
     }
 
     public void inflateViews(Context context) {
-        View rootView = LayoutInflater.from(context).inflate(AlbumResource.Layout.m_album_actionbar_preview, this);
-        backButton = rootView.findViewById(AlbumResource.Id.m_album_preview_iv_back);
-        titleView = rootView.findViewById(AlbumResource.Id.m_album_preview_actiobbar_title);
-        checkoutLayout = rootView.findViewById(AlbumResource.Id.m_album_actiobbar_checkout_rl);
-        checkoutIcon = rootView.findViewById(AlbumResource.Id.m_album_actiobbar_checkout);
-        shadowView = rootView.findViewById(AlbumResource.Id.m_album_actionbar_shadow);
-        checkoutIcon.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_multi_selector));
+        View rootView = LayoutInflater.from(context).inflate(R.layout.m_album_actionbar_preview, this);
+        backButton = rootView.findViewById(R.id.m_album_preview_iv_back);
+        titleView = rootView.findViewById(R.id.m_album_preview_actiobbar_title);
+        checkoutLayout = rootView.findViewById(R.id.m_album_actiobbar_checkout_rl);
+        checkoutIcon = rootView.findViewById(R.id.m_album_actiobbar_checkout);
+        shadowView = rootView.findViewById(R.id.m_album_actionbar_shadow);
+        checkoutIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_multi_selector));
     }
 
     public void setupTitle() {
-        titleView.setText(AlbumResource.Strings.m_album_actionbar_preview);
+        titleView.setText(R.string.m_album_actionbar_preview);
         hideShadow();
     }
 
@@ -74,9 +74,9 @@ public class PreviewActionbar extends RelativeLayout {
 
     public void setCurrentCheckout(boolean z) {
         if (z) {
-            checkoutIcon.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_multi_selector_clicked));
+            checkoutIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_multi_selector_clicked));
         } else {
-            checkoutIcon.setImageDrawable(context.getResources().getDrawable(AlbumResource.DrawableRes.m_album_multi_selector));
+            checkoutIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.m_album_multi_selector));
         }
     }
 

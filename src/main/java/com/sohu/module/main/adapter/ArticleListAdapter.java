@@ -464,7 +464,7 @@ public class ArticleListAdapter extends BaseCardAdapter<ArticleBaseBean> impleme
 
         public EmptyHolder(View view) {
             super(view);
-            emptyView = findView(R.id.m_main_card_style_default_empty_v);
+            emptyView = (View) findView(R.id.m_main_card_style_default_empty_v);
             emptyView.setBackgroundColor(context3.getResources().getColor(R.color.m_main_light_gray1));
             emptyView.setOnClickListener(this);
         }
@@ -492,9 +492,9 @@ public class ArticleListAdapter extends BaseCardAdapter<ArticleBaseBean> impleme
         public SearchHolder(View v) {
             super(v);
 
-            searchButton = findView(R.id.m_main_btn_search);
-            searchEdit = findView(R.id.m_main_et_search);
-            clearButton = findView(R.id.m_main_ll_clear);
+            searchButton = (Button) findView(R.id.m_main_btn_search);
+            searchEdit = (EditText) findView(R.id.m_main_et_search);
+            clearButton = (LinearLayout) findView(R.id.m_main_ll_clear);
 
             clearButton.setVisibility(View.GONE);
             searchEdit.addTextChangedListener(this);//搜索文本更新监听；

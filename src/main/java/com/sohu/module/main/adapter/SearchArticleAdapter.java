@@ -17,7 +17,7 @@ import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.SharedBaseBean;
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 import com.sohu.module.main.MainManager;
 import com.sohu.module.main.widget.FastScrollerView;
 
@@ -53,16 +53,16 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
     public int getLayoutId(int viewType) {
         switch (viewType) {
             case 0:
-                return AppResourceIds.layout.m_main_search_view_item_holder;
+                return R.layout.m_main_search_view_item_holder;
             case 1:
-                return AppResourceIds.layout.m_main_list_item_removed;
+                return R.layout.m_main_list_item_removed;
             case 2:
-                return AppResourceIds.layout.m_main_empty_holder;
+                return R.layout.m_main_empty_holder;
             case 3:
-                return AppResourceIds.layout.m_main_list_item_zero_height;
+                return R.layout.m_main_list_item_zero_height;
 
         }
-        return AppResourceIds.layout.m_main_empty_holder;
+        return R.layout.m_main_empty_holder;
     }
 
     @Override
@@ -173,15 +173,15 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
         public ArticleViewHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout) itemView;
-            itemLayout = (LinearLayout) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_rl);
-            image = (CommonImageView) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_iv);
-            sharedLabel = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_shared);
-            textLayout = (RelativeLayout) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_text_rl);
-            titleView = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_title);
-            contentView2 = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_content);
-            timeView2 = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_item_time);
-            screatView = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_tv_screat);
-            deleteView = (TextView) itemView.findViewById(AppResourceIds.id.m_main_second_list_tv_delete);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.m_main_second_list_item_rl);
+            image = (CommonImageView) itemView.findViewById(R.id.m_main_second_list_item_iv);
+            sharedLabel = (TextView) itemView.findViewById(R.id.m_main_second_list_item_shared);
+            textLayout = (RelativeLayout) itemView.findViewById(R.id.m_main_second_list_item_text_rl);
+            titleView = (TextView) itemView.findViewById(R.id.m_main_second_list_item_title);
+            contentView2 = (TextView) itemView.findViewById(R.id.m_main_second_list_item_content);
+            timeView2 = (TextView) itemView.findViewById(R.id.m_main_second_list_item_time);
+            screatView = (TextView) itemView.findViewById(R.id.m_main_second_list_tv_screat);
+            deleteView = (TextView) itemView.findViewById(R.id.m_main_second_list_tv_delete);
 
         }
 
@@ -192,19 +192,19 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
         public void bind(ArticleBaseBean item, int position) {
             if (item == null)
                 return;
-            ArticleBaseBean data = (ArticleBaseBean) rootLayout.getTag(AppResourceIds.id.m_main_tag_item_data);
+            ArticleBaseBean data = (ArticleBaseBean) rootLayout.getTag(R.id.m_main_tag_item_data);
             if (item.syncStatus == 1) {
                 ArrayList<String> imgUrls = item.getShowUrls();
                 String imgUrl = "";
                 if (imgUrls != null && imgUrls.size() > 0) {
                     imgUrl = imgUrls.get(0);
-                    ImageLoadHelper.loadResource(image, AppResourceIds.drawable.m_main_second_list_default_ic);
+                    ImageLoadHelper.loadResource(image, R.drawable.m_main_second_list_default_ic);
                     ImageLoadHelper.loadUrl(image, imgUrl);
                 } else {
-                    ImageLoadHelper.loadResource(image, AppResourceIds.drawable.m_main_second_list_default_ic);
+                    ImageLoadHelper.loadResource(image, R.drawable.m_main_second_list_default_ic);
                 }
-                titleView.setText(TextUtils.isEmpty(item.getShowTitle()) ? context.getText(AppResourceIds.string.m_main_title_empty) : item.getShowTitle());
-                contentView2.setText(TextUtils.isEmpty(item.getShowContent()) ? context.getText(AppResourceIds.string.m_main_content_empty) : item.getShowContent());
+                titleView.setText(TextUtils.isEmpty(item.getShowTitle()) ? context.getText(R.string.m_main_title_empty) : item.getShowTitle());
+                contentView2.setText(TextUtils.isEmpty(item.getShowContent()) ? context.getText(R.string.m_main_content_empty) : item.getShowContent());
                 contentView2.setBackground(null);
                 timeView2.setText(item.getShowCreateTime().replaceAll("/", "."));
 
@@ -220,18 +220,18 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
 
                 image.setOnTouchListener(this);
                 textLayout.setOnTouchListener(this);
-                rootLayout.setTag(AppResourceIds.id.m_main_tag_item_data, item);
-                image.setTag(AppResourceIds.id.m_main_tag_item_data, item);
-                textLayout.setTag(AppResourceIds.id.m_main_tag_item_data, item);
+                rootLayout.setTag(R.id.m_main_tag_item_data, item);
+                image.setTag(R.id.m_main_tag_item_data, item);
+                textLayout.setTag(R.id.m_main_tag_item_data, item);
 
             } else {
-                ImageLoadHelper.loadResource(image, AppResourceIds.drawable.m_main_cover_placeholder);
-                titleView.setText(TextUtils.isEmpty(item.getShowTitle()) ? context.getText(AppResourceIds.string.m_main_title_empty) : item.getShowTitle());
+                ImageLoadHelper.loadResource(image, R.drawable.m_main_cover_placeholder);
+                titleView.setText(TextUtils.isEmpty(item.getShowTitle()) ? context.getText(R.string.m_main_title_empty) : item.getShowTitle());
                 contentView2.setText("");
-                contentView2.setBackground(context.getResources().getDrawable(AppResourceIds.drawable.m_main_item_content_two));
+                contentView2.setBackground(context.getResources().getDrawable(R.drawable.m_main_item_content_two));
                 timeView2.setText(item.getShowCreateTime().replaceAll("/", "."));
-                image.setTag(AppResourceIds.id.m_main_tag_item_data, null);
-                textLayout.setTag(AppResourceIds.id.m_main_tag_item_data, null);
+                image.setTag(R.id.m_main_tag_item_data, null);
+                textLayout.setTag(R.id.m_main_tag_item_data, null);
 
             }
         }
@@ -241,7 +241,7 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
          */
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            ArticleBaseBean item = (ArticleBaseBean) view.getTag(AppResourceIds.id.m_main_tag_item_data);
+            ArticleBaseBean item = (ArticleBaseBean) view.getTag(R.id.m_main_tag_item_data);
             if (cardClickListener != null) {
                 cardClickListener.onCardSecondViewClick(this, item, view);
             }
@@ -250,7 +250,7 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
 
         @Override
         public long getTimestamp() {
-            ArticleBaseBean bean = (ArticleBaseBean) image.getTag(AppResourceIds.id.m_main_tag_item_data);
+            ArticleBaseBean bean = (ArticleBaseBean) image.getTag(R.id.m_main_tag_item_data);
             return bean == null ? 0 : bean.articleTime;
         }
     }
@@ -260,8 +260,8 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            emptyView = (View) findView(AppResourceIds.id.m_main_card_style_default_empty_v);
-            emptyView.setBackgroundColor(context4.getResources().getColor(AppResourceIds.color.m_main_white));
+            emptyView = (View) findView(R.id.m_main_card_style_default_empty_v);
+            emptyView.setBackgroundColor(context4.getResources().getColor(R.color.m_main_white));
             emptyView.setOnTouchListener(this);
         }
 
@@ -299,9 +299,9 @@ public class SearchArticleAdapter extends BaseCardAdapter<ArticleBaseBean> imple
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            searchButton = (Button) findView(AppResourceIds.id.m_main_btn_search);
-            searchEditText = (EditText) findView(AppResourceIds.id.m_main_et_search);
-            clearLayout = (LinearLayout) findView(AppResourceIds.id.m_main_ll_clear);
+            searchButton = (Button) findView(R.id.m_main_btn_search);
+            searchEditText = (EditText) findView(R.id.m_main_et_search);
+            clearLayout = (LinearLayout) findView(R.id.m_main_ll_clear);
 
             clearLayout.setVisibility(View.GONE);
             searchEditText.addTextChangedListener(this);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.util.TimeUtils;
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 import com.sohu.module.main.adapter.BaseCardAdapter;
 
 import java.util.Calendar;
@@ -76,11 +76,11 @@ public class FastScrollerView extends RelativeLayout implements View.OnTouchList
     }
 
     private void findViews() {
-        thumbContainer = (RelativeLayout)LayoutInflater.from(getContext()).inflate(AppResourceIds.layout.m_main_include_fastscroll, this);
-        thumbLayout = (LinearLayout) findViewById(AppResourceIds.id.m_main_layout_thumb_btn);
-        monthText = (TextView) findViewById(AppResourceIds.id.m_main_thumb_title);
-        yearText = (TextView) findViewById(AppResourceIds.id.m_main_thumb_text);
-        thumbImage = (ImageView) findViewById(AppResourceIds.id.m_main_img_thumb_btn);
+        thumbContainer = (RelativeLayout)LayoutInflater.from(getContext()).inflate(R.layout.m_main_include_fastscroll, this);
+        thumbLayout = (LinearLayout) findViewById(R.id.m_main_layout_thumb_btn);
+        monthText = (TextView) findViewById(R.id.m_main_thumb_title);
+        yearText = (TextView) findViewById(R.id.m_main_thumb_text);
+        thumbImage = (ImageView) findViewById(R.id.m_main_img_thumb_btn);
         thumbLayout.setOnTouchListener(this);
     }
 

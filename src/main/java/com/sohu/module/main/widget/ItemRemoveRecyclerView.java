@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.SharedBaseBean;
-import com.sohu.module.main.AppResourceIds;
-import com.sohu.module.main.adapter.ArticleViewHolder;
+import com.sohu.module.main.R;
+import com.sohu.module.main.adapter.SearchArticleAdapter.ArticleViewHolder;
 
 import java.util.HashMap;
 
@@ -90,10 +90,10 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                     ArticleViewHolder viewHolder = (ArticleViewHolder) getChildViewHolder(view);
                     contentLayout = viewHolder.itemLayout;
                     position = viewHolder.getAdapterPosition();
-                    delelteLayout = (RelativeLayout) contentLayout.findViewById(AppResourceIds.id.m_main_second_list_rl_delete);
-                    sharedText = (TextView) contentLayout.findViewById(AppResourceIds.id.m_main_second_list_tv_screat);
-                    sharedLayout = (LinearLayout) contentLayout.findViewById(AppResourceIds.id.m_main_second_list_ll_screat);
-                    deleteText = (TextView) contentLayout.findViewById(AppResourceIds.id.m_main_second_list_tv_delete);
+                    delelteLayout = (RelativeLayout) contentLayout.findViewById(R.id.m_main_second_list_rl_delete);
+                    sharedText = (TextView) contentLayout.findViewById(R.id.m_main_second_list_tv_screat);
+                    sharedLayout = (LinearLayout) contentLayout.findViewById(R.id.m_main_second_list_ll_screat);
+                    deleteText = (TextView) contentLayout.findViewById(R.id.m_main_second_list_tv_delete);
                     boolean sharedFlag = false;
                     if (null != sharedBeans && null != currentArticle && sharedBeans.get(currentArticle.serverId) != null) {
                         sharedFlag = true;

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 
 /**
  * class - 卡片和列表展示的切换界面
@@ -24,20 +24,20 @@ public class LayoutTypeMenu {
 
     public LayoutTypeMenu(Context context) {
         popupWindow = new PopupWindow(context);
-        View viewMenu = LayoutInflater.from(context).inflate(AppResourceIds.layout.m_main_menu_type, null);
+        View viewMenu = LayoutInflater.from(context).inflate(R.layout.m_main_menu_type, null);
         popupWindow.setContentView(viewMenu);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
 
-        currentTypeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_current_type);
-        currentTypeIcon = (ImageView) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_current_type_iv);
-        currentTypeText = (TextView) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_current_type_tv);
+        currentTypeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(R.id.m_main_menu_current_type);
+        currentTypeIcon = (ImageView) popupWindow.getContentView().findViewById(R.id.m_main_menu_current_type_iv);
+        currentTypeText = (TextView) popupWindow.getContentView().findViewById(R.id.m_main_menu_current_type_tv);
 
-        anotherTypeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_another_type);
-        anotherTypeIcon = (ImageView) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_another_type_iv);
-        anotherTypeText = (TextView) popupWindow.getContentView().findViewById(AppResourceIds.id.m_main_menu_another_type_tv);
+        anotherTypeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(R.id.m_main_menu_another_type);
+        anotherTypeIcon = (ImageView) popupWindow.getContentView().findViewById(R.id.m_main_menu_another_type_iv);
+        anotherTypeText = (TextView) popupWindow.getContentView().findViewById(R.id.m_main_menu_another_type_tv);
 
         currentTypeText.setText("卡片样式");
         anotherTypeText.setText("列表样式");

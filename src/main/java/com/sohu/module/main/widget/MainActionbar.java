@@ -16,7 +16,7 @@ import com.sohu.library.inkapi.analytics.Analytics;
 import com.sohu.library.inkapi.config.ApiEnvironment;
 import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 import com.sohu.module.main.InkApiHolder;
 
 /**
@@ -61,11 +61,11 @@ public class MainActionbar extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        View rootView = LayoutInflater.from(context).inflate(AppResourceIds.layout.m_main_actionbar, this);
-        redPoint = (ImageView) rootView.findViewById(AppResourceIds.id.m_main_actiobbar_red_point);
-        settingsButton = (ImageView) rootView.findViewById(AppResourceIds.id.m_main_actiobbar_setting);
-        titleView = (TextView) rootView.findViewById(AppResourceIds.id.m_main_actiobbar_ink);
-        layoutTypeButton = (ImageView) rootView.findViewById(AppResourceIds.id.m_main_actionbar_layout_type);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.m_main_actionbar, this);
+        redPoint = (ImageView) rootView.findViewById(R.id.m_main_actiobbar_red_point);
+        settingsButton = (ImageView) rootView.findViewById(R.id.m_main_actiobbar_setting);
+        titleView = (TextView) rootView.findViewById(R.id.m_main_actiobbar_ink);
+        layoutTypeButton = (ImageView) rootView.findViewById(R.id.m_main_actionbar_layout_type);
     }
 
     private void initAnimation() {
@@ -109,12 +109,12 @@ public class MainActionbar extends RelativeLayout {
                 if (listener != null) {
                     if (layoutType.equals("CARD")) {
                         layoutType = "LIST";
-                        layoutTypeButton.setImageResource(AppResourceIds.drawable.m_main_list_type);
+                        layoutTypeButton.setImageResource(R.drawable.m_main_list_type);
                         listener.onChangeLayoutTypeClick(layoutType);
                         Analytics.trackHomeDefaultIconTap();
                     } else {
                         layoutType = "CARD";
-                        layoutTypeButton.setImageResource(AppResourceIds.drawable.m_main_card_type);
+                        layoutTypeButton.setImageResource(R.drawable.m_main_card_type);
                         listener.onChangeLayoutTypeClick(layoutType);
                         Analytics.trackHomeSecondIconTap();
                     }
@@ -127,15 +127,15 @@ public class MainActionbar extends RelativeLayout {
     public void setStyle(String type) {
         if (!TextUtils.isEmpty(type)) layoutType = type;
         if (layoutType.equals("CARD")) {
-            layoutTypeButton.setImageResource(AppResourceIds.drawable.m_main_card_type);
+            layoutTypeButton.setImageResource(R.drawable.m_main_card_type);
         } else {
-            layoutTypeButton.setImageResource(AppResourceIds.drawable.m_main_list_type);
+            layoutTypeButton.setImageResource(R.drawable.m_main_list_type);
         }
     }
 
     public void setRedPointMain(boolean isShow) {
         if (isShow) {
-            redPoint.setImageDrawable(getResources().getDrawable(AppResourceIds.drawable.m_main_shape_corner));
+            redPoint.setImageDrawable(getResources().getDrawable(R.drawable.m_main_shape_corner));
             redPoint.setVisibility(VISIBLE);
         } else {
             redPoint.setVisibility(GONE);

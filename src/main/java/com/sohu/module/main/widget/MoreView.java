@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.SharedBaseBean;
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 
 import java.util.HashMap;
 
@@ -43,10 +43,10 @@ public class MoreView extends CardView {
     }
 
     public void initView() {
-        rootView = LayoutInflater.from(context).inflate(AppResourceIds.layout.m_main_card_more, this);
-        deleteView = (TextView) rootView.findViewById(AppResourceIds.id.m_main_card_item_delete);
-        secretView = (TextView) rootView.findViewById(AppResourceIds.id.m_main_card_item_secreat);
-        divider=rootView.findViewById(AppResourceIds.id.m_main_card_item_divider);
+        rootView = LayoutInflater.from(context).inflate(R.layout.m_main_card_more, this);
+        deleteView = (TextView) rootView.findViewById(R.id.m_main_card_item_delete);
+        secretView = (TextView) rootView.findViewById(R.id.m_main_card_item_secreat);
+        divider=rootView.findViewById(R.id.m_main_card_item_divider);
         bindListeners();
     }
 
@@ -56,7 +56,7 @@ public class MoreView extends CardView {
             public void onClick(View v) {
                 RelativeLayout parent = (RelativeLayout) MoreView.this.getParent();
                 if (parent != null) {
-                    ArticleBaseBean data = (ArticleBaseBean) parent.getTag(AppResourceIds.id.m_main_tag_item_data);
+                    ArticleBaseBean data = (ArticleBaseBean) parent.getTag(R.id.m_main_tag_item_data);
                     listener.OnDeleteClick(data);
                 }
             }
@@ -67,7 +67,7 @@ public class MoreView extends CardView {
             public void onClick(View v) {
                 RelativeLayout parent = (RelativeLayout) MoreView.this.getParent();
                 if (parent != null) {
-                    ArticleBaseBean data = (ArticleBaseBean) parent.getTag(AppResourceIds.id.m_main_tag_item_data);
+                    ArticleBaseBean data = (ArticleBaseBean) parent.getTag(R.id.m_main_tag_item_data);
                     listener.OnSharedClick(data);
                 }
             }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sohu.library.common.util.DensityUtils;
-import com.sohu.module.main.AppResourceIds;
+import com.sohu.module.main.R;
 
 /**
  * class - 绘制一条斜线
@@ -35,7 +35,7 @@ public class SlashView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint mPaint = new Paint();
-        mPaint.setColor(context.getResources().getColor(AppResourceIds.color.m_main_light_gray_iv));
+        mPaint.setColor(context.getResources().getColor(R.color.m_main_light_gray_iv));
         mPaint.setStrokeWidth(DensityUtils.dpToPx(context,0.5f));
         canvas.drawLine(0, 0, DensityUtils.dpToPx(context,31), DensityUtils.dpToPx(context,31), mPaint);
     }
