@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.sohu.library.common.download.DownloadListener;
-import com.sohu.library.common.download.ResultCallback;
 import com.sohu.library.common.download.SimpleCallback;
 import com.sohu.library.common.imageloader.BitmapUtils;
 import com.sohu.library.common.imageloader.CommonImageView;
@@ -121,10 +120,6 @@ public class ArticleDataManager {
                     //4.加载默认字体
                     font = EditorManager.getInstance().inkApi.getDataProvider().getFont(article.fontId, userId);
 
-                    if (callback != null) {
-                        callback.onSuccess(article);
-                    }
-
                     //保存初始哈希值。用于退出页面的时候检查是否有内容更改
                     initialHash = computeHash();
                 } else {
@@ -136,9 +131,6 @@ public class ArticleDataManager {
                         blocks = draftBaseBean.blockList;
                         pager = draftBaseBean.pagerBean;
                         font = draftBaseBean.fontBean;
-                        if (callback != null) {
-                            callback.onSuccess(article);
-                        }
                         InkLog.logError("draft--", "loadDraft");
                         //加载后删除草稿
                         EditorManager.getInstance().getInkApi().getDataProvider().deleteDraft();
@@ -148,10 +140,11 @@ public class ArticleDataManager {
                         article = EditorManager.getInstance().inkApi.getDataProvider().getArticle(userId, articleId);
                         if (article == null) {
                             if (callback != null) {
-                                callback.onSuccess(null);
+                                callback.onError(new Exception("article not found"));
                                 InkLog.logError("draft--", " initData-doInBackGround-onFail ");
 
                             }
+                            return;
                         } else {
                             blocks = EditorManager.getInstance().inkApi.getDataProvider().getBlocks(userId, articleId);
                             pager = EditorManager.getInstance().inkApi.getDataProvider().getPager(article.pagerId, userId);
@@ -179,7 +172,7 @@ public class ArticleDataManager {
                 //提前第一个为选中的样式
                 sortPagers(pagers, goodsId);
                 //将对应的本地样式设置进去
-                pagers.set(0, pager);
+                if (!pagers.isEmpty() && pagers.get(0).goodsId == goodsId) pagers.set(0, pager);
                 if (callback != null) {
                     callback.onSuccess(article);
                     InkLog.logError("draft--", " initData-doInBackGround-onSuccess ");
@@ -323,7 +316,7 @@ public class ArticleDataManager {
      * @param imageKey 从返回结果中取图片信息用的key
      */
     public void fetchImageInfo(final Context context, String query, final String imageKey,
-            final ResultCallback<EditorApiBeans.ImageInfoData.ImageInfo> callback) {
+            final com.sohu.library.common.download.Callback<EditorApiBeans.ImageInfoData.ImageInfo> callback) {
         EditorHttpApi.fetchImageInfo(context, query, imageKey, new DownloadListener<EditorApiBeans.ImageInfoData>() {
             @Override
             public void onData(Call call, final EditorApiBeans.ImageInfoData data) {
@@ -449,7 +442,7 @@ public class ArticleDataManager {
                     @Override
                     public void execute() {
                         BitmapUtils.refreshGallery(context, imageFile);
-                        SnackbarUtils.showMessage(view, context.getResources().getString(EditorResources.StringRes
+                        SnackbarUtils.showMessage(view, context.getResources().getString(R.string
                                 .m_editor_toast_save_image));
                     }
                 });
@@ -458,7 +451,7 @@ public class ArticleDataManager {
     }
 
     public void cancelDownload() {
-        EditorManager.getInstance().inkApi.getHttpCallManager().cancelByTag("call_tag_editor_download_");
+        EditorManager.getInstance().inkApi.getHttpCallManager().cancelByPrefix("call_tag_editor_download_");
     }
 
     /**
@@ -657,7 +650,7 @@ public class ArticleDataManager {
                     if (result) {
                         callback.onSuccess(true);
                     } else {
-                        callback.onSuccess(null);
+                        callback.onError(new Exception("save failed"));
                     }
                 }
 
@@ -805,7 +798,7 @@ public class ArticleDataManager {
      */
     public void fetchShareMaterials(final Context context, String key,
             final SimpleCallback<EditorApiBeans.ShareMaterialsData> callback) {
-        EditorHttpApi.fetchShareMaterials(key, new DownloadListener<EditorApiBeans.ShareMaterialsData>() {
+        EditorHttpApi.getShareMaterials(key, new DownloadListener<EditorApiBeans.ShareMaterialsData>() {
             @Override
             public void onData(Call call, final EditorApiBeans.ShareMaterialsData shareMaterialsData) {
                 ThreadHelper.getInstance().postToMain(new Task() {
@@ -892,8 +885,8 @@ public class ArticleDataManager {
                         ThreadHelper.getInstance().postToMain(new Task() {
                             @Override
                             public void execute() {
-                                SnackbarUtils.showMessage(view, context.getResources().getString(EditorResources
-                                        .StringRes.m_editor_contribute_failure));
+                                SnackbarUtils.showMessage(view, context.getResources().getString(R
+                                        .string.m_editor_contribute_failure));
                             }
                         });
                     }
@@ -928,8 +921,8 @@ public class ArticleDataManager {
                         ThreadHelper.getInstance().postToMain(new Task() {
                             @Override
                             public void execute() {
-                                SnackbarUtils.showMessage(view, context.getResources().getString(EditorResources
-                                        .StringRes.m_editor_dialog_multi_pic));
+                                SnackbarUtils.showMessage(view, context.getResources().getString(R
+                                        .string.m_editor_dialog_multi_pic));
                             }
                         });
                         return;
@@ -940,8 +933,8 @@ public class ArticleDataManager {
                         ThreadHelper.getInstance().postToMain(new Task() {
                             @Override
                             public void execute() {
-                                SnackbarUtils.showMessage(view, context.getResources().getString(EditorResources
-                                        .StringRes.m_editor_multi_pic_weibo));
+                                SnackbarUtils.showMessage(view, context.getResources().getString(R
+                                        .string.m_editor_multi_pic_weibo));
                             }
                         });
                         return;

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class SeekPointDrawable extends Drawable {
         this.offset = 2;
         points = new ArrayList<>(pointCount);
         for (int index = 0; index < pointCount; index++) {
-            LayerDrawable pointDrawable = (LayerDrawable) context.getResources().getDrawable(EditorResources.DrawableRes.m_editor_seekbar_point);
+            LayerDrawable pointDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.m_editor_seekbar_point);
             points.add(pointDrawable);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.CustomDialog;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class ShareSuccessDialog extends CustomDialog implements View.OnClickListener {
     public interface OnJumpListener {
@@ -18,7 +18,7 @@ public class ShareSuccessDialog extends CustomDialog implements View.OnClickList
     public CommonImageView jumpButton;
 
     public ShareSuccessDialog(Context context) {
-        this(context, EditorResources.LayoutRes.m_editor_dialog_share_success);
+        this(context, R.layout.m_editor_dialog_share_success);
     }
 
     public ShareSuccessDialog(Context context, int layoutResId) {
@@ -28,8 +28,8 @@ public class ShareSuccessDialog extends CustomDialog implements View.OnClickList
     }
 
     public void findViews() {
-        closeButton = (ImageView) findViewById(EditorResources.IdRes.m_editor_share_success_close);
-        jumpButton = (CommonImageView) findViewById(EditorResources.IdRes.m_editor_share_success_jump);
+        closeButton = (ImageView) findViewById(R.id.m_editor_share_success_close);
+        jumpButton = (CommonImageView) findViewById(R.id.m_editor_share_success_jump);
 
     }
 
@@ -43,9 +43,9 @@ public class ShareSuccessDialog extends CustomDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         InkLog.logError("dialog","width="+getWindow().getDecorView().getWidth()+"     heigth="+getWindow().getDecorView().getHeight());
-        if (v.getId() == EditorResources.IdRes.m_editor_share_success_close) {
+        if (v.getId() == R.id.m_editor_share_success_close) {
             dismiss();
-        } else if(v.getId() == EditorResources.IdRes.m_editor_share_success_jump){
+        } else if(v.getId() == R.id.m_editor_share_success_jump){
             dismiss();
             if(jumpListener !=null){
                 jumpListener.onJumpClick();

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import com.sohu.library.inkapi.widget.SnackbarUtils;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class TitleLengthFilter implements InputFilter {
     private Context context;
@@ -28,7 +28,7 @@ public class TitleLengthFilter implements InputFilter {
             } else {
                 source = "";
             }
-            SnackbarUtils.showMessage(context, context.getResources().getString(EditorResources.StringRes.m_editor_toast_title_long_max));
+            SnackbarUtils.showMessage(context, context.getResources().getString(R.string.m_editor_toast_title_long_max));
 
         }
         return source;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.sohu.library.inkapi.beans.InkBaseBean;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 import java.util.ArrayList;
 
@@ -81,12 +81,12 @@ public abstract class BaseListAdapter<T extends InkBaseBean> extends BaseAdapter
         }
 
         BaseHolder baseHolder;
-        if (convertView == null || convertView.getTag(EditorResources.IdRes.m_editor_tag_base_item) == null) {
+        if (convertView == null || convertView.getTag(R.id.m_editor_tag_base_item) == null) {
             convertView = inflater.inflate(getLayoutId(getItemViewType(position)), null);
             baseHolder = createHolder(position, convertView);
-            convertView.setTag(EditorResources.IdRes.m_editor_tag_base_item, baseHolder);
+            convertView.setTag(R.id.m_editor_tag_base_item, baseHolder);
         } else {
-            baseHolder = (BaseHolder) convertView.getTag(EditorResources.IdRes.m_editor_tag_base_item);
+            baseHolder = (BaseHolder) convertView.getTag(R.id.m_editor_tag_base_item);
         }
 
         //存储绑定数据

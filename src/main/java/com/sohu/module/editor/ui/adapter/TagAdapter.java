@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.httpapi.EditorApiBeans;
 
 public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategoryData.Theme> {
@@ -49,9 +49,9 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
     public int getLayoutId(int viewType) {
         switch (viewType) {
             case TYPE_ACTIVITY:
-                return EditorResources.LayoutRes.m_editor_tags_activity;
+                return R.layout.m_editor_tags_activity;
             case TYPE_DEF:
-                return EditorResources.LayoutRes.m_editor_tags_themes;
+                return R.layout.m_editor_tags_themes;
             default:
                 return 0;
         }
@@ -62,7 +62,7 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            nameView = findViewById(EditorResources.IdRes.m_editor_tag_theme);
+            nameView = findViewById(R.id.m_editor_tag_theme);
 
             nameView.setOnClickListener(this);
         }
@@ -74,18 +74,18 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
             }
             //设置
             nameView.setText(data.name);
-            nameView.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_dark_gray));
+            nameView.setTextColor(context.getResources().getColor(R.color.m_editor_dark_gray));
 
-            nameView.setBackground(context.getResources().getDrawable(EditorResources.DrawableRes.m_editor_bk_tags_line));
+            nameView.setBackground(context.getResources().getDrawable(R.drawable.m_editor_bk_tags_line));
             //存放数据
-            nameView.setTag(EditorResources.IdRes.m_editor_tag_list_position, position);
+            nameView.setTag(R.id.m_editor_tag_list_position, position);
         }
 
 
         @Override
         public void onClick(View v) {
             //取出数据
-            int position = (Integer) nameView.getTag(EditorResources.IdRes.m_editor_tag_list_position);
+            int position = (Integer) nameView.getTag(R.id.m_editor_tag_list_position);
             if (listener != null) {
                 listener.onTagClick(position, nameView);
             }
@@ -97,7 +97,7 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
 
         public ActivityViewHolder(View itemView) {
             super(itemView);
-            nameView = findViewById(EditorResources.IdRes.m_editor_tag_activity);
+            nameView = findViewById(R.id.m_editor_tag_activity);
             nameView.setOnClickListener(this);
         }
 
@@ -108,25 +108,25 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
             }
             //设置
             nameView.setText(data.name);
-            nameView.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_dark_gray));
+            nameView.setTextColor(context.getResources().getColor(R.color.m_editor_dark_gray));
 
-            nameView.setBackground(context.getResources().getDrawable(EditorResources.DrawableRes.m_editor_bk_tags_line));
+            nameView.setBackground(context.getResources().getDrawable(R.drawable.m_editor_bk_tags_line));
 
             //右侧图标
-            Drawable drawable = context.getResources().getDrawable(EditorResources.DrawableRes.m_editor_ic_club_activity);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.m_editor_ic_club_activity);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             //设置
             nameView.setCompoundDrawables(nameView.getCompoundDrawables()[0], nameView.getCompoundDrawables()[1], drawable, nameView.getCompoundDrawables()[3]);
 
             //存放数据
-            nameView.setTag(EditorResources.IdRes.m_editor_tag_list_position, position);
+            nameView.setTag(R.id.m_editor_tag_list_position, position);
         }
 
 
         @Override
         public void onClick(View v) {
             //取出数据
-            int position = (Integer) nameView.getTag(EditorResources.IdRes.m_editor_tag_list_position);
+            int position = (Integer) nameView.getTag(R.id.m_editor_tag_list_position);
             if (listener != null) {
                 listener.onTagClick(position, nameView);
             }

@@ -14,20 +14,19 @@ import com.sohu.library.inkapi.analytics.Analytics;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
 import com.sohu.module.editor.ArticleDataManager;
-import com.sohu.module.editor.EditorResources.DrawableRes;
-import com.sohu.module.editor.EditorResources.IdRes;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.main.EditorActionListener;
 import com.sohu.module.editor.ui.panel.EditorPanelColor2;
 import com.sohu.module.editor.widget.EditorSelectBtn;
-import com.sohu.module.editor.widget.KeyboardResizeLayout;
+import com.sohu.module.webview.ui.widget.KeyboardResizeLayout;
 
 import java.io.File;
 
 public class BottomBar implements View.OnClickListener,
         View.OnLayoutChangeListener, EditorPanelColor2.ColorSelectListener,
-        KeyboardResizeLayout.OnLayoutChangedListener,
-        KeyboardResizeLayout.OnJumpListener,
-        KeyboardResizeLayout.OnSizeChangedListener {
+        KeyboardResizeLayout.LayoutListener,
+        KeyboardResizeLayout.JumpListener,
+        KeyboardResizeLayout.SizeListener {
 
     private View rootView;
     private KeyboardResizeLayout keyboardLayout;
@@ -57,13 +56,13 @@ public class BottomBar implements View.OnClickListener,
         if (parent instanceof KeyboardResizeLayout) {
             keyboardLayout = (KeyboardResizeLayout) parent;
         }
-        boldButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_bold);
-        quoteButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_quote);
-        alignButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_alignment);
-        textColorButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_text_color);
-        imageButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_img);
-        keyboardButton = (EditorSelectBtn) rootView.findViewById(IdRes.m_editor_bar_btn_keyboard);
-        colorPanel = (EditorPanelColor2) rootView.findViewById(IdRes.m_editor_bar_panel_color);
+        boldButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_bold);
+        quoteButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_quote);
+        alignButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_alignment);
+        textColorButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_text_color);
+        imageButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_img);
+        keyboardButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_bar_btn_keyboard);
+        colorPanel = (EditorPanelColor2) rootView.findViewById(R.id.m_editor_bar_panel_color);
         boldButton.setOnClickListener(this);
         quoteButton.setOnClickListener(this);
         alignButton.setOnClickListener(this);
@@ -188,13 +187,13 @@ public class BottomBar implements View.OnClickListener,
         quoteButton.setEnabled(blockBaseBean.isTextBlock());
         switch (block.getTextAlignment()) {
             case 0:
-                alignButton.setImageResource(DrawableRes.m_editor_ic_alignment_left);
+                alignButton.setImageResource(R.drawable.m_editor_ic_alignment_left);
                 break;
             case 1:
-                alignButton.setImageResource(DrawableRes.m_editor_ic_alignment_center);
+                alignButton.setImageResource(R.drawable.m_editor_ic_alignment_center);
                 break;
             case 2:
-                alignButton.setImageResource(DrawableRes.m_editor_ic_alignment_right);
+                alignButton.setImageResource(R.drawable.m_editor_ic_alignment_right);
                 break;
             default:
                 break;
@@ -238,7 +237,7 @@ public class BottomBar implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.m_editor_bar_btn_bold) {
+        if (viewId == R.id.m_editor_bar_btn_bold) {
             if (mainListener != null) {
                 mainListener.onBottomPanelFontBoldClick();
             }
@@ -255,7 +254,7 @@ public class BottomBar implements View.OnClickListener,
                 mainListener.onBottomPanelNeedRefresh(editText, block);
             }
             refreshState(block, editText);
-        } else if (viewId == IdRes.m_editor_bar_btn_quote) {
+        } else if (viewId == R.id.m_editor_bar_btn_quote) {
             if (mainListener != null) {
                 mainListener.onBottomPanelFontBoldClick();
             }
@@ -267,7 +266,7 @@ public class BottomBar implements View.OnClickListener,
                 mainListener.onBottomPanelNeedRefresh(editText, block);
             }
             refreshState(block, editText);
-        } else if (viewId == IdRes.m_editor_bar_btn_alignment) {
+        } else if (viewId == R.id.m_editor_bar_btn_alignment) {
             if (mainListener != null) {
                 mainListener.onBottomPanelFontBoldClick();
             }
@@ -291,17 +290,17 @@ public class BottomBar implements View.OnClickListener,
             if (mainListener != null) {
                 mainListener.onBottomPanelNeedRefresh(editText, block);
             }
-        } else if (viewId == IdRes.m_editor_bar_btn_text_color) {
+        } else if (viewId == R.id.m_editor_bar_btn_text_color) {
             if (mainListener != null) {
                 mainListener.onBottomPanelFontBoldClick();
             }
             switchMode(2);
-        } else if (viewId == IdRes.m_editor_bar_btn_img) {
+        } else if (viewId == R.id.m_editor_bar_btn_img) {
             if (mainListener != null) {
                 mainListener.onBottomPanelImageClick(editText, block);
             }
             Analytics.trackAddPicTap();
-        } else if (viewId == IdRes.m_editor_bar_btn_keyboard) {
+        } else if (viewId == R.id.m_editor_bar_btn_keyboard) {
             if (mode == 3 && keyboardLayout != null && keyboardLayout.isShown()) {
                 hide();
             } else {
@@ -356,7 +355,7 @@ public class BottomBar implements View.OnClickListener,
     }
 
     @Override
-    public void onSizeChanged(int i, int i1, int i2, int i3) {
+    public void onViewSizeChanged(int i, int i1, int i2, int i3) {
 
     }
 

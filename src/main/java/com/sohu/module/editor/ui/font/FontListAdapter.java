@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.BaseListAdapter;
 
 /**
@@ -27,13 +27,13 @@ public class FontListAdapter extends BaseListAdapter<FontBaseBean> implements Vi
     public FontListAdapter(Context context) {
         super(context);
         //设置字体颜色
-        this.greenColor = context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_green);
-        this.normalColor = context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_normal);
+        this.greenColor = context.getResources().getColor(R.color.m_editor_color_text_green);
+        this.normalColor = context.getResources().getColor(R.color.m_editor_color_text_normal);
     }
 
     @Override
     public void onClick(View v) {
-        FontBaseBean data = (FontBaseBean) v.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+        FontBaseBean data = (FontBaseBean) v.getTag(R.id.m_editor_tag_list_data);
         if (listener != null && data != null){
             listener.onFontSelected(data);
         }
@@ -51,7 +51,7 @@ public class FontListAdapter extends BaseListAdapter<FontBaseBean> implements Vi
 
     @Override
     public int getLayoutId(int viewType) {
-        return EditorResources.LayoutRes.m_editor_list_item_font ;
+        return R.layout.m_editor_list_item_font ;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FontListAdapter extends BaseListAdapter<FontBaseBean> implements Vi
     public class FontViewHolder extends BaseHolder<FontBaseBean>{
 
         //字体名
-        TextView nameView = (TextView) this.findViewById(EditorResources.IdRes.m_editor_list_item_font_name);
+        TextView nameView = (TextView) this.findViewById(R.id.m_editor_list_item_font_name);
 
         public FontViewHolder(View convertView) {
             super(convertView);
@@ -82,7 +82,7 @@ public class FontListAdapter extends BaseListAdapter<FontBaseBean> implements Vi
 
             //设置字体选中颜色
             nameView.setTextColor(item.goodsId == selectedGoodsId ? greenColor : normalColor);
-            nameView.setTag(EditorResources.IdRes.m_editor_tag_list_data, item);
+            nameView.setTag(R.id.m_editor_tag_list_data, item);
         }
     }
 

@@ -15,7 +15,7 @@ import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.EditorView;
 
 import java.io.File;
@@ -43,11 +43,11 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
     //初始化、绑定UI以及逻辑
     public FontMenuPanel init(Context context){
         this.context = context;
-        this.rootView = LayoutInflater.from(context).inflate(EditorResources.LayoutRes.m_editor_include_menu_font, null);
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.m_editor_include_menu_font, null);
 
         //初始化控件
-        this.fontList = (ListView) this.findViewById(EditorResources.IdRes.m_editor_menu_font_list);
-        this.moreButton = (TextView) this.findViewById(EditorResources.IdRes.m_editor_menu_font_btn_more);
+        this.fontList = (ListView) this.findViewById2(R.id.m_editor_menu_font_list);
+        this.moreButton = (TextView) this.findViewById2(R.id.m_editor_menu_font_btn_more);
 
         //查看更多字体
         this.moreButton.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
     @Override
     public void release(){
         this.listening = false;
-        EditorManager.getInstance().inkApi.getEventHelper().unregister(this); //释放监听器
+        EditorManager.getInstance().inkApi.getEventHelper().unregisterAll(this); //释放监听器
     }
 
     //实现EventListener接口，事件监听
@@ -128,7 +128,7 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
     //查看更多字体
     @Override
     public void onClick(View v) {
-        if (v.getId() == EditorResources.IdRes.m_editor_menu_font_btn_more) {
+        if (v.getId() == R.id.m_editor_menu_font_btn_more) {
             this.listening = false;
             ActivityNavigator.openFaceTypeEditor(this.context, "RIGHT_IN_LEFT_OUT", false);
         }
@@ -173,8 +173,8 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
                             isShowDialog = true;
 
                             AlertDialog.Builder build = new AlertDialog.Builder(context);
-                            build.setMessage(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change);
-                            build.setPositiveButton(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change_click_sure, new DialogInterface.OnClickListener() {
+                            build.setMessage(R.string.m_editor_btn_has_not_font_bold_want_change);
+                            build.setPositiveButton(R.string.m_editor_btn_has_not_font_bold_want_change_click_sure, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -185,7 +185,7 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                            build.setNegativeButton(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change_click_cancel, null);
+                            build.setNegativeButton(R.string.m_editor_btn_has_not_font_bold_want_change_click_cancel, null);
 
                             AlertDialog dialog = build.create();
                             dialog.setCancelable(true);

@@ -22,12 +22,12 @@ import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.util.FileUtils;
 import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.library.inkapi.widget.LoadingForDarkBgSns;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.httpapi.EditorApiBeans;
-import com.sohu.module.editor.widget.WaitingView;
 import com.sohu.module.editor.widget.ZoomableDraweeView;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
 
     public RelativeLayout cancelDownloadLayout;
 
-    public WaitingView waitingView;
+    public LoadingForDarkBgSns waitingView;
 
     public String uuid;
 
@@ -93,7 +93,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     protected int getLayoutId() {
-        return EditorResources.LayoutRes.m_editor_activity_plus_image;
+        return R.layout.m_editor_activity_plus_image;
     }
 
     protected void setupWindow() {
@@ -101,13 +101,13 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     protected void findViews() {
-        imageView = (ZoomableDraweeView) findViewById(EditorResources.IdRes.m_editor_imageview);
-        clipImageView = (ImageView) findViewById(EditorResources.IdRes.m_editor_original_image_clip);
-        saveImageView = (ImageView) findViewById(EditorResources.IdRes.m_editor_original_image_save);
-        downloadLayout = (RelativeLayout) findViewById(EditorResources.IdRes.m_editor_download_layout);
-        downloadButton = (TextView) findViewById(EditorResources.IdRes.m_editor_btn_download);
-        cancelDownloadLayout = (RelativeLayout) findViewById(EditorResources.IdRes.m_editor_cancel_download);
-        waitingView = (WaitingView) findViewById(EditorResources.IdRes.m_editor_waiting_view);
+        imageView = (ZoomableDraweeView) findViewById(R.id.m_editor_imageview);
+        clipImageView = (ImageView) findViewById(R.id.m_editor_original_image_clip);
+        saveImageView = (ImageView) findViewById(R.id.m_editor_original_image_save);
+        downloadLayout = (RelativeLayout) findViewById(R.id.m_editor_download_layout);
+        downloadButton = (TextView) findViewById(R.id.m_editor_btn_download);
+        cancelDownloadLayout = (RelativeLayout) findViewById(R.id.m_editor_cancel_download);
+        waitingView = (LoadingForDarkBgSns) findViewById(R.id.m_editor_waiting_view);
         PointF point = new PointF(0, 0); //在按比例缩小时只取左上角， 放大时从左上角开始放大
         imageView.getHierarchy().setActualImageFocusPoint(point);
     }
@@ -163,7 +163,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
 
     private class FetchImageInfoCallback implements Callback<EditorApiBeans.ImageInfoData.ImageInfo> {
         @Override
-        public void onFailure() {
+        public void onStart() {
             downloadLayout.setVisibility(View.GONE);
         }
 
@@ -182,7 +182,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
                 cancelDownloadLayout.setVisibility(View.GONE);
                 InkLog.logError("http", formatFileSize(fileSize));
                 formatFileSize(fileSize);
-                downloadButton.setText(String.format(getResources().getString(EditorResources.StringRes.m_editor_btn_download_text), formatFileSize(fileSize)));
+                downloadButton.setText(String.format(getResources().getString(R.string.m_editor_btn_download_text), formatFileSize(fileSize)));
             }
         }
     }
@@ -225,7 +225,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
 
     public void downloadImage(String url, final long totalSize, String remoteKey) {
         if (!NetworkUtils.isConnected(this)) {
-            SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(EditorResources.StringRes.m_editor_network_fail));
+            SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_editor_network_fail));
             return;
         }
         downloadButton.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
 
             public void onDownloadSuccess(File data) {
                 InkLog.logError("http--onSuccess-- ", " 下载完成 ");
-                downloadButton.setText(getResources().getString(EditorResources.StringRes.m_editor_btn_download_done));
+                downloadButton.setText(getResources().getString(R.string.m_editor_btn_download_done));
                 downloadButton.setClickable(true);
                 cancelDownloadLayout.setVisibility(View.GONE);
 
@@ -284,23 +284,23 @@ public class PlusImageActivity extends AppCompatActivity implements View.OnClick
                 if (!destroyed) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     downloadButton.setClickable(true);
-                    downloadButton.setText(String.format(getResources().getString(EditorResources.StringRes.m_editor_btn_download_text), formatFileSize(totalSize)));
+                    downloadButton.setText(String.format(getResources().getString(R.string.m_editor_btn_download_text), formatFileSize(totalSize)));
                     cancelDownloadLayout.setVisibility(View.GONE);
 
-                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(EditorResources.StringRes.m_editor_toast_download_cancel));
+                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_editor_toast_download_cancel));
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 InkLog.logError("http--onFailure-- ", " 下载失败 ");
                 if (!destroyed) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     downloadButton.setClickable(true);
-                    downloadButton.setText(String.format(getResources().getString(EditorResources.StringRes.m_editor_btn_download_text), formatFileSize(totalSize)));
+                    downloadButton.setText(String.format(getResources().getString(R.string.m_editor_btn_download_text), formatFileSize(totalSize)));
                     cancelDownloadLayout.setVisibility(View.GONE);
 
-                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(EditorResources.StringRes.m_editor_toast_download_fail));
+                    SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_editor_toast_download_fail));
                 }
             }
         });

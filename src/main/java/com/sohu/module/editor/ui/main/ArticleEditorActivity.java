@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.graphics.Palette;
+import androidx.palette.graphics.Palette;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -73,8 +73,6 @@ import com.sohu.module.editor.EditorManager;
 import com.sohu.module.editor.R;
 import com.sohu.module.editor.httpapi.EditorApiBeans;
 import com.sohu.module.editor.ui.bottombar.BottomBar;
-import com.sohu.module.editor.ui.image.BigImageActivity;
-import com.sohu.module.editor.ui.image.OriginImageActivity;
 import com.sohu.module.editor.ui.image.PlusImageActivity;
 import com.sohu.module.editor.ui.main.drag.BlockBorderDecoration;
 import com.sohu.module.editor.ui.main.drag.DragCallback;
@@ -204,7 +202,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
 
         mRecyclerView = (RecyclerView) mViewContent.findViewById(R.id.m_editor_content_recyclerView);
         NoAnimLinearLayoutManager linearLayoutManager = new NoAnimLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayoutManager.attachAdapter(mAdapter));
+        mRecyclerView.setLayoutManager(linearLayoutManager.setAdapter(mAdapter));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(30);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
@@ -227,7 +225,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
         // 初始化RecyclerView对拖拽效果的中间部分
         DropIndicatorDecoration dragLineDrawer = new DropIndicatorDecoration();
         mEditorItemTouchCallback = new DragCallback(mRecyclerView, mAdapter);
-        mEditorItemTouchCallback.setDragListener(dragLineDrawer);
+        mEditorItemTouchCallback.setIndicator(dragLineDrawer);
         mEditorItemTouchCallback.setMaxHeight(DensityUtils.dpToPx(this, 140));
         ItemTouchHelper touchHelper = new ItemTouchHelper(mEditorItemTouchCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
@@ -241,17 +239,17 @@ public class ArticleEditorActivity extends EditorBaseActivity
         mEditorItemFocusDecoration = new BlockBorderDecoration(this);
         mRecyclerView.addItemDecoration(mEditorItemFocusDecoration, 3);
 
-        mAdapter.setDragHelper(mEditorItemFocusDecoration);
+        mAdapter.setDragHelper(mEditorItemFocusDecoration, dragLineDrawer, mEditorItemPagerDecoration);
     }
 
     @Override
     protected void initListeners() {
         mTitleBar.setListener(this);
-        mMenuRight.setListener(this);
+        mMenuRight.setMenuListener(this);
         mAdapter.setEditorCallback(this);
         mBottomUtilBar.setMainListener(this);
         mDrawerLayoutRoot.addDrawerListener(this);
-        mEditorItemTouchCallback.setActionListener(this);
+        mEditorItemTouchCallback.setDragListener(this);
         mViewContent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -350,10 +348,10 @@ public class ArticleEditorActivity extends EditorBaseActivity
                         if ("Draft".equals(mIntentArticleId)) {
                             changeMode(PANEL_MODE_EDIT);
                         }
-                        mMenuRight.setPagers(mDataManager.getPagers());
+                        mMenuRight.setItems(mDataManager.getPagers());
 
                         // 记录当前的articleId
-                        EditorManager.getInstance().getInkApi().getDataProvider().setArticleNativeId(mIntentArticleId);
+                        EditorManager.getInstance().getInkApi().getDataProvider().setArticleNativeId(mDataManager.getArticle().articleId);
                         mRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -448,7 +446,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        mMenuRight.resume();
+        mMenuRight.refresh();
         FontBaseBean font = mDataManager.getFont();
         mAdapter.setFont(font);
         EditorManager.getInstance().getInkApi().getDataProvider().onEditorResume();
@@ -458,7 +456,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
     public void onStop() {
         inCurrentActivity = false;
         super.onStop();
-        mMenuRight.pause();
+        mMenuRight.release();
     }
 
     @Override
@@ -540,7 +538,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
         mTitleBar.setStyleChecked(false);
         mDrawerLayoutRoot.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         mDataManager.sortPagers(mDataManager.getPagers(), mDataManager.getPager().goodsId);
-        mMenuRight.setPagers(mDataManager.getPagers());
+        mMenuRight.setItems(mDataManager.getPagers());
     }
 
     @Override
@@ -592,6 +590,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
             goBack(mStartDirection);
         } else {
             mDataManager.clearData();
+            goBack(mStartDirection);
         }
     }
 
@@ -1236,7 +1235,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
 
     public void onEditorOriginImageBtnClick(BlockBaseBean item, ActivityOptions options) {
         Intent intent = null;
-        intent = new Intent(this, OriginImageActivity.class);
+        intent = new Intent(this, PlusImageActivity.class);
         ActivityNavigator.startActivityWithOptions(this, item.imageUuid, item.index, intent, options, REQUEST_CODE_ORIGIN_IMG);
     }
 
@@ -1265,7 +1264,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
 
     public void onEditorBigImageBtnClick(BlockBaseBean item, ImageView imageView) {
         Intent intent = null;
-        intent = new Intent(this, BigImageActivity.class);
+        intent = new Intent(this, PlusImageActivity.class);
         ActivityNavigator.startActivityForResultWithTransition(this, item.imageUuid,
                 item.index, intent, REQUEST_CODE_ORIGIN_IMG);
     }

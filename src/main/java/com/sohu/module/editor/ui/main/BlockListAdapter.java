@@ -39,7 +39,7 @@ import com.sohu.library.inkapi.widget.InkDialog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.httpapi.EditorApiBeans;
 import com.sohu.module.editor.httpapi.EditorHttpApi;
 import com.sohu.module.editor.ui.adapter.RecyclerBaseAdapter;
@@ -67,6 +67,8 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
     private PagerBaseBean pager;
     private FontBaseBean font;
     private BlockBorderDecoration dragHelper;
+    private DropIndicatorDecoration dropIndicator;
+    private PagerBackgroundDecoration pagerBackground;
     private DragCallback dragBorder;
     private EditorActionListener editorCallback;
 
@@ -79,8 +81,10 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
         this.rootView = rootView;
     }
 
-    public void setDragHelper(BlockBorderDecoration dragHelper) {
+    public void setDragHelper(BlockBorderDecoration dragHelper, DropIndicatorDecoration dropIndicator, PagerBackgroundDecoration pagerBackground) {
         this.dragHelper = dragHelper;
+        this.dropIndicator = dropIndicator;
+        this.pagerBackground = pagerBackground;
     }
 
     public PagerBaseBean getPager() {
@@ -124,21 +128,21 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                     public void run() {
                         RecyclerView.ViewHolder holder = ((RecyclerView) parent).findViewHolderForAdapterPosition(editPosition);
                         if (holder != null && holder instanceof TextHolder && editorCallback != null) {
-                            editorCallback.onEditorEditPositionChanged(((TextHolder) holder).contentEdit, getItemAt(editPosition));
+                            editorCallback.onEditorEditPositionChanged(((TextHolder) holder).contentEdit, getItemAt2(editPosition));
                         }
 
                         if (holder != null && holder instanceof ImageHolder && editorCallback != null) {
-                            editorCallback.onEditorEditPositionChanged(((ImageHolder) holder).contentEdit, getItemAt(editPosition));
+                            editorCallback.onEditorEditPositionChanged(((ImageHolder) holder).contentEdit, getItemAt2(editPosition));
                         }
                     }
                 }, 100);
             }
             if (holder != null && holder instanceof TextHolder && editorCallback != null) {
-                editorCallback.onEditorEditPositionChanged(((TextHolder)holder).contentEdit, getItemAt(position));
+                editorCallback.onEditorEditPositionChanged(((TextHolder)holder).contentEdit, getItemAt2(position));
             }
 
             if (holder != null && holder instanceof ImageHolder && editorCallback != null) {
-                editorCallback.onEditorEditPositionChanged(((ImageHolder)holder).contentEdit, getItemAt(editPosition));
+                editorCallback.onEditorEditPositionChanged(((ImageHolder)holder).contentEdit, getItemAt2(editPosition));
             }
         } else {
             dragHelper.setBlock(null);
@@ -153,7 +157,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
         if (editPosition == NO_POSITION) {
             return null;
         } else {
-            return getItemAt(editPosition);
+            return getItemAt2(editPosition);
         }
     }
 
@@ -178,15 +182,15 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
     public int getLayoutId(int viewType) {
         switch (viewType) {
             case 0:
-                return EditorResources.LayoutRes.m_editor_content_list_item_text;
+                return R.layout.m_editor_content_list_item_text;
             case 1:
-                return EditorResources.LayoutRes.m_editor_content_list_item_img;
+                return R.layout.m_editor_content_list_item_img;
             case 2:
-                return EditorResources.LayoutRes.m_editor_content_list_item_title;
+                return R.layout.m_editor_content_list_item_title;
             case 3:
-                return EditorResources.LayoutRes.m_editor_content_list_item_footer;
+                return R.layout.m_editor_content_list_item_footer;
             default:
-                return EditorResources.LayoutRes.m_editor_content_list_item_text;
+                return R.layout.m_editor_content_list_item_text;
         }
     }
 
@@ -208,7 +212,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
     @Override
     public int getItemViewType(int position) {
-        BlockBaseBean block = getItemAt(position);
+        BlockBaseBean block = getItemAt2(position);
         if (block != null) {
             switch (block.type) {
                 case 0:
@@ -226,6 +230,11 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        parent = recyclerView;
+    }
+
     public void setArticle(ArticleBaseBean article) {
         this.article = article;
     }
@@ -238,7 +247,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
     public void setPager(PagerBaseBean pager){
         this.pager = pager;
         if (parent != null && parent instanceof RecyclerView) {
-            RecyclerView.ItemDecoration indicator = ((RecyclerView) parent).getItemDecorationAt(1);
+            RecyclerView.ItemDecoration indicator = dropIndicator;
             if (indicator != null && indicator instanceof DropIndicatorDecoration) {
                 DropIndicatorDecoration dropIndicator = (DropIndicatorDecoration) indicator;
                 if (pager != null && !TextUtils.isEmpty(this.pager.draggingPlaceholderColor)) {
@@ -253,7 +262,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 }
             }
 
-            RecyclerView.ItemDecoration background = ((RecyclerView) parent).getItemDecorationAt(2);
+            RecyclerView.ItemDecoration background = pagerBackground;
             if (background != null && background instanceof PagerBackgroundDecoration) {
                 PagerBackgroundDecoration backgroundDrawable = (PagerBackgroundDecoration) background;
                 backgroundDrawable.bindPager(this.pager, (RecyclerView) parent);
@@ -266,7 +275,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
             }
 
-            RecyclerView.ItemDecoration lineDrawable = ((RecyclerView) parent).getItemDecorationAt(3);
+            RecyclerView.ItemDecoration lineDrawable = dragHelper;
             if (lineDrawable != null && lineDrawable instanceof BlockBorderDecoration) {
                 BlockBorderDecoration borderDecoration = (BlockBorderDecoration) lineDrawable;
                 if (pager != null && !TextUtils.isEmpty(this.pager.borderColor)) {
@@ -397,8 +406,8 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
     @Override
     public void onClick(final View v) {
-        final Object data = v.getTag(EditorResources.IdRes.m_editor_tag_list_data);
-        int view = (int) v.getTag(EditorResources.IdRes.m_editor_tag_list_view);
+        final Object data = v.getTag(R.id.m_editor_tag_list_data);
+        int view = (int) v.getTag(R.id.m_editor_tag_list_view);
         switch (view) {
             case 23: {
                 // 时间
@@ -507,7 +516,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             case 52: {
                 // 查看图片
                 if (data != null) {
-                    ImageView imageView = (ImageView) v.getTag(EditorResources.IdRes.m_editor_tag_list_view_img_content);
+                    ImageView imageView = (ImageView) v.getTag(R.id.m_editor_tag_list_view_img_content);
                     imageView.setTransitionName("imageview");
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((ArticleEditorActivity) context,
                             imageView, imageView.getTransitionName());
@@ -556,8 +565,8 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                             ThreadHelper.getInstance().postToMain(new Task() {
                                                 @Override
                                                 public void execute() {
-                                                    String text = context.getResources().getString(EditorResources.StringRes.m_editor_alert_info1)
-                                                            + size + "K" + context.getResources().getString(EditorResources.StringRes.m_editor_alert_info2);
+                                                    String text = context.getResources().getString(R.string.m_editor_alert_info1)
+                                                            + size + "K" + context.getResources().getString(R.string.m_editor_alert_info2);
                                                     DialogHelper.showDownloadAlertDialog(context, text, new InkDialog.DialogClickListener() {
                                                         @Override
                                                         public void onLeftClick(InkDialog dialog, Object data) {
@@ -572,7 +581,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
                                                         @Override
                                                         public void onRightClick(InkDialog dialog, Object data) {
-                                                            editorCallback.onEditorImgClipBtnClick((BlockBaseBean) data, "P2");
+                                                            editorCallback.onEditorImgClipBtnClick(block, "P2");
                                                         }
                                                     }).show();
                                                 }
@@ -582,14 +591,19 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                     }
                                     @Override
                                     public void onFailure(Call call, Exception e) {
-                                        SnackbarUtils.showMessage(rootView, context.getResources().getString(EditorResources.StringRes.m_editor_alert_get_original_fail));
-                                        editorCallback.onEditorImgClipBtnClick((BlockBaseBean) data, "P2");
+                                        ThreadHelper.getInstance().postToMain(new Task() {
+                                            @Override
+                                            public void execute() {
+                                                SnackbarUtils.showMessage(rootView, context.getResources().getString(R.string.m_editor_alert_get_original_fail));
+                                                editorCallback.onEditorImgClipBtnClick((BlockBaseBean) data, "P2");
+                                            }
+                                        });
                                     }
                                 });
                             }
                         } else {
                             if(!NetworkUtils.isConnected(context)){
-                                SnackbarUtils.showMessage(rootView, context.getResources().getString(EditorResources.StringRes.m_editor_alert_not_wifi));
+                                SnackbarUtils.showMessage(rootView, context.getResources().getString(R.string.m_editor_alert_not_wifi));
                             }
                         }
                     } else {
@@ -666,7 +680,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         }
                     }
                 } else {
-                    SnackbarUtils.showMessage(rootView, context.getResources().getString(EditorResources.StringRes.m_editor_alert_not_wifi));
+                    SnackbarUtils.showMessage(rootView, context.getResources().getString(R.string.m_editor_alert_not_wifi));
                 }
             }break;
 
@@ -689,25 +703,25 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         public TitleHolder(View v) {
             super(v);
-            itemView = v.findViewById(EditorResources.IdRes.m_editor_list_item_title_layout);
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 3);
-            headerView = v.findViewById(EditorResources.IdRes.m_editor_list_item_title_header);
-            imageHint = (LinearLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_img_hint);
-            imageHint.setTag(EditorResources.IdRes.m_editor_tag_list_view, 33);
-            imageLayout = (RelativeLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_layout_img);
-            titleImage = (CommonImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_img);
-            titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_view, 61);
+            itemView = v.findViewById(R.id.m_editor_list_item_title_layout);
+            itemView.setTag(R.id.m_editor_tag_list_view, 3);
+            headerView = v.findViewById(R.id.m_editor_list_item_title_header);
+            imageHint = (LinearLayout) v.findViewById(R.id.m_editor_list_item_title_img_hint);
+            imageHint.setTag(R.id.m_editor_tag_list_view, 33);
+            imageLayout = (RelativeLayout) v.findViewById(R.id.m_editor_list_item_title_layout_img);
+            titleImage = (CommonImageView) v.findViewById(R.id.m_editor_list_item_title_img);
+            titleImage.setTag(R.id.m_editor_tag_list_view, 61);
 
-            editBar = (LinearLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_edit_bar);
-            deleteButton = (ImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_btn_delete);
-            deleteButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 62);
-            changeButton = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_btn_change);
-            changeButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 63);
+            editBar = (LinearLayout) v.findViewById(R.id.m_editor_list_item_title_edit_bar);
+            deleteButton = (ImageView) v.findViewById(R.id.m_editor_list_item_title_btn_delete);
+            deleteButton.setTag(R.id.m_editor_tag_list_view, 62);
+            changeButton = (TextView) v.findViewById(R.id.m_editor_list_item_title_btn_change);
+            changeButton.setTag(R.id.m_editor_tag_list_view, 63);
 
-            titleEdit = (BlockEditView) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_title);
-            titleEdit.setTag(EditorResources.IdRes.m_editor_tag_list_view, 13);
-            timeText = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_title_time);
-            timeText.setTag(EditorResources.IdRes.m_editor_tag_list_view, 23); // 编辑模式也可以点击时间项
+            titleEdit = (BlockEditView) v.findViewById(R.id.m_editor_list_item_title_title);
+            titleEdit.setTag(R.id.m_editor_tag_list_view, 13);
+            timeText = (TextView) v.findViewById(R.id.m_editor_list_item_title_time);
+            timeText.setTag(R.id.m_editor_tag_list_view, 23); // 编辑模式也可以点击时间项
             itemView.setOnClickListener(BlockListAdapter.this);
             titleEdit.setOnClickListener(BlockListAdapter.this);
             timeText.setOnClickListener(BlockListAdapter.this);
@@ -734,7 +748,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         if((items.size() > 1 && TextUtils.isEmpty(items.get(1).content))){
                             BlockBaseBean textBlock = items.get(1);
                             setEditPosition(textBlock.index);
-                            recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height));
+                            recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
                             if (editorCallback != null) {
                                 editorCallback.onTitleClickEnter(0, textBlock, titleEdit);
                             }
@@ -755,7 +769,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         notifyItemRangeChanged(newBlock.index, getItemCount() - newBlock.index);
                         setEditPosition(newBlock.index);
 
-                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height));
+                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
                         if (editorCallback != null) {
                             editorCallback.onTitleClickEnter(0, newBlock, titleEdit);
                         }
@@ -789,7 +803,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                     titleEdit.setFocusable(true);
                     titleEdit.requestFocus();
                     titleEdit.setSelection(titleEdit.getText().length() > 0 ? titleEdit.getText().length() : 0);
-                    titleEdit.setBackgroundResource(EditorResources.DrawableRes.m_editor_bk_item_text_edit);
+                    titleEdit.setBackgroundResource(R.drawable.m_editor_bk_item_text_edit);
                     if(!TextUtils.isEmpty(pager.borderColor)){
                         titleEdit.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(pager.borderColor)));
                     }
@@ -807,24 +821,24 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 editBar.setVisibility(View.GONE);
             }
             data.index = position;
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            itemView.setTag(R.id.m_editor_tag_list_data, data);
 
-            titleEdit.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            titleEdit.setTag(R.id.m_editor_tag_list_data, data);
 
-            timeText.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            timeText.setTag(R.id.m_editor_tag_list_data, data);
 
-            imageHint.setTag(EditorResources.IdRes.m_editor_tag_list_data,data);
-            titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            imageHint.setTag(R.id.m_editor_tag_list_data,data);
+            titleImage.setTag(R.id.m_editor_tag_list_data, data);
 
-            deleteButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            changeButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            deleteButton.setTag(R.id.m_editor_tag_list_data, data);
+            changeButton.setTag(R.id.m_editor_tag_list_data, data);
         }
 
         @Override
-        public void bindStyle(BlockBaseBean data, int position) {
-            Object page = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_page);
-            Object font = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_font);
-            itemView.getTag(EditorResources.IdRes.m_editor_tag_list_bold);
+        public void bindExtra(BlockBaseBean data, int position) {
+            Object page = itemView.getTag(R.id.m_editor_tag_list_page);
+            Object font = itemView.getTag(R.id.m_editor_tag_list_font);
+            itemView.getTag(R.id.m_editor_tag_list_bold);
 
             if (pager != null && (page == null || pager.goodsId != (int) page)) {
 
@@ -852,13 +866,13 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 } else {
                     headerView.setBackground(null);
                 }
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_page, pager.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_page, pager.goodsId);
             }
 
             if (BlockListAdapter.this.font != null
                     && (font == null || BlockListAdapter.this.font.goodsId != (int) font)) {
                 titleEdit.setTypeface(BlockListAdapter.this.font.getTypeface(context));
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
             }
 
         }
@@ -868,7 +882,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             titleEdit.setFocusableInTouchMode(true);
             timeText.setVisibility(View.VISIBLE );
             if (article.showTime == 0) {
-                timeText.setText(EditorResources.StringRes.m_editor_hint_title_time);
+                timeText.setText(R.string.m_editor_hint_title_time);
             } else {
                 timeText.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(article.showTime * 1000)));
 
@@ -888,22 +902,22 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                     imageUrl = data.getShowUri();
                 }
                 // 防止复用闪现
-                if(titleImage.getTag(EditorResources.IdRes.m_editor_tag_list_img_url) == null || !imageUrl.equals(titleImage.getTag(EditorResources.IdRes.m_editor_tag_list_img_url))){
+                if(titleImage.getTag(R.id.m_editor_tag_list_img_url) == null || !imageUrl.equals(titleImage.getTag(R.id.m_editor_tag_list_img_url))){
                     ImageLoadHelper.loadImage(titleImage, imageUrl);
                 }
-                titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_img_url, imageUrl);
+                titleImage.setTag(R.id.m_editor_tag_list_img_url, imageUrl);
             } else {
                 headerView.setVisibility(View.VISIBLE);
                 imageHint.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
                 editBar.setVisibility(View.GONE);
 
-                titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_img_url,null);
+                titleImage.setTag(R.id.m_editor_tag_list_img_url,null);
             }
         }
 
         private void bindReadContent(BlockBaseBean data) {
-            titleEdit.setText(TextUtils.isEmpty(data.content) ? context.getText(EditorResources.StringRes.m_editor_def_title) : data.content);
+            titleEdit.setText(TextUtils.isEmpty(data.content) ? context.getText(R.string.m_editor_def_title) : data.content);
             titleEdit.setFocusableInTouchMode(false);
             if (article.showTime == 0) {
                 timeText.setVisibility(View.GONE);
@@ -927,17 +941,17 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                     imageUrl = data.getShowUri();
                 }
                 // 防止复用闪现
-                if(titleImage.getTag(EditorResources.IdRes.m_editor_tag_list_img_url) == null || !imageUrl.equals(titleImage.getTag(EditorResources.IdRes.m_editor_tag_list_img_url))){
+                if(titleImage.getTag(R.id.m_editor_tag_list_img_url) == null || !imageUrl.equals(titleImage.getTag(R.id.m_editor_tag_list_img_url))){
                     ImageLoadHelper.loadImage(titleImage, imageUrl);
                 }
-                titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_img_url, imageUrl);
+                titleImage.setTag(R.id.m_editor_tag_list_img_url, imageUrl);
             } else {
                 headerView.setVisibility(View.VISIBLE);
                 imageHint.setVisibility(View.GONE);
                 imageLayout.setVisibility(View.GONE);
                 editBar.setVisibility(View.GONE);
 
-                titleImage.setTag(EditorResources.IdRes.m_editor_tag_list_img_url,null);
+                titleImage.setTag(R.id.m_editor_tag_list_img_url,null);
             }
         }
 
@@ -948,12 +962,12 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Object data = titleEdit.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+            Object data = titleEdit.getTag(R.id.m_editor_tag_list_data);
             if (data != null && editorCallback.isEditMode()) {
                 BlockBaseBean model = (BlockBaseBean) data;
                 model.content = s.toString();
                 if (model.content.length() > 50) {
-                    SnackbarUtils.showMessage(rootView, context.getResources().getString(EditorResources.StringRes.m_editor_toast_title_long_max));
+                    SnackbarUtils.showMessage(rootView, context.getResources().getString(R.string.m_editor_toast_title_long_max));
                 } else {
                     article.title = model.content;
                 }
@@ -999,9 +1013,9 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 item.content = newText;
             }
             if (item.content.length() > 50) {
-                SnackbarUtils.showMessage(rootView, context.getResources().getString(EditorResources.StringRes.m_editor_toast_title_long_max));
-                notifyItemChanged(0);
+                SnackbarUtils.showMessage(rootView, context.getResources().getString(R.string.m_editor_toast_title_long_max));
             }
+            notifyItemChanged(0);
         }
     }
 
@@ -1013,12 +1027,12 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         public TextHolder(View v) {
             super(v);
-            itemView = v.findViewById(EditorResources.IdRes.m_editor_list_item_text_layout);
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 1);
-            textBackground = v.findViewById(EditorResources.IdRes.m_editor_list_item_text_bk);
-            contentEdit = (BlockEditView) v.findViewById(EditorResources.IdRes.m_editor_list_item_text_input);
-            contentEdit.setTag(EditorResources.IdRes.m_editor_tag_list_view, 11);
-            quoteLine = v.findViewById(EditorResources.IdRes.m_editor_list_item_text_line);
+            itemView = v.findViewById(R.id.m_editor_list_item_text_layout);
+            itemView.setTag(R.id.m_editor_tag_list_view, 1);
+            textBackground = v.findViewById(R.id.m_editor_list_item_text_bk);
+            contentEdit = (BlockEditView) v.findViewById(R.id.m_editor_list_item_text_input);
+            contentEdit.setTag(R.id.m_editor_tag_list_view, 11);
+            quoteLine = v.findViewById(R.id.m_editor_list_item_text_line);
 
             itemView.setOnClickListener(BlockListAdapter.this);
             contentEdit.setOnClickListener(BlockListAdapter.this);
@@ -1034,7 +1048,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             contentEdit.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    Object data = v.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+                    Object data = v.getTag(R.id.m_editor_tag_list_data);
                     if (data == null) {
                         return false;
                     }
@@ -1067,7 +1081,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         items.add(newBlock.index, newBlock);
                         notifyItemRangeChanged(newBlock.index, getItemCount() - newBlock.index);
                         setEditPosition(newBlock.index);
-                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height));
+                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
                         return true; // 消费掉事件
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                         //删除节点
@@ -1086,7 +1100,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                     items.remove(block);
                                     notifyItemRangeChanged(block.index - 1, getItemCount() - block.index);
                                     setEditPosition(block.index - 1);
-                                    recyclerView.smoothScrollBy(0, 0 - context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height));
+                                    recyclerView.smoothScrollBy(0, 0 - context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
                                     if (editorCallback != null) {
                                         editorCallback.onTitleClickEnter(1, items.get(0), contentEdit);
                                     }
@@ -1125,7 +1139,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                 items.remove(block);
                                 notifyItemRangeChanged(block.index - 1, getItemCount() - block.index);
                                 setEditPosition(block.index - 1);
-                                recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height)
+                                recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height)
                                         * (0 - 3) / 4);
                                 return true; // 消费掉事件
                             } else if (block.content.length() == 1) {
@@ -1180,17 +1194,17 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 contentEdit.setFocusable(false);
             }
             data.index = position;
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            contentEdit.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            itemView.setTag(R.id.m_editor_tag_list_data, data);
+            contentEdit.setTag(R.id.m_editor_tag_list_data, data);
             contentEdit.addTextChangedListener(this);
 
         }
 
         @Override
-        public void bindStyle(BlockBaseBean data, int position) {
-            Object page = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_page);
-            Object font = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_font);
-            Object isBold = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_bold);
+        public void bindExtra(BlockBaseBean data, int position) {
+            Object page = itemView.getTag(R.id.m_editor_tag_list_page);
+            Object font = itemView.getTag(R.id.m_editor_tag_list_font);
+            Object isBold = itemView.getTag(R.id.m_editor_tag_list_bold);
             if (pager != null && (page == null || pager.goodsId != (int)page)) {
                 if(!TextUtils.isEmpty(pager.quoteLineColor)){
                     quoteLine.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(pager.quoteLineColor)));
@@ -1198,25 +1212,25 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 if(!TextUtils.isEmpty(pager.textViewPlaceholderColor)){
                     contentEdit.setHintTextColor(Color.parseColor(pager.textViewPlaceholderColor));
                 }
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_page, pager.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_page, pager.goodsId);
             }
             if (BlockListAdapter.this.font != null && (font == null || isBold == null
                     || BlockListAdapter.this.font.goodsId != (int)font ||  data.isBold != (int)isBold)) {
                 contentEdit.setTypeface(data.isBold() ? BlockListAdapter.this.font.getTypefaceBold(context) : BlockListAdapter.this.font.getTypeface(context));
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_bold, data.isBold);
+                itemView.setTag(R.id.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_bold, data.isBold);
             }
         }
 
         private void bindEditState(BlockBaseBean data) {
             contentEdit.setText(TextUtils.isEmpty(data.content) ? "" : data.content);
-            contentEdit.setHint(EditorResources.StringRes.m_editor_hint_text);
+            contentEdit.setHint(R.string.m_editor_hint_text);
             contentEdit.setFocusableInTouchMode(true);
             quoteLine.setVisibility(data.isQuote() ? View.VISIBLE : View.GONE);
             if(pager != null && !TextUtils.isEmpty(pager.textBlockTextColor) && !data.isTextColorCustom()){
                 contentEdit.setTextColor(Color.parseColor(pager.textBlockTextColor));
             } else if(TextUtils.isEmpty(data.textColor)) {
-                contentEdit.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_normal_old));
+                contentEdit.setTextColor(context.getResources().getColor(R.color.m_editor_color_text_normal_old));
             } else {
                 contentEdit.setTextColor(Color.parseColor(data.textColor));
             }
@@ -1247,7 +1261,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             if(pager != null && !TextUtils.isEmpty(pager.textBlockTextColor) && !data.isTextColorCustom()){
                 contentEdit.setTextColor(Color.parseColor(pager.textBlockTextColor));
             }else if(TextUtils.isEmpty(data.textColor)){
-                contentEdit.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_normal_old));
+                contentEdit.setTextColor(context.getResources().getColor(R.color.m_editor_color_text_normal_old));
             }else{
                 contentEdit.setTextColor(Color.parseColor(data.textColor));
             }
@@ -1273,12 +1287,12 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Object data = contentEdit.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+            Object data = contentEdit.getTag(R.id.m_editor_tag_list_data);
             if (data != null) {
                 BlockBaseBean model = (BlockBaseBean) data;
                 model.content = s.toString();
                 if (model.content.length() > 2000) {
-                    SnackbarUtils.showMessage(rootView,context.getResources().getString(EditorResources.StringRes.m_editor_toast_text_long_info));
+                    SnackbarUtils.showMessage(rootView,context.getResources().getString(R.string.m_editor_toast_text_long_info));
                 }
             }
         }
@@ -1391,6 +1405,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
                 // 列表更新
                 if (trueTextArray.size() != 0) {
+                    notifyDataSetChanged();
                     setEditPosition(pasteIndex);
                     if (parent != null) {
                         ((RecyclerView) parent).smoothScrollToPosition(pasteIndex);
@@ -1457,37 +1472,37 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         public ImageHolder(View v) {
             super(v);
-            itemView = v.findViewById(EditorResources.IdRes.m_editor_list_item_img_layout);
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 2);
-            image = (CommonImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_img);
-            uploadLayout = (RelativeLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_rl);
-            tapToUpload = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_p3_click);
-            tapToUpload.setTag(EditorResources.IdRes.m_editor_tag_list_view, 70);
-            uploadingLayout = (RelativeLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_state2);
-            progressBar = (ProgressBar) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_loading_bar);
-            loadingText = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_loading);
-            failedLayout = (RelativeLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_state3);
-            failedText = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_load_fail);
-            retryButton = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_reload);
-            failedHint = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_load_fail1);
-            deleteButton = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_delete);
-            retryButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 71);
-            deleteButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 72);
-            editBar = (LinearLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_edit_bar);
-            deleteIcon = (ImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_btn_delete);
-            deleteIcon.setTag(EditorResources.IdRes.m_editor_tag_list_view, 51);
-            showIcon = (ImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_btn_show);
-            showIcon.setTag(EditorResources.IdRes.m_editor_tag_list_view, 52);
-            markButton = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_btn_mark);
-            markButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 53);
-            cutButton = (TextView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_btn_cut);
-            cutButton.setTag(EditorResources.IdRes.m_editor_tag_list_view, 54);
+            itemView = v.findViewById(R.id.m_editor_list_item_img_layout);
+            itemView.setTag(R.id.m_editor_tag_list_view, 2);
+            image = (CommonImageView) v.findViewById(R.id.m_editor_list_item_img_img);
+            uploadLayout = (RelativeLayout) v.findViewById(R.id.m_editor_list_item_img_rl);
+            tapToUpload = (TextView) v.findViewById(R.id.m_editor_list_item_img_p3_click);
+            tapToUpload.setTag(R.id.m_editor_tag_list_view, 70);
+            uploadingLayout = (RelativeLayout) v.findViewById(R.id.m_editor_list_item_img_state2);
+            progressBar = (ProgressBar) v.findViewById(R.id.m_editor_list_item_img_loading_bar);
+            loadingText = (TextView) v.findViewById(R.id.m_editor_list_item_img_loading);
+            failedLayout = (RelativeLayout) v.findViewById(R.id.m_editor_list_item_img_state3);
+            failedText = (TextView) v.findViewById(R.id.m_editor_list_item_img_load_fail);
+            retryButton = (TextView) v.findViewById(R.id.m_editor_list_item_img_reload);
+            failedHint = (TextView) v.findViewById(R.id.m_editor_list_item_img_load_fail1);
+            deleteButton = (TextView) v.findViewById(R.id.m_editor_list_item_img_delete);
+            retryButton.setTag(R.id.m_editor_tag_list_view, 71);
+            deleteButton.setTag(R.id.m_editor_tag_list_view, 72);
+            editBar = (LinearLayout) v.findViewById(R.id.m_editor_list_item_img_edit_bar);
+            deleteIcon = (ImageView) v.findViewById(R.id.m_editor_list_item_img_btn_delete);
+            deleteIcon.setTag(R.id.m_editor_tag_list_view, 51);
+            showIcon = (ImageView) v.findViewById(R.id.m_editor_list_item_img_btn_show);
+            showIcon.setTag(R.id.m_editor_tag_list_view, 52);
+            markButton = (TextView) v.findViewById(R.id.m_editor_list_item_img_btn_mark);
+            markButton.setTag(R.id.m_editor_tag_list_view, 53);
+            cutButton = (TextView) v.findViewById(R.id.m_editor_list_item_img_btn_cut);
+            cutButton.setTag(R.id.m_editor_tag_list_view, 54);
 
-            fullLayout = (LinearLayout) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_layout_full);
-            fullLayout.setTag(EditorResources.IdRes.m_editor_tag_list_view, 55);
-            fullIcon= (ImageView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_btn_full);
-            contentEdit = (BlockEditView) v.findViewById(EditorResources.IdRes.m_editor_list_item_img_mark);
-            contentEdit.setTag(EditorResources.IdRes.m_editor_tag_list_view, 12);
+            fullLayout = (LinearLayout) v.findViewById(R.id.m_editor_list_item_img_layout_full);
+            fullLayout.setTag(R.id.m_editor_tag_list_view, 55);
+            fullIcon= (ImageView) v.findViewById(R.id.m_editor_list_item_img_btn_full);
+            contentEdit = (BlockEditView) v.findViewById(R.id.m_editor_list_item_img_mark);
+            contentEdit.setTag(R.id.m_editor_tag_list_view, 12);
 
 
             itemView.setOnClickListener(BlockListAdapter.this);
@@ -1518,7 +1533,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                     }
 
                     RecyclerView recyclerView = ((RecyclerView) parent);
-                    Object data = v.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+                    Object data = v.getTag(R.id.m_editor_tag_list_data);
                     if (data == null) {
                         return false;
                     }
@@ -1540,7 +1555,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         items.add(newBlock.index, newBlock);
                         notifyItemRangeChanged(newBlock.index, getItemCount() - newBlock.index);
                         setEditPosition(newBlock.index);
-                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(EditorResources.DimenRes.m_editor_text_height));
+                        recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
                         return true; // 消费掉事件
                     }
                 }
@@ -1599,31 +1614,31 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 contentEdit.setFocusable(false);
             }
             data.index = position;
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            contentEdit.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            itemView.setTag(R.id.m_editor_tag_list_data, data);
+            contentEdit.setTag(R.id.m_editor_tag_list_data, data);
             contentEdit.addTextChangedListener(this);
 
-            tapToUpload.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            retryButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            deleteButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            deleteIcon.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            showIcon.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            markButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            cutButton.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
-            fullLayout.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            tapToUpload.setTag(R.id.m_editor_tag_list_data, data);
+            retryButton.setTag(R.id.m_editor_tag_list_data, data);
+            deleteButton.setTag(R.id.m_editor_tag_list_data, data);
+            deleteIcon.setTag(R.id.m_editor_tag_list_data, data);
+            showIcon.setTag(R.id.m_editor_tag_list_data, data);
+            markButton.setTag(R.id.m_editor_tag_list_data, data);
+            cutButton.setTag(R.id.m_editor_tag_list_data, data);
+            fullLayout.setTag(R.id.m_editor_tag_list_data, data);
 
 
 
-            markButton.setTag(EditorResources.IdRes.m_editor_tag_list_view_mark, markButton);
-            fullLayout.setTag(EditorResources.IdRes.m_editor_tag_list_view_is_full_icon, fullIcon);
-            showIcon.setTag(EditorResources.IdRes.m_editor_tag_list_view_img_content, image);
+            markButton.setTag(R.id.m_editor_tag_list_view_mark, markButton);
+            fullLayout.setTag(R.id.m_editor_tag_list_view_is_full_icon, fullIcon);
+            showIcon.setTag(R.id.m_editor_tag_list_view_img_content, image);
         }
 
         @Override
-        public void bindStyle(BlockBaseBean data, int position) {
-            Object page = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_page);
-            Object font = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_font);
-            Object isBold = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_bold);
+        public void bindExtra(BlockBaseBean data, int position) {
+            Object page = itemView.getTag(R.id.m_editor_tag_list_page);
+            Object font = itemView.getTag(R.id.m_editor_tag_list_font);
+            Object isBold = itemView.getTag(R.id.m_editor_tag_list_bold);
             if (pager != null && (page == null || pager.goodsId != (int)page)) {
                 if(!TextUtils.isEmpty(pager.textViewPlaceholderColor)){
                     contentEdit.setHintTextColor(Color.parseColor(pager.textViewPlaceholderColor));
@@ -1631,12 +1646,12 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 if(!TextUtils.isEmpty(pager.imageNoteBorderColor)){
                     contentEdit.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(pager.imageNoteBorderColor)));
                 }
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_page, pager.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_page, pager.goodsId);
             }
             if (BlockListAdapter.this.font != null && (font == null || isBold == null
                     || BlockListAdapter.this.font.goodsId != (int)font ||  data.isBold != (int)isBold)) {
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_bold, data.isBold);
+                itemView.setTag(R.id.m_editor_tag_list_font, BlockListAdapter.this.font.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_bold, data.isBold);
             }
         }
 
@@ -1730,16 +1745,16 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 imageUrl = data.getShowUri();
             }
             // 防止复用闪现
-            if(image.getTag(EditorResources.IdRes.m_editor_tag_list_img_url) == null || !image.getTag(EditorResources.IdRes.m_editor_tag_list_img_url).equals(imageUrl)){
+            if(image.getTag(R.id.m_editor_tag_list_img_url) == null || !image.getTag(R.id.m_editor_tag_list_img_url).equals(imageUrl)){
                 ImageLoadHelper.loadImage(image, imageUrl);
             }
-            image.setTag(EditorResources.IdRes.m_editor_tag_list_img_url, imageUrl);
+            image.setTag(R.id.m_editor_tag_list_img_url, imageUrl);
 
             editBar.setVisibility(View.GONE);
             contentEdit.setText(data.content);
             contentEdit.setFocusableInTouchMode(true);
 
-            contentEdit.setBackgroundResource(EditorResources.DrawableRes.m_editor_bk_item_img_mark_edit);
+            contentEdit.setBackgroundResource(R.drawable.m_editor_bk_item_img_mark_edit);
             if(!TextUtils.isEmpty(data.content)){
                 contentEdit.setVisibility(View.VISIBLE);
             }else{
@@ -1748,7 +1763,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             if(pager != null && !TextUtils.isEmpty(pager.imageNoteTextColor)&& !data.isTextColorCustom()){
                 contentEdit.setTextColor(Color.parseColor(pager.imageNoteTextColor));
             }else if(TextUtils.isEmpty(data.textColor)){
-                contentEdit.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_light));
+                contentEdit.setTextColor(context.getResources().getColor(R.color.m_editor_color_text_light));
             }else {
                 contentEdit.setTextColor(Color.parseColor(data.textColor));
             }
@@ -1784,10 +1799,10 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                 imageUrl = data.getShowUri();
             }
             // 防止复用闪现
-            if(image.getTag(EditorResources.IdRes.m_editor_tag_list_img_url) == null || !image.getTag(EditorResources.IdRes.m_editor_tag_list_img_url).equals(imageUrl)){
+            if(image.getTag(R.id.m_editor_tag_list_img_url) == null || !image.getTag(R.id.m_editor_tag_list_img_url).equals(imageUrl)){
                 ImageLoadHelper.loadImage(image, imageUrl);
             }
-            image.setTag(EditorResources.IdRes.m_editor_tag_list_img_url, imageUrl);
+            image.setTag(R.id.m_editor_tag_list_img_url, imageUrl);
 
             data.isFull = false;
             fullLayout.setVisibility(View.GONE);
@@ -1805,7 +1820,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             if(pager != null && !TextUtils.isEmpty(pager.imageNoteTextColor)&& !data.isTextColorCustom()){
                 contentEdit.setTextColor(Color.parseColor(pager.imageNoteTextColor));
             }else if(TextUtils.isEmpty(data.textColor)){
-                contentEdit.setTextColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_color_text_light));
+                contentEdit.setTextColor(context.getResources().getColor(R.color.m_editor_color_text_light));
             }else {
                 contentEdit.setTextColor(Color.parseColor(data.textColor));
             }
@@ -1831,7 +1846,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Object data = contentEdit.getTag(EditorResources.IdRes.m_editor_tag_list_data);
+            Object data = contentEdit.getTag(R.id.m_editor_tag_list_data);
             if (data != null) {
                 ((BlockBaseBean) data).content = s.toString();
             }
@@ -1849,23 +1864,23 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
         public FooterHolder(View v) {
             super(v);
-            itemView = v.findViewById(EditorResources.IdRes.m_editor_list_item_footer_layout);
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 4);
-            footerView = v.findViewById(EditorResources.IdRes.m_editor_list_item_footer);
+            itemView = v.findViewById(R.id.m_editor_list_item_footer_layout);
+            itemView.setTag(R.id.m_editor_tag_list_view, 4);
+            footerView = v.findViewById(R.id.m_editor_list_item_footer);
             itemView.setOnClickListener(BlockListAdapter.this);
         }
 
         @Override
         public void bind(BlockBaseBean data, int position) {
             if (data == null) return;
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_data, data);
+            itemView.setTag(R.id.m_editor_tag_list_data, data);
         }
 
         @Override
-        public void bindStyle(BlockBaseBean data, int position) {
-            Object page = itemView.getTag(EditorResources.IdRes.m_editor_tag_list_page);
+        public void bindExtra(BlockBaseBean data, int position) {
+            Object page = itemView.getTag(R.id.m_editor_tag_list_page);
             if (pager != null && (page == null || pager.goodsId != (int)page)) {
-                itemView.setTag(EditorResources.IdRes.m_editor_tag_list_page, pager.goodsId);
+                itemView.setTag(R.id.m_editor_tag_list_page, pager.goodsId);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.sohu.library.inkapi.widget.ProgressDialogHelper;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.httpapi.EditorApiBeans;
 import com.sohu.module.editor.ui.adapter.TagAdapter;
 
@@ -64,13 +64,13 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(EditorResources.ColorRes.lib_inkapi_light_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_light_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getContentLayoutResources() {
-        return EditorResources.LayoutRes.m_editor_activity_contribution;
+        return R.layout.m_editor_activity_contribution;
     }
 
     @Override
@@ -83,14 +83,14 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
 
     @Override
     protected void initViews() {
-        mTitleRootView = findViewById(EditorResources.IdRes.m_editor_to_club_actionbar);
-        mSend = (TextView) mTitleRootView.findViewById(EditorResources.IdRes.m_editor_actionbar_send);
-        mCancel = (TextView) mTitleRootView.findViewById(EditorResources.IdRes.m_editor_actionbar_cancel);
-        mMessage = (EditText) findSpecificViewById(EditorResources.IdRes.m_editor_club_message);
-        mIsOriginal = (CheckBox) findSpecificViewById(EditorResources.IdRes.m_editor_original_cb);
-        mOriginalText = (TextView) findSpecificViewById(EditorResources.IdRes.m_editor_club_original);
-        mRecyclerView = (RecyclerView) findSpecificViewById(EditorResources.IdRes.m_editor_rv_tags);
-        mRetry = (TextView) findSpecificViewById(EditorResources.IdRes.m_editor_get_category);
+        mTitleRootView = findViewById(R.id.m_editor_to_club_actionbar);
+        mSend = (TextView) mTitleRootView.findViewById(R.id.m_editor_actionbar_send);
+        mCancel = (TextView) mTitleRootView.findViewById(R.id.m_editor_actionbar_cancel);
+        mMessage = (EditText) findSpecificViewById(R.id.m_editor_club_message);
+        mIsOriginal = (CheckBox) findSpecificViewById(R.id.m_editor_original_cb);
+        mOriginalText = (TextView) findSpecificViewById(R.id.m_editor_club_original);
+        mRecyclerView = (RecyclerView) findSpecificViewById(R.id.m_editor_rv_tags);
+        mRetry = (TextView) findSpecificViewById(R.id.m_editor_get_category);
         mMessage.clearFocus();
     }
 
@@ -138,9 +138,9 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == EditorResources.IdRes.m_editor_actionbar_send) {
+        if (v.getId() == R.id.m_editor_actionbar_send) {
             if (!NetworkUtils.isConnected(this)) {
-                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(EditorResources.StringRes.lib_inkapi_network_fail));
+                SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.lib_inkapi_network_fail));
                 return;
             }
             if (mLoadingDialog != null) {
@@ -148,9 +148,9 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
             }
             contributeToClub(mServerId);
 
-        } else if (v.getId() == EditorResources.IdRes.m_editor_actionbar_cancel) {
+        } else if (v.getId() == R.id.m_editor_actionbar_cancel) {
             goBack(mStartDirection);
-        } else if (v.getId() == EditorResources.IdRes.m_editor_club_original && mIsOriginal != null) {
+        } else if (v.getId() == R.id.m_editor_club_original && mIsOriginal != null) {
             mIsOriginal.setChecked(!mIsOriginal.isChecked());
         }
 
@@ -167,7 +167,7 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
         ArticleDataManager.getInstance().fetchFeedCategory(this, userId, new SimpleCallback<EditorApiBeans.FeedCategoryData>() {
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 if (mRecyclerView != null) {
                     mRecyclerView.setVisibility(View.GONE);
                 }
@@ -210,10 +210,10 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
             selectedPostion = Integer.MAX_VALUE;
         } else {
             mTagAdapter.notifyItemChanged(selectedPostion);
-            textView.setTextColor(getResources().getColor(EditorResources.ColorRes.m_editor_color_text_write));
-            textView.setBackground(getResources().getDrawable(EditorResources.DrawableRes.m_editor_bk_tags_green));
+            textView.setTextColor(getResources().getColor(R.color.m_editor_color_text_write));
+            textView.setBackground(getResources().getDrawable(R.drawable.m_editor_bk_tags_green));
             if (mTagAdapter.getItemAt(position).categoryType == 1) {
-                Drawable rightDrawable = getResources().getDrawable(EditorResources.DrawableRes.m_editor_ic_club_activity2);
+                Drawable rightDrawable = getResources().getDrawable(R.drawable.m_editor_ic_club_activity2);
                 rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
                 textView.setCompoundDrawables(textView.getCompoundDrawables()[0], textView.getCompoundDrawables()[1], rightDrawable, textView.getCompoundDrawables()[3]);
             }
@@ -234,7 +234,7 @@ public class ContributionActivity extends EditorBaseActivity implements View.OnC
 
                     @Override
                     public void onSuccess(NetBaseBean data) {
-                        SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(EditorResources.StringRes.m_editor_contribute_success));
+                        SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_editor_contribute_success));
                         Analytics.trackShareToInkSuccess();
                         goBack(mStartDirection);
                     }

@@ -9,9 +9,7 @@ import com.sohu.library.inkapi.beans.dbbean.PagerBaseBean;
 
 public interface EditorActionListener {
 
-    void onTitlePicItemClick(BlockBaseBean bean);
-
-    void onTitleTextItemClick(EditText editText, BlockBaseBean bean);
+    void onEditorTitlePicItemClick(BlockBaseBean bean);
 
     void onMenuPanelSelected(boolean selected);
 
@@ -29,7 +27,7 @@ public interface EditorActionListener {
 
     void onTitleShareBtnClick();
 
-    void onTitlePicAddBtnClick(BlockBaseBean bean);
+    void onEditorTitlePicAddBtnClick(BlockBaseBean bean);
 
     void onTitleClickEnter(int state, BlockBaseBean bean, EditText editText);
 

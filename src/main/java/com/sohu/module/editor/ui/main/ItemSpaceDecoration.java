@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class ItemSpaceDecoration extends RecyclerView.ItemDecoration{
 
@@ -14,7 +14,7 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration{
 
     public ItemSpaceDecoration(Context context) {
         Resources resources = context.getResources();
-        spacing = resources.getDimension(EditorResources.DimenRes.m_editor_tag_height_space);
+        spacing = resources.getDimension(R.dimen.m_editor_tag_height_space);
     }
 
     @Override

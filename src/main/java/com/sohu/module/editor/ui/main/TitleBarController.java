@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sohu.library.inkapi.analytics.Analytics;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class TitleBarController implements View.OnClickListener {
 
@@ -26,9 +26,9 @@ public class TitleBarController implements View.OnClickListener {
     }
 
     private void initViews() {
-        backButton = (ImageView) rootView.findViewById(EditorResources.IdRes.m_editor_title_btn_back);
-        styleCheckBox = (CheckBox) rootView.findViewById(EditorResources.IdRes.m_editor_title_btn_style);
-        finishButton = (TextView) rootView.findViewById(EditorResources.IdRes.m_editor_title_btn_finish);
+        backButton = (ImageView) rootView.findViewById(R.id.m_editor_title_btn_back);
+        styleCheckBox = (CheckBox) rootView.findViewById(R.id.m_editor_title_btn_style);
+        finishButton = (TextView) rootView.findViewById(R.id.m_editor_title_btn_finish);
 
         backButton.setOnClickListener(this);
         styleCheckBox.setOnClickListener(this);
@@ -47,36 +47,36 @@ public class TitleBarController implements View.OnClickListener {
         if (listener == null) {
             return;
         }
-        if (id == EditorResources.IdRes.m_editor_title_btn_back) {
+        if (id == R.id.m_editor_title_btn_back) {
             if (listener.isEditMode()) {
                 listener.onTitleCloseBtnClick();
             } else {
                 listener.onTitleBackBtnClick();
             }
-        } else if (id == EditorResources.IdRes.m_editor_title_btn_style) {
+        } else if (id == R.id.m_editor_title_btn_style) {
             if (listener.isEditMode()) {
-                listener.onTitleMenuBtnClick(!styleCheckBox.isSelected());
+                listener.onTitleMenuBtnClick(styleCheckBox.isChecked());
             } else {
 
                 listener.onTitleMenuBtnClick(true);
             }
-        } else if (id == EditorResources.IdRes.m_editor_title_btn_finish) {
+        } else if (id == R.id.m_editor_title_btn_finish) {
             if (listener.isEditMode()) {
                 listener.onTitleFinishBtnClick();
 
                 ArticleDataManager dataManager = ArticleDataManager.getInstance();
                 if (dataManager.getArticle() != null) {
-                    Analytics.reportEditFinish(dataManager.getArticle().fontId + "", dataManager.getFont().name, dataManager.getArticle().fontSize + "", dataManager.getArticle().pagerId + "", dataManager.getPager().name);
+                    Analytics.trackSavePost(dataManager.getArticle().fontId + "", dataManager.getFont().name, dataManager.getArticle().fontSize + "", dataManager.getArticle().pagerId + "", dataManager.getPager().name);
                 }
             } else {
                 listener.onTitleShareBtnClick();
 
-                String userId = EditorManager.getInstance().api.getUserProvider().getUserId();
-                Analytics.reportShare(userId);
+                String userId = EditorManager.getInstance().inkApi.getUserProvider().getUserId();
+                Analytics.trackShowSharePanel(userId);
                 if (ArticleDataManager.getInstance().getArticle().type == 2) {
-                    if (!EditorManager.getInstance().getApi().getUserProvider().isShareReported()) {
-                        Analytics.reportTypeShare(ArticleDataManager.getInstance().getArticle().title, userId);
-                        EditorManager.getInstance().getApi().getUserProvider().setShareReported();
+                    if (!EditorManager.getInstance().getInkApi().getUserProvider().isShareReported()) {
+                        Analytics.trackDefaultArticleShareTap(ArticleDataManager.getInstance().getArticle().title, userId);
+                        EditorManager.getInstance().getInkApi().getUserProvider().setShareReported();
                     }
                 }
             }
@@ -90,12 +90,12 @@ public class TitleBarController implements View.OnClickListener {
     public void updateTitle(int mode) {
         switch (mode) {
             case 1:
-                backButton.setImageResource(useCloseIcon ? EditorResources.DrawableRes.m_editor_vector_ic_close : EditorResources.DrawableRes.m_editor_vector_ic_back);
-                finishButton.setText(EditorResources.StringRes.m_editor_btn_finish);
+                backButton.setImageResource(useCloseIcon ? R.drawable.m_editor_vector_ic_close : R.drawable.m_editor_vector_ic_back);
+                finishButton.setText(R.string.m_editor_btn_finish);
                 break;
             case 2:
-                backButton.setImageResource(useCloseIcon ? EditorResources.DrawableRes.m_editor_vector_ic_close : EditorResources.DrawableRes.m_editor_vector_ic_back);
-                finishButton.setText(EditorResources.StringRes.m_editor_btn_share);
+                backButton.setImageResource(useCloseIcon ? R.drawable.m_editor_vector_ic_close : R.drawable.m_editor_vector_ic_back);
+                finishButton.setText(R.string.m_editor_btn_share);
                 break;
         }
     }

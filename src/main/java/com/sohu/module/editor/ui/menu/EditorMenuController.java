@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sohu.library.inkapi.beans.InkBaseBean;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.main.EditorActionListener;
 import com.sohu.module.editor.widget.EditorSelectBtn;
 
@@ -34,12 +34,12 @@ public class EditorMenuController implements ViewPager.OnPageChangeListener ,Vie
     }
 
     private void initViews(){
-        this.pagerButton = (EditorSelectBtn) rootView.findViewById(EditorResources.IdRes.m_editor_menu_btn_pager);
-        this.fontButton = (EditorSelectBtn) rootView.findViewById(EditorResources.IdRes.m_editor_menu_btn_font);
-        this.sizeButton = (EditorSelectBtn) rootView.findViewById(EditorResources.IdRes.m_editor_menu_btn_size);
+        this.pagerButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_menu_btn_pager);
+        this.fontButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_menu_btn_font);
+        this.sizeButton = (EditorSelectBtn) rootView.findViewById(R.id.m_editor_menu_btn_size);
 
         //内容区
-        this.contentPager = (ViewPager) this.rootView.findViewById(EditorResources.IdRes.m_editor_menu_viewpager_content);
+        this.contentPager = (ViewPager) this.rootView.findViewById(R.id.m_editor_menu_viewpager_content);
 
         //3个按钮状态控制
         this.pagerButton.setOnClickListener(this);
@@ -69,11 +69,11 @@ public class EditorMenuController implements ViewPager.OnPageChangeListener ,Vie
     public void onClick(View v) {
         int vid = v.getId();
 
-        if (vid == EditorResources.IdRes.m_editor_menu_btn_pager){
+        if (vid == R.id.m_editor_menu_btn_pager){
             this.selectTab(1); //控制ViewPager分页
-        }else if (vid == EditorResources.IdRes.m_editor_menu_btn_font){
+        }else if (vid == R.id.m_editor_menu_btn_font){
             this.selectTab(2); //控制ViewPager分页
-        }else if (vid == EditorResources.IdRes.m_editor_menu_btn_size){
+        }else if (vid == R.id.m_editor_menu_btn_size){
             this.selectTab(3); //控制ViewPager分页
         }
     }

@@ -9,10 +9,7 @@ import android.widget.TextView;
 import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.inkapi.beans.dbbean.PagerBaseBean;
-import com.sohu.module.editor.EditorResources.ColorRes;
-import com.sohu.module.editor.EditorResources.DrawableRes;
-import com.sohu.module.editor.EditorResources.IdRes;
-import com.sohu.module.editor.EditorResources.LayoutRes;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.BaseListAdapter;
 
 /**
@@ -28,8 +25,8 @@ public class PagerListAdapter extends BaseListAdapter<PagerBaseBean> {
     public PagerListAdapter(Context context) {
         super(context);
         this.context = context;
-        checkedColor = context.getResources().getColor(ColorRes.m_editor_color_text_green);
-        normalColor = context.getResources().getColor(ColorRes.m_editor_color_text_normal);
+        checkedColor = context.getResources().getColor(R.color.m_editor_color_text_green);
+        normalColor = context.getResources().getColor(R.color.m_editor_color_text_normal);
     }
 
     public void setListener(OnPagerClickListener listener) {
@@ -42,7 +39,7 @@ public class PagerListAdapter extends BaseListAdapter<PagerBaseBean> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return LayoutRes.m_editor_list_item_pager;
+        return R.layout.m_editor_list_item_pager;
     }
 
     @Override
@@ -66,10 +63,10 @@ public class PagerListAdapter extends BaseListAdapter<PagerBaseBean> {
         public PagerViewHolder(View itemView) {
             super(itemView);
             itemView2 = itemView;
-            nameView = (TextView) findViewById(IdRes.m_editor_list_item_pager_name);
-            previewImage = (CommonImageView) findViewById(IdRes.m_editor_list_item_pager_preview);
-            downloadButton = (ImageView) findViewById(IdRes.m_editor_pager_item_download);
-            progressBar = (ProgressBar) findViewById(IdRes.m_editor_pager_item_mask);
+            nameView = (TextView) findViewById(R.id.m_editor_list_item_pager_name);
+            previewImage = (CommonImageView) findViewById(R.id.m_editor_list_item_pager_preview);
+            downloadButton = (ImageView) findViewById(R.id.m_editor_pager_item_download);
+            progressBar = (ProgressBar) findViewById(R.id.m_editor_pager_item_mask);
             nameView.setOnClickListener(this);
             previewImage.setOnClickListener(this);
             itemView.setOnClickListener(this);
@@ -88,7 +85,7 @@ public class PagerListAdapter extends BaseListAdapter<PagerBaseBean> {
                 }
             }
             previewImage.setBackgroundResource(input.goodsId == checkedGoodsId
-                    ? DrawableRes.m_editor_bk_pager_checked : DrawableRes.m_editor_bk_pager_unchecked);
+                    ? R.drawable.m_editor_bk_pager_checked : R.drawable.m_editor_bk_pager_unchecked);
             downloadButton.setVisibility(input.is_bought == 1 ? View.GONE : View.VISIBLE);
             if (input.getDownLoadProgress() == 0){
                 progressBar.setVisibility(View.GONE);
@@ -97,21 +94,21 @@ public class PagerListAdapter extends BaseListAdapter<PagerBaseBean> {
                 progressBar.setProgress(100 - input.getDownLoadProgress());
                 downloadButton.setVisibility(View.GONE);
             }
-            nameView.setTag(IdRes.m_editor_tag_list_data, input);
-            previewImage.setTag(IdRes.m_editor_tag_list_data, input);
-            itemView2.setTag(IdRes.m_editor_tag_list_data, input);
+            nameView.setTag(R.id.m_editor_tag_list_data, input);
+            previewImage.setTag(R.id.m_editor_tag_list_data, input);
+            itemView2.setTag(R.id.m_editor_tag_list_data, input);
         }
 
         @Override
         public void onClick(View v) {
-            PagerBaseBean input = (PagerBaseBean) v.getTag(IdRes.m_editor_tag_list_data);
+            PagerBaseBean input = (PagerBaseBean) v.getTag(R.id.m_editor_tag_list_data);
             if (listener != null && input != null) {
                 listener.onPagerChosen(this, input);
             }
         }
 
         public boolean isSameGoods(PagerBaseBean input) {
-            Object tag = itemView2.getTag(IdRes.m_editor_tag_list_data);
+            Object tag = itemView2.getTag(R.id.m_editor_tag_list_data);
             return  tag!=null && ((PagerBaseBean)tag).goodsId == input.goodsId;
         }
 

@@ -14,9 +14,7 @@ import com.sohu.library.inkapi.beans.dbbean.PagerBaseBean;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources.IdRes;
-import com.sohu.module.editor.EditorResources.LayoutRes;
-import com.sohu.module.editor.EditorResources.StringRes;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.BaseListAdapter;
 import com.sohu.module.editor.ui.adapter.EditorView;
 
@@ -37,8 +35,8 @@ public class PagerMenu extends EditorView implements EventListener,
 
     public EditorView init(final Context context) {
         rootView = LayoutInflater.from(context)
-                .inflate(LayoutRes.m_editor_include_menu_pager, null);
-        listView = findViewById2(IdRes.m_editor_menu_pager_list);
+                .inflate(R.layout.m_editor_include_menu_pager, null);
+        listView = findViewById2(R.id.m_editor_menu_pager_list);
         adapter = new PagerListAdapter(context);
         listView.setAdapter(adapter);
         adapter.setListener(this);
@@ -96,7 +94,7 @@ public class PagerMenu extends EditorView implements EventListener,
     public void startDownload(final View rootView, BaseListAdapter.BaseHolder holder, final PagerBaseBean input,String uid) {
 
         if (!NetworkUtils.isConnected(this.adapter.getContext())) {
-            SnackbarUtils.showMessage(rootView, this.adapter.getContext().getResources().getString(StringRes.m_editor_network_fail));
+            SnackbarUtils.showMessage(rootView, this.adapter.getContext().getResources().getString(R.string.m_editor_network_fail));
             return;
         }
         final PagerListAdapter.PagerViewHolder pagerViewHolder = (PagerListAdapter.PagerViewHolder) holder;
@@ -142,7 +140,7 @@ public class PagerMenu extends EditorView implements EventListener,
 
     @Override
     public void release() {
-        EditorManager.getInstance().inkApi.getEventHelper().unregister(this);
+        EditorManager.getInstance().inkApi.getEventHelper().unregisterAll(this);
     }
 
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sohu.library.common.util.DensityUtils;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     private Rect bounds = new Rect();
@@ -18,7 +18,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     public ColorDividerDecoration(Context context) {
         offset = DensityUtils.dpToPx(context, 10f);
         lineWidth = DensityUtils.dpToPx(context, 1.5f);
-        linePaint.setColor(context.getResources().getColor(EditorResources.ColorRes.m_editor_color_line));
+        linePaint.setColor(context.getResources().getColor(R.color.m_editor_color_line));
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         linePaint.setStrokeWidth(lineWidth);
         linePaint.setStrokeJoin(Paint.Join.ROUND);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.RecyclerBaseAdapter;
 
 public class ColorListAdapter extends RecyclerBaseAdapter<String> implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
     private EditorPanelColor2.ColorSelectListener listener;
     private int selectedIndex = 1;
 
-    @Override public Object getItemAt2(int position) {
+    @Override public String getItemAt2(int position) {
         return getColor(position);
     }
 
@@ -64,11 +64,11 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
     @Override public int getLayoutId(int type) {
         switch (type) {
             case 0:
-                return EditorResources.LayoutRes.m_editor_list_item_color_text;
+                return R.layout.m_editor_list_item_color_text;
             case 1:
-                return EditorResources.LayoutRes.m_editor_list_item_color_btn;
+                return R.layout.m_editor_list_item_color_btn;
         }
-        return EditorResources.LayoutRes.m_editor_content_list_item_text;
+        return R.layout.m_editor_content_list_item_text;
     }
 
     @Override public RecyclerBaseHolder<String> createHolder(int type, View itemView) {
@@ -101,8 +101,8 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
     }
 
     @Override public void onClick(View v) {
-        Object tag = v.getTag(EditorResources.IdRes.m_editor_tag_list_data);
-        int srcType = (int) v.getTag(EditorResources.IdRes.m_editor_tag_list_view);
+        Object tag = v.getTag(R.id.m_editor_tag_list_data);
+        int srcType = (int) v.getTag(R.id.m_editor_tag_list_view);
         if (srcType == 2) {
             if (tag != null) {
                 Integer pos = (Integer) tag;
@@ -130,9 +130,9 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
             super(itemView);
 
             this.itemView = itemView
-                .findViewById(EditorResources.IdRes.m_editor_color_list_item_text_layout);
-            this.itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 1);
-            textView = itemView.findViewById(EditorResources.IdRes.m_editor_panel_color_item);
+                .findViewById(R.id.m_editor_color_list_item_text_layout);
+            this.itemView.setTag(R.id.m_editor_tag_list_view, 1);
+            textView = itemView.findViewById(R.id.m_editor_panel_color_item);
         }
 
         @Override public void bind(String data, int pos) {
@@ -151,9 +151,9 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
             super(itemView);
 
             this.itemView = itemView
-                .findViewById(EditorResources.IdRes.m_editor_color_list_item_btn_layout);
-            this.itemView.setTag(EditorResources.IdRes.m_editor_tag_list_view, 2);
-            colorView = itemView.findViewById(EditorResources.IdRes.m_editor_panel_color_item_img);
+                .findViewById(R.id.m_editor_color_list_item_btn_layout);
+            this.itemView.setTag(R.id.m_editor_tag_list_view, 2);
+            colorView = itemView.findViewById(R.id.m_editor_panel_color_item_img);
 
             this.itemView.setOnClickListener(ColorListAdapter.this);
         }
@@ -161,7 +161,7 @@ public class ColorListAdapter extends RecyclerBaseAdapter<String> implements Vie
         @Override public void bind(String data, int pos) {
             colorView.setContentColor(Color.parseColor(data));
             colorView.setSelect(pos == selectedIndex);
-            itemView.setTag(EditorResources.IdRes.m_editor_tag_list_data, pos);
+            itemView.setTag(R.id.m_editor_tag_list_data, pos);
         }
     }
 }

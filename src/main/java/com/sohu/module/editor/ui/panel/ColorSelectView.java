@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sohu.library.common.util.DensityUtils;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class ColorSelectView extends View {
     private boolean selected = false;
@@ -44,7 +44,7 @@ public class ColorSelectView extends View {
         fillPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
         fillPaint.setColor(contentColor);
 
-        lineColor = context.getResources().getColor(EditorResources.ColorRes.m_editor_color_line);
+        lineColor = context.getResources().getColor(R.color.m_editor_color_line);
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -54,7 +54,7 @@ public class ColorSelectView extends View {
         linePaint.setStrokeWidth(DensityUtils.dpToPx(context, 1f));
 
         cornerRadius = DensityUtils.dpToPx(context, 3f);
-        checkDrawable = context.getDrawable(EditorResources.DrawableRes.m_editor_bk_panel_color_item_check);
+        checkDrawable = context.getDrawable(R.drawable.m_editor_bk_panel_color_item_check);
 
         postInvalidate();
     }

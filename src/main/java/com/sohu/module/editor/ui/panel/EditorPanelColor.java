@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sohu.library.common.util.ColorUtils;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class EditorPanelColor extends FrameLayout implements View.OnClickListener {
 
@@ -71,28 +71,28 @@ public class EditorPanelColor extends FrameLayout implements View.OnClickListene
     }
 
     private void initViews(Context context) {
-        rootView = LayoutInflater.from(context).inflate(EditorResources.layout.m_editor_include_panel_color, this);
-        rootView.setBackgroundResource(EditorResources.drawable.m_editor_bk_panel_color_selector);
+        rootView = LayoutInflater.from(context).inflate(R.layout.m_editor_include_panel_color, this);
+        rootView.setBackgroundResource(R.drawable.m_editor_bk_panel_color_selector);
         itemBackground = (AnimatedStateListDrawable) rootView.getBackground();
         itemBackground.setState(stateSets[0]);
 
-        topLayout = (LinearLayout) rootView.findViewById(EditorResources.id.m_editor_panel_color_layout_top);
-        bottomLayout = (LinearLayout) rootView.findViewById(EditorResources.id.m_editor_panel_color_layout_bottom);
+        topLayout = (LinearLayout) rootView.findViewById(R.id.m_editor_panel_color_layout_top);
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.m_editor_panel_color_layout_bottom);
 
         // Subtracting 0x1000000 turns the RGB value into an opaque ARGB colour
         for (int i = 0; i < topLayout.getChildCount(); i++) {
             topItems[i] = (ImageView) (topLayout.getChildAt(i));
             topItems[i].setOnClickListener(this);
-            topItems[i].setTag(EditorResources.id.m_editor_tag_list_data, i);
-            topItems[i].setTag(EditorResources.id.m_editor_tag_list_view, 1);
+            topItems[i].setTag(R.id.m_editor_tag_list_data, i);
+            topItems[i].setTag(R.id.m_editor_tag_list_view, 1);
             topItems[i].setImageTintList(ColorStateList.valueOf(topColors[i] - 0x1000000));
         }
 
         for (int i = 0; i < bottomLayout.getChildCount(); i++) {
             bottomItems[i] = (ImageView) (bottomLayout.getChildAt(i));
             bottomItems[i].setOnClickListener(this);
-            bottomItems[i].setTag(EditorResources.id.m_editor_tag_list_data, paletteColors[i]);
-            bottomItems[i].setTag(EditorResources.id.m_editor_tag_list_view, 2);
+            bottomItems[i].setTag(R.id.m_editor_tag_list_data, paletteColors[i]);
+            bottomItems[i].setTag(R.id.m_editor_tag_list_view, 2);
             bottomItems[i].setImageTintList(ColorStateList.valueOf(paletteColors[i] - 0x1000000));
         }
     }
@@ -108,20 +108,20 @@ public class EditorPanelColor extends FrameLayout implements View.OnClickListene
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
-        switch ((int) (v.getTag(EditorResources.id.m_editor_tag_list_view))) {
+        switch ((int) (v.getTag(R.id.m_editor_tag_list_view))) {
             case 1:
-                int ti = (int) (v.getTag(EditorResources.id.m_editor_tag_list_data));
+                int ti = (int) (v.getTag(R.id.m_editor_tag_list_data));
                 selectTopColor(ti);
                 refreshBottomRow(selectedIndex, ti);
                 break;
 
             case 2:
-                int ci = (int) (v.getTag(EditorResources.id.m_editor_tag_list_data));
+                int ci = (int) (v.getTag(R.id.m_editor_tag_list_data));
                 selectedIndex = indexOfColor(ci);
                 refreshBottomRow(selectedIndex, selectedIndex / 5);
 
                 if (listener != null) {
-                    listener.onColorSelected(ColorUtils.formatHexColor(String.format("%x", ci)));
+                    listener.onColorSelected(ColorUtils.normalizeColor(String.format("%x", ci)));
                 }
                 break;
         }
@@ -140,7 +140,7 @@ public class EditorPanelColor extends FrameLayout implements View.OnClickListene
                     itemBackground.setState(stateSets[i]);
                     checkedTopIndex = i;
                 }
-                topItems[i].setBackgroundResource(EditorResources.drawable.m_editor_bk_panel_color_item_checked);
+                topItems[i].setBackgroundResource(R.drawable.m_editor_bk_panel_color_item_checked);
             } else {
                 topItems[i].setBackground(null);
             }
@@ -152,11 +152,11 @@ public class EditorPanelColor extends FrameLayout implements View.OnClickListene
         int ci = index % 5;
         for (int i = 0; i < bottomItems.length; i++) {
             if (ri == row && i == ci) {
-                bottomItems[i].setBackgroundResource(EditorResources.drawable.m_editor_bk_panel_color_item_checked);
+                bottomItems[i].setBackgroundResource(R.drawable.m_editor_bk_panel_color_item_checked);
             } else {
                 bottomItems[i].setBackground(null);
             }
-            bottomItems[i].setTag(EditorResources.id.m_editor_tag_list_data, paletteColors[row * 5 + i]);
+            bottomItems[i].setTag(R.id.m_editor_tag_list_data, paletteColors[row * 5 + i]);
             bottomItems[i].setImageTintList(ColorStateList.valueOf(paletteColors[row * 5 + i] - 0x1000000));
         }
     }

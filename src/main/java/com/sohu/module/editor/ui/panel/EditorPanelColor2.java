@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class EditorPanelColor2 extends FrameLayout {
     private View contentView;
@@ -42,8 +42,8 @@ public class EditorPanelColor2 extends FrameLayout {
 
     private void init(Context context) {
         contentView = LayoutInflater.from(context)
-            .inflate(EditorResources.LayoutRes.m_editor_include_panel_color_2, this);
-        recyclerView = contentView.findViewById(EditorResources.IdRes.m_editor_panel_color_recyclerView);
+            .inflate(R.layout.m_editor_include_panel_color_2, this);
+        recyclerView = contentView.findViewById(R.id.m_editor_panel_color_recyclerView);
 
         ColorGridLayoutManager manager = new ColorGridLayoutManager(context, 6);
         manager.setOrientation(GridLayoutManager.VERTICAL);

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.library.common.util.DensityUtils;
 import com.sohu.module.editor.ArticleDataManager;
-import com.sohu.module.editor.EditorResources.IdRes;
-import com.sohu.module.editor.EditorResources.LayoutRes;
+import com.sohu.module.editor.R;
 import com.sohu.module.editor.ui.adapter.EditorView;
 import com.sohu.module.editor.widget.SeekPointDrawable;
 
@@ -34,14 +33,14 @@ public class SizeMenu extends EditorView implements SeekBar.OnSeekBarChangeListe
     public EditorView init(Context context) {
         rootView = LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.m_editor_include_menu_size, null);
-        seekBar = (SeekBar) findViewById2(IdRes.m_editor_menu_size_seekbar);
-        sizeText = (TextView) findViewById2(IdRes.m_editor_menu_size_textView);
+                .inflate(R.layout.m_editor_include_menu_size, null);
+        seekBar = (SeekBar) findViewById2(R.id.m_editor_menu_size_seekbar);
+        sizeText = (TextView) findViewById2(R.id.m_editor_menu_size_textView);
         tickMark = new SeekPointDrawable(context);
         if (Build.VERSION.SDK_INT > 24){
             seekBar.setTickMark(tickMark);
         }else {
-            ((View) findViewById2(IdRes.m_editor_menu_size_bk_24low)).setVisibility(View.VISIBLE);
+            ((View) findViewById2(R.id.m_editor_menu_size_bk_24low)).setVisibility(View.VISIBLE);
         }
         seekBar.setOnSeekBarChangeListener(this);
         return this;

@@ -22,7 +22,7 @@ import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.EditorManager;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
 
     @Override
     protected int getContentLayoutResources() {
-        return EditorResources.LayoutRes.m_editor_typeface_store_activity;
+        return R.layout.m_editor_typeface_store_activity;
     }
 
     @Override
@@ -69,10 +69,10 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
 
     @Override
     protected void initViews() {
-        typefaceStoreTitlebar = (TypefaceStoreTitlebar) findViewById(EditorResources.IdRes.m_editor_titlebar);
-        typefaceStoreRecyclerView = (RecyclerView) findViewById(EditorResources.IdRes.m_editor_facetype_store_recycleview);
+        typefaceStoreTitlebar = (TypefaceStoreTitlebar) findViewById(R.id.m_editor_titlebar);
+        typefaceStoreRecyclerView = (RecyclerView) findViewById(R.id.m_editor_facetype_store_recycleview);
 
-        typefaceStoreTitlebar.setTitle(getResources().getString(EditorResources.StringRes.m_editor_typeface_title));
+        typefaceStoreTitlebar.setTitle(getResources().getString(R.string.m_editor_typeface_title));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
         typefaceStoreRecyclerView.setLayoutManager(layoutManager);
         typefaceStoreRecyclerView.setAdapter(typefaceStoreAdapter);
 
-        mLoadingDialog = ProgressDialog.show(this, null, getText(EditorResources.StringRes.m_editor_loading), true, false);
+        mLoadingDialog = ProgressDialog.show(this, null, getText(R.string.m_editor_loading), true, false);
 
         mLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -179,7 +179,7 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
                         SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content),"请检查当前网络环境");
                         return;
                     }
-                    if(downloadFonts.containsKey(position)){
+                    if(downloadFonts.containsKey(font.goodsId)){
                         return;
                     }
                     if (downloadFonts.size() == 0){
@@ -212,8 +212,8 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
                 if(blocks.get(i).type == 0 && blocks.get(i).isBold()){
                     isBig = true;
                     AlertDialog.Builder dialog = new AlertDialog.Builder(TypefaceStoreActivity.this);
-                    dialog.setMessage(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change);
-                    dialog.setPositiveButton(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change_click_sure, new DialogInterface.OnClickListener() {
+                    dialog.setMessage(R.string.m_editor_btn_has_not_font_bold_want_change);
+                    dialog.setPositiveButton(R.string.m_editor_btn_has_not_font_bold_want_change_click_sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             FontBaseBean selectedFont = ArticleDataManager.getInstance().setFont(font);
@@ -221,7 +221,7 @@ public class TypefaceStoreActivity extends BaseActivity implements EventListener
                             typefaceStoreAdapter.setSelectedFont(selectedFont);
                         }
                     });
-                    dialog.setNegativeButton(EditorResources.StringRes.m_editor_btn_has_not_font_bold_want_change_click_cancel,null);
+                    dialog.setNegativeButton(R.string.m_editor_btn_has_not_font_bold_want_change_click_cancel,null);
                     AlertDialog alertDialog = dialog.create();
                     alertDialog.setCancelable(true);
                     alertDialog.show();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 import java.util.ArrayList;
 
@@ -78,10 +78,10 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = inflater.inflate(EditorResources.LayoutRes.m_editor_typeface_store_item, null);
+            View view = inflater.inflate(R.layout.m_editor_typeface_store_item, null);
             return new FontViewHolder(view);
         } else {
-            View view = inflater.inflate(EditorResources.LayoutRes.m_editor_typeface_store_type_item, null);
+            View view = inflater.inflate(R.layout.m_editor_typeface_store_type_item, null);
             return new TypeViewHolder(view);
         }
 
@@ -91,12 +91,12 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
             TypeViewHolder typeViewHolder = (TypeViewHolder) holder;
-            typeViewHolder.icon.setImageResource(EditorResources.DrawableRes.m_editor_ic_typeface_system);
-            typeViewHolder.name.setText(EditorResources.StringRes.m_editor_typeface_system);
+            typeViewHolder.icon.setImageResource(R.drawable.m_editor_ic_typeface_system);
+            typeViewHolder.name.setText(R.string.m_editor_typeface_system);
         } else if (position == 6) {
             TypeViewHolder typeViewHolder = (TypeViewHolder) holder;
-            typeViewHolder.icon.setImageResource(EditorResources.DrawableRes.m_editor_ic_typeface_store);
-            typeViewHolder.name.setText(EditorResources.StringRes.m_editor_typeface_store);
+            typeViewHolder.icon.setImageResource(R.drawable.m_editor_ic_typeface_store);
+            typeViewHolder.name.setText(R.string.m_editor_typeface_store);
         } else {
             if (position > 0 && position < 6) {
 
@@ -112,16 +112,16 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     fontViewHolder.stateView.setVisibility(View.GONE);
                     fontViewHolder.selectIcon.setVisibility(View.VISIBLE);
                     fontViewHolder.progressBar.setVisibility(View.GONE);
-                    fontViewHolder.selectIcon.setImageResource(EditorResources.DrawableRes.m_editor_typeface_select_ic);
+                    fontViewHolder.selectIcon.setImageResource(R.drawable.m_editor_typeface_select_ic);
                 } else {
                     fontViewHolder.stateView.setVisibility(View.VISIBLE);
                     fontViewHolder.selectIcon.setVisibility(View.GONE);
                     fontViewHolder.progressBar.setVisibility(View.GONE);
-                    fontViewHolder.stateView.setText(EditorResources.StringRes.m_editor_typeface_store_use);
+                    fontViewHolder.stateView.setText(R.string.m_editor_typeface_store_use);
                 }
                 fontViewHolder.stateView.setOnClickListener(this);
-                fontViewHolder.stateView.setTag(EditorResources.IdRes.m_editor_tag_holder_position , position);
-                fontViewHolder.stateView.setTag(EditorResources.IdRes.m_editor_tag_holder_font , fontBaseBean);
+                fontViewHolder.stateView.setTag(R.id.m_editor_tag_holder_position , position);
+                fontViewHolder.stateView.setTag(R.id.m_editor_tag_holder_font , fontBaseBean);
 
             } else {
                 FontViewHolder fontViewHolder = (FontViewHolder) holder;
@@ -132,7 +132,7 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         fontViewHolder.stateView.setVisibility(View.VISIBLE);
                         fontViewHolder.selectIcon.setVisibility(View.GONE);
                         fontViewHolder.progressBar.setVisibility(View.GONE);
-                        fontViewHolder.stateView.setText(EditorResources.StringRes.m_editor_typeface_store_free_download);
+                        fontViewHolder.stateView.setText(R.string.m_editor_typeface_store_free_download);
                     } else if (fontBaseBean.goodsStatus == 1) {
                         fontViewHolder.stateView.setVisibility(View.GONE);
                         fontViewHolder.selectIcon.setVisibility(View.GONE);
@@ -144,24 +144,24 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                             fontViewHolder.stateView.setVisibility(View.GONE);
                             fontViewHolder.selectIcon.setVisibility(View.VISIBLE);
                             fontViewHolder.progressBar.setVisibility(View.GONE);
-                            fontViewHolder.selectIcon.setImageResource(EditorResources.DrawableRes.m_editor_typeface_select_ic);
+                            fontViewHolder.selectIcon.setImageResource(R.drawable.m_editor_typeface_select_ic);
                         } else {
                             fontViewHolder.stateView.setVisibility(View.VISIBLE);
                             fontViewHolder.selectIcon.setVisibility(View.GONE);
                             fontViewHolder.progressBar.setVisibility(View.GONE);
-                            fontViewHolder.stateView.setText(EditorResources.StringRes.m_editor_typeface_store_use);
+                            fontViewHolder.stateView.setText(R.string.m_editor_typeface_store_use);
                         }
                     }
 
                 fontViewHolder.stateView.setOnClickListener(this);
-                fontViewHolder.stateView.setTag(EditorResources.IdRes.m_editor_tag_holder_position , position);
+                fontViewHolder.stateView.setTag(R.id.m_editor_tag_holder_position , position);
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        int position = (int) view.getTag(EditorResources.IdRes.m_editor_tag_holder_position);
+        int position = (int) view.getTag(R.id.m_editor_tag_holder_position);
         FontBaseBean font = getFont(position);
         fontClickListener.onItemclicked(position, font);
     }
@@ -201,11 +201,11 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FontViewHolder(View view) {
             super(view);
-            rootLayout = (RelativeLayout) view.findViewById(EditorResources.IdRes.m_editor_typeface_rl);
-            nameView = (TextView) view.findViewById(EditorResources.IdRes.m_editor_typeface_name);
-            stateView = (TextView) view.findViewById(EditorResources.IdRes.m_editor_typeface_state);
-            selectIcon = (ImageView) view.findViewById(EditorResources.IdRes.m_editor_typeface_select_icon);
-            progressBar = (ProgressBar) view.findViewById(EditorResources.IdRes.m_editor_typeface_progressbar);
+            rootLayout = (RelativeLayout) view.findViewById(R.id.m_editor_typeface_rl);
+            nameView = (TextView) view.findViewById(R.id.m_editor_typeface_name);
+            stateView = (TextView) view.findViewById(R.id.m_editor_typeface_state);
+            selectIcon = (ImageView) view.findViewById(R.id.m_editor_typeface_select_icon);
+            progressBar = (ProgressBar) view.findViewById(R.id.m_editor_typeface_progressbar);
         }
     }
 
@@ -215,8 +215,8 @@ public class TypefaceStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public TypeViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(EditorResources.IdRes.m_editor_typeface_type_icon);
-            name = (TextView) view.findViewById(EditorResources.IdRes.m_editor_typeface_type_name);
+            icon = (ImageView) view.findViewById(R.id.m_editor_typeface_type_icon);
+            name = (TextView) view.findViewById(R.id.m_editor_typeface_type_name);
         }
     }
 

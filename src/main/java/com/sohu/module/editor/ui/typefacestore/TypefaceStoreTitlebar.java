@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.module.editor.EditorResources;
+import com.sohu.module.editor.R;
 
 public class TypefaceStoreTitlebar extends RelativeLayout {
     public ImageView backIcon;
@@ -35,11 +35,11 @@ public class TypefaceStoreTitlebar extends RelativeLayout {
     public TypefaceStoreTitlebar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, EditorResources.StyleableRes.m_editor_actionbar, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.m_editor_actionbar, defStyle, 0);
 
-        title = typedArray.getString(EditorResources.StyleableRes.m_editor_actionbar_m_editor_actionbar_title);
-        rightTitle = typedArray.getString(EditorResources.StyleableRes.m_editor_actionbar_m_editor_actionbar_right);
-        needShadow = typedArray.getBoolean(EditorResources.StyleableRes.m_editor_actionbar_m_editor_actionbar_needshadow, true);
+        title = typedArray.getString(R.styleable.m_editor_actionbar_m_editor_actionbar_title);
+        rightTitle = typedArray.getString(R.styleable.m_editor_actionbar_m_editor_actionbar_right);
+        needShadow = typedArray.getBoolean(R.styleable.m_editor_actionbar_m_editor_actionbar_needshadow, true);
 
         typedArray.recycle();
 
@@ -55,12 +55,12 @@ public class TypefaceStoreTitlebar extends RelativeLayout {
 
 
     public void inflateViews(Context context) {
-        View view = LayoutInflater.from(context).inflate(EditorResources.LayoutRes.m_editor_typeface_store_titlebar, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.m_editor_typeface_store_titlebar, this);
 
-        backIcon = (ImageView) view.findViewById(EditorResources.IdRes.m_settings_iv_back);
-        titleView = (TextView) view.findViewById(EditorResources.IdRes.m_settings_actiobbar_title);
-        rightView = (TextView) view.findViewById(EditorResources.IdRes.m_settings_actiobbar_right);
-        shadowView = (View) view.findViewById(EditorResources.IdRes.m_settings_shadow);
+        backIcon = (ImageView) view.findViewById(R.id.m_settings_iv_back);
+        titleView = (TextView) view.findViewById(R.id.m_settings_actiobbar_title);
+        rightView = (TextView) view.findViewById(R.id.m_settings_actiobbar_right);
+        shadowView = (View) view.findViewById(R.id.m_settings_shadow);
 
     }
 

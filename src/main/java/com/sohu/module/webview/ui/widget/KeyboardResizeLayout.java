@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 /**
@@ -42,6 +44,19 @@ public class KeyboardResizeLayout extends RelativeLayout {
 
     public void setOnResizeListener(ResizeListener listener) {
         this.resizeListener = listener;
+    }
+
+    public boolean isKeyboardHidden() {
+        return keyboardHeight == 0;
+    }
+
+    public void showKeyboard(EditText editText) {
+        editText.requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
+    }
+
+    public void hideKeyboard() {
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     @Override
