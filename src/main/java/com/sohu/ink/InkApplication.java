@@ -41,6 +41,7 @@ public class InkApplication extends BaseApplication {
 
         initTestModule();
         initModule(instance);
+        webViewProvider.refreshCache();
         initBIMixpanel();
         registerActivityLifecycle();
     }

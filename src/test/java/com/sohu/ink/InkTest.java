@@ -49,12 +49,13 @@ public abstract class InkTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field mixpanel = Class.forName("com.sohu.library.inkapi.analytics.Analytics").getDeclaredField("mixpanel");
-        mixpanel.setAccessible(true);
-        mixpanel.set(null, null);
     }
 
     @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
     public static synchronized StandInServer server() {
         if (server == null) {
             try {
