@@ -1,0 +1,1 @@
+(function () { return 'js-' + new Date().getTime(); })()
