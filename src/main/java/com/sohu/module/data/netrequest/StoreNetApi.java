@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sohu.library.common.download.DownloadListener;
 import com.sohu.library.common.download.HttpClientHelper;
 import com.sohu.library.common.download.PriorityTask;
+import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.module.data.DataManager;
 import com.sohu.module.data.netrequest.netbean.SyncBeans;
 
@@ -19,7 +20,7 @@ public final class StoreNetApi {
         paramsMap.put("offset", "0");
         paramsMap.put("limit", "30");
         DataManager.getInstance().application.getHttpThreadPoolManager().execute(11,
-                HttpClientHelper.get(DataManager.getInstance().application.getDefHttpClient(), DataManager.getInstance().application.getHttpCallManager(), "StoreNetApi_" + userId, "https://api.example/inkstatic/inkstore/v1/goods/fonts", null,
+                HttpClientHelper.get(DataManager.getInstance().application.getDefHttpClient(), DataManager.getInstance().application.getHttpCallManager(), "StoreNetApi_" + userId, InkConfig.current.domainApi + "/inkstatic/inkstore/v1/goods/fonts", null,
                         paramsMap, SyncBeans.TypefaceStoreListData.class, callBack, PriorityTask.PRIORITY_NORMAL));
     }
 
@@ -29,7 +30,7 @@ public final class StoreNetApi {
         paramsMap.put("offset", "0");
         paramsMap.put("limit", "100");
         DataManager.getInstance().application.getHttpThreadPoolManager().execute(11,
-                HttpClientHelper.get(DataManager.getInstance().application.getDefHttpClient(), DataManager.getInstance().application.getHttpCallManager(), "StoreNetApi_" + userId, "https://api.example/inkstatic/inkstore/v1/goods/paper", null,
+                HttpClientHelper.get(DataManager.getInstance().application.getDefHttpClient(), DataManager.getInstance().application.getHttpCallManager(), "StoreNetApi_" + userId, InkConfig.current.domainApi + "/inkstatic/inkstore/v1/goods/paper", null,
                         paramsMap, SyncBeans.PagerData.class, callBack, PriorityTask.PRIORITY_NORMAL));
     }
 
@@ -62,7 +63,7 @@ public final class StoreNetApi {
         DataManager.getInstance().application.getHttpThreadPoolManager().execute(16,
                 HttpClientHelper.get(DataManager.getInstance().application.getDefHttpClient(),
                         DataManager.getInstance().application.getHttpCallManager(),
-                        "MessageCenterNetApi_" + userId, "https://api.example/inkstatic/message_center/messages",
+                        "MessageCenterNetApi_" + userId, InkConfig.current.domainApi + "/inkstatic/message_center/messages",
                         null, paramsMap, SyncBeans.MessageCenterListData.class, callBack, PriorityTask.PRIORITY_NORMAL));
     }
 
