@@ -24,7 +24,7 @@ public class DeepLinkRouter {
                 ActivityNavigator.openMessageCenter(context, ActivityNavigator.RIGHT_IN_LEFT_OUT, false);
                 break;
             case "/browser":
-                String nextUrl = uri.getQueryParameter("url");
+                String nextUrl = Uri.parse(url).getQueryParameter("url");
                 if (TextUtils.isEmpty(nextUrl)) {
                     return false;
                 }

@@ -139,7 +139,7 @@ public class CacheManager {
                 prefix = path.substring(0, path.indexOf("/", 1));
             else
                 prefix = path;
-            domain = uri.getHost() + prefix;
+            domain = uri.getAuthority() + prefix;
 
             return ready && config != null && config.getItemConfig(domain) != null;
         } catch (Exception e) {
