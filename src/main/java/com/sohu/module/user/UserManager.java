@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sohu.library.inkapi.AppComponents;
 import com.sohu.library.inkapi.provider.user.UserProvider;
+import com.sohu.library.inkapi.sns.WeiXinApiHolder;
 import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.module.user.prefs.UserPrefs;
 
@@ -45,6 +46,7 @@ public class UserManager implements UserProvider {
         this.syncManager = inkApi;
         this.appContext = inkApi.getAppContext();
         UserPrefs.spName = "ink_user";
+        WeiXinApiHolder.init(appContext);
         return this;
     }
 

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.sohu.ink.R;
 import com.sohu.ink.httpapi.AppApiBeans;
 import com.sohu.ink.httpapi.AppApiRequest;
-import com.sohu.library.common.event.EventDispatcher;
-import com.sohu.library.common.http.HttpCallback;
-import com.sohu.library.inkapi.log.LogUtils;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.common.event.EventBus;
 import com.sohu.library.inkapi.sns.WeiXinApiHolder;
 import com.sohu.library.inkapi.sns.WeiXinConfig;
+import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.util.ToastUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,11 +39,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             weiXinApi = WeiXinApiHolder.api;
             boolean handled = weiXinApi.handleIntent(getIntent(), this);
             if (!handled) {
-                LogUtils.e("http--mWeixin-mLoginBtn--- ", "参数不合法，未被SDK处理，退出");
+                InkLog.logError("http--mWeixin-mLoginBtn--- ", "参数不合法，未被SDK处理，退出");
                 finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -63,11 +64,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtils.d("http--mWeixin-mLoginBtn--- ", " baseResp: " + baseResp.errStr + " , " + baseResp.openId + " , " + baseResp.transaction + " , "+ baseResp.errCode);
+        InkLog.logDebug("http--mWeixin-mLoginBtn--- ", " baseResp: " + baseResp.errStr + " , " + baseResp.openId + " , " + baseResp.transaction + " , "+ baseResp.errCode);
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp != null) {
-                    switch (baseResp.transaction) {
+                    switch (String.valueOf(baseResp.transaction)) {
                         case "transaction_editor_image_friends":
                         case "transaction_editor_image_friend_circle":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_cancel));
@@ -81,12 +82,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         case "transaction_club_webpage_friends":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_cancel));
-                            EventDispatcher.getInstance().dispatch(6101, new int[]{-1, 1});
+                            EventBus.getInstance().post(6101, new int[]{-1, 1});
                             finish();
                             break;
                         case "transaction_club_webpage_friend_circle":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_cancel));
-                            EventDispatcher.getInstance().dispatch(6101, new int[]{-1, 2});
+                            EventBus.getInstance().post(6101, new int[]{-1, 2});
                             finish();
                             break;
                     }
@@ -98,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp != null) {
-                    switch (baseResp.transaction) {
+                    switch (String.valueOf(baseResp.transaction)) {
                         case "transaction_editor_image_friends":
                         case "transaction_editor_image_friend_circle":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_success));
@@ -112,18 +113,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         case "transaction_club_webpage_friends":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_success));
-                            EventDispatcher.getInstance().dispatch(6101, new int[]{0, 1});
+                            EventBus.getInstance().post(6101, new int[]{0, 1});
                             finish();
                             break;
                         case "transaction_club_webpage_friend_circle":
                             ToastUtils.show(this, getText(R.string.lib_inkapi_sns_share_success));
-                            EventDispatcher.getInstance().dispatch(6101, new int[]{0, 2});
+                            EventBus.getInstance().post(6101, new int[]{0, 2});
                             finish();
                             break;
                         default:
+                            if (!(baseResp instanceof SendAuth.Resp)) {
+                                finish();
+                                break;
+                            }
                             String code = ((SendAuth.Resp) baseResp).code; // 即为所需的code
                             getAccess_token(code);
-                            LogUtils.d("http--mWeixin-mLoginBtn--- ", " Code获取成功");
+                            InkLog.logDebug("http--mWeixin-mLoginBtn--- ", " Code获取成功");
                             break;
                     }
                 }
@@ -141,30 +146,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @param code 授权登录返回的code
      */
     public void getAccess_token(String code) {
-        AppApiRequest.sendGetWeiXinToken(WeiXinConfig.APP_ID, WeiXinConfig.APP_SECRET, code, "authorization_code", new HttpCallback<AppApiBeans.WeiXinTokenData>() {
+        AppApiRequest.sendGetWeiXinToken(WeiXinConfig.APP_ID, WeiXinConfig.APP_SECRET, code, "authorization_code", new DownloadListener<AppApiBeans.WeiXinTokenData>() {
             @Override
-            public void onSuccess(Call call, AppApiBeans.WeiXinTokenData data) {
-                super.onSuccess(call, data);
+            public void onData(Call call, AppApiBeans.WeiXinTokenData data) {
+                super.onData(call, data);
                 if (data != null) {
                     //拿到了微信返回的access_token
                     if (data.errcode == 40029) {
-                        LogUtils.d("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
+                        InkLog.logDebug("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
+                        finish();
                         return;
                     }
                     String accessToken = data.access_token;
                     String openId = data.openid;
-                    LogUtils.d("http--mWeixin--mLoginBtn-- ", "accessToken received, openId =  " + openId);
+                    InkLog.logDebug("http--mWeixin--mLoginBtn-- ", "accessToken received, openId =  " + openId);
                     HashMap<String,String> hashMap = new HashMap<String, String>();
                     hashMap.put("access_token", accessToken);
                     hashMap.put("openid",openId);
-                    EventDispatcher.getInstance().dispatch(6100,hashMap);
-                    finish();
+                    EventBus.getInstance().post(6100,hashMap);
                 }
+                finish();
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 super.onFailure(call, e);
+                finish();
             }
         });
     }
@@ -173,10 +180,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 检查accessToken是否在有效期
      */
     public void checkAccessTokenIsInValid(final String accessToken, final String openId, final String refreshToken) {
-        AppApiRequest.sendCheckTokenIsInValid(accessToken, openId, new HttpCallback<AppApiBeans.WeiXinCheckTokenData>() {
+        AppApiRequest.sendCheckTokenIsInValid(accessToken, openId, new DownloadListener<AppApiBeans.WeiXinCheckTokenData>() {
             @Override
-            public void onSuccess(Call call, AppApiBeans.WeiXinCheckTokenData data) {
-                super.onSuccess(call, data);
+            public void onData(Call call, AppApiBeans.WeiXinCheckTokenData data) {
+                super.onData(call, data);
                 if (data != null) {
                     switch (data.errcode) {
                         case 0:
@@ -202,13 +209,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 刷新accesstoken
      */
     public void refreshAccessToken(String appid, String grantType, String refresh_token) {
-        AppApiRequest.sendRefreshToken(appid, grantType, refresh_token, new HttpCallback<AppApiBeans.WeiXinRefreshTokenData>() {
+        AppApiRequest.sendRefreshToken(appid, grantType, refresh_token, new DownloadListener<AppApiBeans.WeiXinRefreshTokenData>() {
             @Override
-            public void onSuccess(Call call, AppApiBeans.WeiXinRefreshTokenData data) {
-                super.onSuccess(call, data);
+            public void onData(Call call, AppApiBeans.WeiXinRefreshTokenData data) {
+                super.onData(call, data);
                 if (data != null) {
                     if (data.errcode == 40030) {
-                        LogUtils.d("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
+                        InkLog.logDebug("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
                         return;
                     }
                     String accessToken = data.access_token;
@@ -229,13 +236,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 获取微信账户的相关信息
      */
     public void getWeiXinUserInfo(String accessToken, String openId) {
-        AppApiRequest.sendGetWeiXinUserInfo(accessToken, openId, new HttpCallback<AppApiBeans.WeiXinUserInfoData>() {
+        AppApiRequest.sendGetWeiXinUserInfo(accessToken, openId, new DownloadListener<AppApiBeans.WeiXinUserInfoData>() {
             @Override
-            public void onSuccess(Call call, AppApiBeans.WeiXinUserInfoData data) {
-                super.onSuccess(call, data);
+            public void onData(Call call, AppApiBeans.WeiXinUserInfoData data) {
+                super.onData(call, data);
                 if (data != null) {
                     if (data.errcode == 40003) {
-                        LogUtils.d("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
+                        InkLog.logDebug("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
                         return;
                     }
                     String avator = data.headimgurl;

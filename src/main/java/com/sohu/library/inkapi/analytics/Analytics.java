@@ -86,6 +86,15 @@ public class Analytics {
         mixpanel.track("homepage_icon_list_default.tap", (JSONObject) null);
     }
 
+//	登录注册页：登录、注册按钮点击
+    public static void trackLoginTap() {
+        mixpanel.track("login_button_login.tap", (JSONObject) null);
+    }
+
+    public static void trackRegisterTap() {
+        mixpanel.track("login_button_register.tap", (JSONObject) null);
+    }
+
 //5.	首页第二种列表图标点击
     public static void trackHomeSecondIconTap() {
 

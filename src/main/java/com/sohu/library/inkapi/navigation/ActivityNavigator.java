@@ -52,6 +52,36 @@ public class ActivityNavigator {
         openUrl(context, targetUrl, parameters, direction, clear);
     }
 
+    public static void openRegister(Context context, String from, String direction) {
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("source_to_phone", from);
+
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_registeractivity);
+        openUrl(context, targetUrl, parameters, direction, false);
+    }
+
+    public static void openForgetPassword(Context context, String direction) {
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_forgetpwdphoneactivity);
+        openUrl(context, targetUrl, null, direction, false);
+    }
+
+    public static void openRegisterInputCaptcha(Context context, String phone, String direction) {
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("phone", phone);
+
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_registerinputcaptchaactivity);
+        openUrl(context, targetUrl, parameters, direction, false);
+    }
+
+    public static void openThirdPartPhone(Context context, String registerType, String openId, String direction) {
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("register_type", registerType);
+        parameters.put("openid", openId);
+
+        String targetUrl = context.getResources().getString(R.string.lib_inkapi_third_part_phone_activity);
+        openUrl(context, targetUrl, parameters, direction, false);
+    }
+
     public static void openMain(Context context, String direction, boolean clear) {
         String targetUrl = context.getResources().getString(R.string.lib_inkapi_mainactivity);
         openUrl(context, targetUrl, null, direction, clear);

@@ -12,4 +12,8 @@ public final class ApiUrls {
         String decideUrl = domain + "/griffin/decide/";
     }
 
+    public interface PassportUrls {
+        String findPasswordUrl = InkConfig.serverUrl("https://m.account.example/security/findpwd");
+    }
+
 }

@@ -56,6 +56,13 @@ public class InkPreferences extends com.sohu.library.common.util.PreferenceStore
     }
 
     /**
+     * 通行证设备标识 gid（cookie gidinf）
+     */
+    public String getGid() {
+        return get("gid", String.class);
+    }
+
+    /**
      * 首次生成的设备ID
      *
      * @param firstDeviceId

@@ -2,6 +2,7 @@ package com.sohu.module.user.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,20 +16,27 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
+import com.sohu.library.common.download.Callback;
 import com.sohu.library.common.imageloader.CommonImageView;
+import com.sohu.library.common.imageloader.ImageLoadHelper;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.JsTokenRunner;
 import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
-import com.sohu.module.user.c;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
 
-public class CaptchaActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.a {
+public class CaptchaActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener {
     public static final String REGISTER_TITLE = "注册";
     public static final String BIND_PHONE_TITLE = "绑定手机号";
     public static final String PHONE_FORM_REGISTER = "register";
@@ -74,7 +82,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
@@ -103,7 +111,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
     protected void initData() {
         Uri uri = getIntent().getData();
         mStartDirection = uri == null ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
-        HashMap<String, String> parm = com.sohu.library.inkapi.f.b.a(uri);
+        HashMap<String, String> parm = AnimationResolver.parseJsonParams(uri);
         if (parm != null) {
             mPhoneNumber = parm.get("phone");
             from = parm.get("source_to_captcha");
@@ -137,17 +145,17 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
         int id = v.getId();
         if (id == R.id.m_user_send_again) {
             if (isImageCodeShow() && TextUtils.isEmpty(mEtImageCode.getText().toString().trim())) {
-                d.a(this, "请输入图形验证码");
+                SnackbarUtils.showMessage(this, "请输入图形验证码");
                 return;
             }
-            if (!e.b(c.q().a_4)) {
-                d.a(this, getText(R.string.m_user_network_fail));
+            if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
                 return;
             }
             mTime.start();
@@ -169,18 +177,18 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.m_user_btn_next) {
             if (isImageCodeShow() && TextUtils.isEmpty(mEtImageCode.getText().toString().trim())) {
-                d.a(this, "请输入图形验证码");
+                SnackbarUtils.showMessage(this, "请输入图形验证码");
                 return;
             }
             final String mobileCode = mEtMobileCode.getText().toString().trim();
             if (TextUtils.isEmpty(mobileCode)) {
-                d.a(this, "请输入验证码");
+                SnackbarUtils.showMessage(this, "请输入验证码");
                 return;
             }
             if (isImageCodeShow()) {
-                com.sohu.module.user.a.d.a(CaptchaActivity.this, mEtImageCode.getText().toString().trim(), ctoken, new com.sohu.library.common.c.c() {
+                UserNetApi.checkImageCode(CaptchaActivity.this, mEtImageCode.getText().toString().trim(), ctoken, new Callback() {
                     @Override
-                    public void a(Object result) {
+                    public void onSuccess(Object result) {
                         if (mLoadingDialog != null) {
                             mLoadingDialog.show();
                         }
@@ -197,7 +205,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 });
@@ -232,35 +240,35 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
 
 
     public void sendMobieCodeLogin(final String phone, final String code, final Dialog dialog) {
-        com.sohu.module.user.a.d.a(new com.sohu.library.common.c.c() {
+        UserNetApi.getJsCode(new Callback() {
 
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 final String jsCode = ((ApiBeans.JsCodeData) result).data;
-                com.sohu.module.user.b.b.a(CaptchaActivity.this).a(jsCode, new com.sohu.module.user.b.b.a() {
+                JsTokenRunner.getInstance(CaptchaActivity.this).run(jsCode, new JsTokenRunner.TokenListener() {
 
                     @Override
-                    public void a(String udid) {
-                        com.sohu.module.user.a.d.a(CaptchaActivity.this, phone, code, udid, new com.sohu.library.common.c.c() {
+                    public void onToken(String udid) {
+                        UserNetApi.passportSmsLogin(CaptchaActivity.this, phone, code, udid, new Callback() {
                             @Override
-                            public void a(Object loginResult) {
+                            public void onSuccess(Object loginResult) {
                                 ApiBeans.PassportLoginData passportLoginData = (ApiBeans.PassportLoginData) loginResult;
                                 final String passportId = passportLoginData.data.passport;
                                 final String appSessionToken = passportLoginData.data.appSessionToken;
                                 boolean needSetPwd = passportLoginData.data.needSetPwd;
                                 if (!needSetPwd) {
-                                    com.sohu.library.inkapi.i.a.a(CaptchaActivity.this, "您已经注册搜狐通行证系统，可直接登录", "直接登录", new DialogInterface.OnClickListener() {
+                                    DialogHelper.showConfirmDialog(CaptchaActivity.this, "您已经注册搜狐通行证系统，可直接登录", "直接登录", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.dismiss();
                                             //直接登录
-                                            com.sohu.module.user.a.d.a(CaptchaActivity.this, passportId, appSessionToken, false, dialog);
+                                            UserNetApi.inkLogin(CaptchaActivity.this, passportId, appSessionToken, false, dialog);
                                         }
                                     }, "取消", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.dismiss();
-                                            com.sohu.library.inkapi.f.c.a(CaptchaActivity.this, true, phone, "FADE_IN_FADE_OUT", true);
+                                            ActivityNavigator.openLogin(CaptchaActivity.this, true, phone, "FADE_IN_FADE_OUT", true);
                                         }
                                     });
 
@@ -271,12 +279,12 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
                                     params.put("phone", phone);
                                     params.put("passportId", passportId);
                                     params.put("appSessionToken", appSessionToken);
-                                    com.sohu.library.inkapi.f.c.a(CaptchaActivity.this, CaptchaActivity.this.getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_registersetpasswordactivity), params, "RIGHT_IN_LEFT_OUT", true);
+                                    ActivityNavigator.openUrl(CaptchaActivity.this, CaptchaActivity.this.getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_registersetpasswordactivity), params, "RIGHT_IN_LEFT_OUT", true);
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
                         }, dialog);
@@ -286,33 +294,33 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
             }
         }, dialog);
     }
 
     public void sendThirdPlatformLogin(String openKey, String openId, String userId, final String platform, String accessToken, final String phone, final String code, final Dialog dialog) {
-        com.sohu.module.user.a.d.b(this, openKey, openId, userId, platform, accessToken, phone, code, new com.sohu.library.common.c.c() {
+        UserNetApi.passportThirdPartyLogin(this, openKey, openId, userId, platform, accessToken, phone, code, new Callback() {
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
             }
         }, dialog);
     }
 
     public void sendPassportCaptcha(final String phone, final String type, final boolean resend, String imagecode, final String ctoken) {
-        com.sohu.module.user.a.d.a(CaptchaActivity.this, phone, type, resend, imagecode, ctoken, new com.sohu.library.common.c.c() {
+        UserNetApi.sendPassportSms(CaptchaActivity.this, phone, type, resend, imagecode, ctoken, new Callback() {
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 NetBaseBean result = (NetBaseBean) o;
                 switch (result.status) {
                     case 40108:
-                        d.a(CaptchaActivity.this, "需要输入图形验证码");
+                        SnackbarUtils.showMessage(CaptchaActivity.this, "需要输入图形验证码");
                         if (mEtMobileCode != null) {
                             mEtMobileCode.setText("");
                         }
@@ -327,13 +335,13 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
                             mTime.cancel();
                             mTime.onFinish();
                         }
-                        com.sohu.library.inkapi.i.a.a(CaptchaActivity.this, "为保障您的账号安全，我们会通过语音下发验证码，请注意接听", "获取语音验证码", new DialogInterface.OnClickListener() {
+                        DialogHelper.showConfirmDialog(CaptchaActivity.this, "为保障您的账号安全，我们会通过语音下发验证码，请注意接听", "获取语音验证码", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                if (!e.b(CaptchaActivity.this)) {
-                                    d.a(CaptchaActivity.this, getText(R.string.lib_inkapi_network_fail));
+                                if (!NetworkUtils.isConnected(CaptchaActivity.this)) {
+                                    SnackbarUtils.showMessage(CaptchaActivity.this, getText(R.string.lib_inkapi_network_fail));
                                     return;
                                 }
                                 if (mTime != null) {
@@ -364,7 +372,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
             }
         }, mLoadingDialog);
@@ -374,12 +382,12 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
     public void getImageCode() {
         ctoken = String.valueOf(System.currentTimeMillis());
         isHasImageCode = true;
-        com.sohu.module.user.a.d.a(this, ctoken, new com.sohu.library.common.c.c() {
+        UserNetApi.getImageCode(this, ctoken, new Callback() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 ApiBeans.ImageCodeData data = ((ApiBeans.ImageCodeData) result);
                 if (mIvImageCode != null) {
-                    com.sohu.library.common.imageloader.a.a(mIvImageCode, data.data.content, data.data.mime);
+                    ImageLoadHelper.loadBase64(mIvImageCode, data.data.content, data.data.mime);
                     if (mRlImageCode != null && mRlImageCode.getVisibility() == View.GONE) {
                         mRlImageCode.setVisibility(View.VISIBLE);
                     }
@@ -387,7 +395,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
             }
         });
@@ -397,7 +405,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
     @Override
     public void onBackClick() {
 
-        com.sohu.library.inkapi.i.a.a(this, "验证码短信可能略有延迟,确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(this, "验证码短信可能略有延迟,确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -460,13 +468,13 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return super.onKeyDown(keyCode, event);
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackClick();
-                break;
+                return true;
             default:
                 break;
         }

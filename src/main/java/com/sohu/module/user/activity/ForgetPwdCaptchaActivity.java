@@ -15,8 +15,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.module.user.b_2;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
@@ -24,7 +34,7 @@ import java.util.HashMap;
 /**
  * 找回密码-验证码页面
  */
-public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.a, View.OnKeyListener {
+public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener, View.OnKeyListener {
 
     public UserActionbar mActionbar;       //标题栏
     public EditText mCaptcha1;             //验证码第一栏
@@ -45,28 +55,28 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
     @Override
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_forget_pwd_captcha;
+        return R.layout.m_user_activity_forget_pwd_captcha;
     }
     @Override
     protected void initUtils() {
-        mLoadingDialog = com.sohu.library.inkapi.i.b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
     @Override
     protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_findpwd_captcha_action_bar);
-        mCaptcha1 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha1);
-        mCaptcha2 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha2);
-        mCaptcha3 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha3);
-        mCaptcha4 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha4);
-        mCaptcha5 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha5);
-        mCaptcha6 = (EditText) findSpecificViewById(b_2.c.et_findpwd_captcha6);
-        mTimeCount = (TextView) findSpecificViewById(b_2.c.time_count);
-        mTips = (TextView) findSpecificViewById(b_2.c.tv_findpwd_captcha_error_tips);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_findpwd_captcha_action_bar);
+        mCaptcha1 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha1);
+        mCaptcha2 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha2);
+        mCaptcha3 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha3);
+        mCaptcha4 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha4);
+        mCaptcha5 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha5);
+        mCaptcha6 = (EditText) findSpecificViewById(R.id.et_findpwd_captcha6);
+        mTimeCount = (TextView) findSpecificViewById(R.id.time_count);
+        mTips = (TextView) findSpecificViewById(R.id.tv_findpwd_captcha_error_tips);
     }
     @Override
     protected void initListeners() {
@@ -102,19 +112,19 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
     @Override
     protected void initData() {
         Uri uri = getIntent().getData();
-        mPhoneNumber = (String) com.sohu.library.inkapi.f.b.a(uri).get("phone");//获取从上个界面传过来的手机号
+        mPhoneNumber = (String) AnimationResolver.parseJsonParams(uri).get("phone");//获取从上个界面传过来的手机号
         mStartDirection = uri == null ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
         mTime = new CaptchaCountDownTimer();
         mTime.start();
         showInputView(mCaptcha1);
         mTips.setVisibility(View.VISIBLE);
-        mTips.setText(String.format(getResources().getString(b_2.e.m_user_findpwd_captcha_tips1), mPhoneNumber));
-        mTips.setTextColor(getResources().getColor(b_2.a.m_user_findpwd_captcha_gray));
+        mTips.setText(String.format(getResources().getString(R.string.m_user_findpwd_captcha_tips1), mPhoneNumber));
+        mTips.setTextColor(getResources().getColor(R.color.m_user_findpwd_captcha_gray));
     }
     /**标题栏返回按钮响应*/
     @Override
     public void onBackClick() {
-        com.sohu.library.inkapi.i.a.a(ForgetPwdCaptchaActivity.this, "验证码短信可能略有延迟,确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(ForgetPwdCaptchaActivity.this, "验证码短信可能略有延迟,确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -137,9 +147,9 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
      */
     @Override
     public void onClick(View view) {
-        if (!com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
+        if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
 
-            com.sohu.library.inkapi.i.d.a(this, getText(b_2.e.m_user_network_fail));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
 
         } else {
 
@@ -187,7 +197,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
         if (!TextUtils.isEmpty(captcha1) && !TextUtils.isEmpty(captcha2) &&
                 !TextUtils.isEmpty(captcha3) && !TextUtils.isEmpty(captcha4) &&
                 !TextUtils.isEmpty(captcha5) && !TextUtils.isEmpty(captcha6)) {
-            if (com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
+            if (NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
                 final StringBuilder captchaStr = new StringBuilder();
                 captchaStr.append(captcha1).append(captcha2).append(captcha3).append(captcha4).append(captcha5).append(captcha6);
                 final String captcha = captchaStr.toString();
@@ -200,12 +210,12 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
                     }
                 }, 500);
             } else {
-                com.sohu.library.inkapi.i.d.a(this, getText(b_2.e.m_user_network_fail));
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
             }
         } else {
             mTips.setVisibility(View.VISIBLE);
-            mTips.setText(getResources().getString(b_2.e.m_user_findpwd_captcha_tips_text));
-            mTips.setTextColor(getResources().getColor(b_2.a.m_user_findpwd_captcha_gray));
+            mTips.setText(getResources().getString(R.string.m_user_findpwd_captcha_tips_text));
+            mTips.setTextColor(getResources().getColor(R.color.m_user_findpwd_captcha_gray));
         }
     }
 
@@ -213,13 +223,13 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
      * 发送校验验证码请求
      */
     private void sendCheckCaptchaRequset(final String phone, final String captcha, final Dialog loadingDialog) {
-        com.sohu.module.user.a.d.b(this, phone, captcha, new com.sohu.library.common.c.c() {
+        UserNetApi.checkSmsCaptcha(this, phone, captcha, new Callback() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(Object object) {
+            public void onSuccess(Object object) {
                 NetBaseBean bean = (NetBaseBean) object;
                 loadingDialog.dismiss();
                 if (bean.status == 200) {
@@ -227,12 +237,12 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("captcha", captcha);
-                    com.sohu.library.inkapi.f.c.a(ForgetPwdCaptchaActivity.this, getResources().getString(com.sohu.library.inkapi.b_2.f.lib_inkapi_forgetpwdresetactivity), map, "RIGHT_IN_LEFT_OUT", false);
+                    ActivityNavigator.openUrl(ForgetPwdCaptchaActivity.this, getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_forgetpwdresetactivity), map, "RIGHT_IN_LEFT_OUT", false);
                 } else if (bean.status == 401) {
 
                     mTips.setVisibility(View.VISIBLE);
-                    mTips.setText(getResources().getString(b_2.e.m_user_findpwd_captcha_tips));
-                    mTips.setTextColor(getResources().getColor(b_2.a.m_user_findpwd_captcha_red));
+                    mTips.setText(getResources().getString(R.string.m_user_findpwd_captcha_tips));
+                    mTips.setTextColor(getResources().getColor(R.color.m_user_findpwd_captcha_red));
                     showInputView(mCaptcha6);
                 }
 
@@ -244,17 +254,17 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
      */
     private void sendCaptchaRequset(int type, String phone, Dialog dialog) {
         //以下是获取验证码的请求
-        com.sohu.module.user.a.d.a(this, type, phone, new com.sohu.library.common.c.c() {
+        UserNetApi.sendSmsCaptcha(this, type, phone, new Callback() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(Object object) {
+            public void onSuccess(Object object) {
                 showInputView(mCaptcha1);
                 mTips.setVisibility(View.VISIBLE);
-                mTips.setText(String.format(getResources().getString(b_2.e.m_user_findpwd_captcha_tips1), mPhoneNumber));
-                mTips.setTextColor(getResources().getColor(b_2.a.m_user_findpwd_captcha_gray));
+                mTips.setText(String.format(getResources().getString(R.string.m_user_findpwd_captcha_tips1), mPhoneNumber));
+                mTips.setTextColor(getResources().getColor(R.color.m_user_findpwd_captcha_gray));
             }
         }, dialog);
     }
@@ -448,8 +458,8 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!com.sohu.library.common.e.f.a() && keyCode == KeyEvent.KEYCODE_BACK) {
-            com.sohu.library.inkapi.i.a.a(ForgetPwdCaptchaActivity.this, "验证码短信可能略有延迟\n" + "确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
+        if (!ClickDebouncer.isRapidClick() && keyCode == KeyEvent.KEYCODE_BACK) {
+            DialogHelper.showConfirmDialog(ForgetPwdCaptchaActivity.this, "验证码短信可能略有延迟\n" + "确定返回并重新开始吗？", "等待", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -462,6 +472,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
                     goBack(mStartDirection);
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -480,7 +491,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
             if (mTimeCount != null) {
                 mTimeCount.setText("重新发送");
                 mTimeCount.setClickable(true);
-                mTimeCount.setTextColor(getResources().getColor(b_2.a.m_user_register_captcha_text_green));
+                mTimeCount.setTextColor(getResources().getColor(R.color.m_user_register_captcha_text_green));
             }
         }
 
@@ -488,7 +499,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
         public void onTick(long millisUntilFinished) {
             if (mTimeCount != null) {
                 mTimeCount.setText((millisUntilFinished / 1000) + "s");
-                mTimeCount.setTextColor(getResources().getColor(b_2.a.m_user_register_captcha_time));
+                mTimeCount.setTextColor(getResources().getColor(R.color.m_user_register_captcha_time));
                 mTimeCount.setClickable(false);
             }
         }

@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sohu.library.common.c.c;
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.user.b_2;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 import com.sohu.module.user.widget.UserActionbar;
 
@@ -25,7 +28,7 @@ import java.util.HashMap;
  * Desc:忘记密码->发送验证码
  */
 public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnClickListener,
-        UserActionbar.a {
+        UserActionbar.ActionbarListener {
 
     public UserActionbar mActionbar;
     public EditText mPhone;
@@ -36,25 +39,25 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_acitivity_forget_pwd_phone;
+        return R.layout.m_user_acitivity_forget_pwd_phone;
     }
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
     protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_findpwd_action_bar);
-        mPhone = (EditText) findSpecificViewById(b_2.c.m_user_findpwd_phone);
-        mNextBtn = (Button) findSpecificViewById(b_2.c.m_user_btn_next);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_findpwd_action_bar);
+        mPhone = (EditText) findSpecificViewById(R.id.m_user_findpwd_phone);
+        mNextBtn = (Button) findSpecificViewById(R.id.m_user_btn_next);
     }
 
     @Override
@@ -85,18 +88,18 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
         
         final String phone = mPhone.getText().toString().trim();
         if (phone.length() == 0) {
-            d.a(this, getText(b_2.e.m_user_findpwd_hint));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_findpwd_hint));
         } else if (phone.length() < 11 || phone.charAt(0) != '1') {
-            d.a(this, getText(b_2.e.m_user_findpwd_format_error));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_findpwd_format_error));
         } else {
-            if (!e.b(this)) {
-                d.a(this, getText(b_2.e.m_user_network_fail));
+            if (!NetworkUtils.isConnected(this)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
                 return;
             }
 
@@ -120,9 +123,9 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
      * @param requestArgu 请求参数
      */
     private void checkUserHadRegistered(String requestType, final String requestArgu) {
-        com.sohu.module.user.a.d.a(this, requestType, requestArgu, new c() {
+        UserNetApi.checkRegistered(this, requestType, requestArgu, new Callback() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 ApiBeans.CheckHasRegisteredData responseObject = (ApiBeans.CheckHasRegisteredData) result;
                 switch (responseObject.status) {
                     case 200:// 已被注册，发送验证码
@@ -133,17 +136,17 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
                             mLoadingDialog.dismiss();
                         }
 
-                        String alertTitle = getResources().getString(b_2.e.m_user_findpwd_noregist);
-                        String registButtonText = getResources().getString(b_2.e.m_user_findpwd_rgnow);
-                        com.sohu.library.inkapi.i.a.a(ForgetPwdPhoneActivity.this, alertTitle, registButtonText,
+                        String alertTitle = getResources().getString(R.string.m_user_findpwd_noregist);
+                        String registButtonText = getResources().getString(R.string.m_user_findpwd_rgnow);
+                        DialogHelper.showConfirmDialog(ForgetPwdPhoneActivity.this, alertTitle, registButtonText,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
-                                        if (!e.b(ForgetPwdPhoneActivity.this)) {
-                                            d.a(ForgetPwdPhoneActivity.this,
-                                                    getText(b_2.e.m_user_network_fail));
+                                        if (!NetworkUtils.isConnected(ForgetPwdPhoneActivity.this)) {
+                                            SnackbarUtils.showMessage(ForgetPwdPhoneActivity.this,
+                                                    getText(R.string.m_user_network_fail));
                                             return;
                                         }
                                         sendCaptchaRequset(0, requestArgu, mLoadingDialog);
@@ -164,7 +167,7 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             	
             }
         }, mLoadingDialog);
@@ -178,24 +181,24 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
      * @param dialog loading
      */
     final void sendCaptchaRequset(final int type, final String sender, Dialog dialog) {
-        com.sohu.module.user.a.d.a(this, type, sender, new c() {
+        UserNetApi.sendSmsCaptcha(this, type, sender, new Callback() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 if (type == 0) {
                     // 注册
-                    com.sohu.library.inkapi.f.c.b(ForgetPwdPhoneActivity.this, sender, mStartDirection);
+                    ActivityNavigator.openRegisterInputCaptcha(ForgetPwdPhoneActivity.this, sender, mStartDirection);
                 } else if (type == 2) {
                     // 修改密码
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", sender);
-                    com.sohu.library.inkapi.f.c.a(ForgetPwdPhoneActivity.this,
-                            getResources().getString(com.sohu.library.inkapi.b_2.f.lib_inkapi_forgetpwdcaptchaactivity),
+                    ActivityNavigator.openUrl(ForgetPwdPhoneActivity.this,
+                            getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_forgetpwdcaptchaactivity),
                             map, mStartDirection, false);
                 }
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             	
             }
         }, dialog);
@@ -203,7 +206,7 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!f.a() && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (!ClickDebouncer.isRapidClick() && keyCode == KeyEvent.KEYCODE_BACK) {
             goBack(mStartDirection);
         }
         return super.onKeyDown(keyCode, event);

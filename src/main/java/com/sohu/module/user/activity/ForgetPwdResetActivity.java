@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.sohu.library.common.c.c;
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.user.b_2;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
@@ -28,7 +31,7 @@ import java.util.HashMap;
  * Desc:验证验证码后的界面 
  */
 public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnClickListener,
-        UserActionbar.a {
+        UserActionbar.ActionbarListener {
 
     public UserActionbar mActionbar;
     public EditText mPassword;
@@ -44,27 +47,27 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_forget_pwd_reset;
+        return R.layout.m_user_activity_forget_pwd_reset;
     }
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
     protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_reset_action_bar);
-        mPassword = (EditText) findSpecificViewById(b_2.c.m_user_reset_pwd);
-        mMingAnWenLayout = (RelativeLayout) findSpecificViewById(b_2.c.m_user_pwd_mingan_layout);
-        mMingAnWen = (ImageView) findSpecificViewById(b_2.c.m_user_pwd_mingan);
-        mFinish = (Button) findSpecificViewById(b_2.c.m_user_reset_btn_done);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_reset_action_bar);
+        mPassword = (EditText) findSpecificViewById(R.id.m_user_reset_pwd);
+        mMingAnWenLayout = (RelativeLayout) findSpecificViewById(R.id.m_user_pwd_mingan_layout);
+        mMingAnWen = (ImageView) findSpecificViewById(R.id.m_user_pwd_mingan);
+        mFinish = (Button) findSpecificViewById(R.id.m_user_reset_btn_done);
     }
 
     @Override
@@ -80,14 +83,14 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
                 if (!isMingWenMode) {
                     int i = mPassword.getSelectionStart();
 
-                    mMingAnWen.setImageResource(b_2.b.m_user_pwd_anwen_icon);
+                    mMingAnWen.setImageResource(R.drawable.m_user_pwd_anwen_icon);
                     mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     isMingWenMode = true;
                     mPassword.setSelection(i);
                 } else {
                     int i = mPassword.getSelectionStart();
 
-                    mMingAnWen.setImageResource(b_2.b.m_user_pwd_mingwen_icon);
+                    mMingAnWen.setImageResource(R.drawable.m_user_pwd_mingwen_icon);
                     mPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     isMingWenMode = false;
                     mPassword.setSelection(i);
@@ -102,7 +105,7 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
     @Override
     protected void initData() {
         Uri data = getIntent().getData();
-        HashMap<String, String> datas = com.sohu.library.inkapi.f.b.a(data);
+        HashMap<String, String> datas = AnimationResolver.parseJsonParams(data);
 
         mPhoneNumber = datas.get("phone");
         mCaptcha = datas.get("captcha");
@@ -126,18 +129,18 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
     	
         final String password = mPassword.getText().toString().trim();
         if (password.length() == 0) {
-            d.a(this, getText(b_2.e.m_user_reset_pwd_empty));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_reset_pwd_empty));
         } else if (password.length() < 8 || password.length() > 16) {
-            d.a(this, getText(b_2.e.m_user_reset_pwd_advice));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_reset_pwd_advice));
         } else {
-            if (!e.b(this)) {
-                d.a(this, getText(b_2.e.m_user_network_fail));
+            if (!NetworkUtils.isConnected(this)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
                 return;
             }
 
@@ -163,18 +166,18 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
      */
     private void sendResetPasswordRequest(final String phone,
                                           String captcha, String newPassword) {
-        com.sohu.module.user.a.d.c(this, phone, captcha, newPassword, new c() {
+        UserNetApi.resetPassword(this, phone, captcha, newPassword, new Callback() {
 
             @Override
-            public void a(Object result) {
-                d.a(ForgetPwdResetActivity.this,
-                        getResources().getString(b_2.e.m_user_findpwd_reset_done));
-                com.sohu.library.inkapi.f.c.a(ForgetPwdResetActivity.this, false,
+            public void onSuccess(Object result) {
+                SnackbarUtils.showMessage(ForgetPwdResetActivity.this,
+                        getResources().getString(R.string.m_user_findpwd_reset_done));
+                ActivityNavigator.openLogin(ForgetPwdResetActivity.this, false,
                         phone, "RIGHT_IN_LEFT_OUT", true);
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             	
             }
         }, mLoadingDialog);
@@ -182,7 +185,7 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!f.a() && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (!ClickDebouncer.isRapidClick() && keyCode == KeyEvent.KEYCODE_BACK) {
             goBack(mStartDirection);
         }
         return super.onKeyDown(keyCode, event);

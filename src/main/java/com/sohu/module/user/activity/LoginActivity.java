@@ -26,20 +26,43 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sohu.library.common.c.h;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.common.download.HttpClientHelper;
+import com.sohu.library.common.download.PriorityTask;
+import com.sohu.library.common.download.RequestManager;
+import com.sohu.library.common.event.EventBus;
+import com.sohu.library.common.event.EventListener;
+import com.sohu.library.common.json.GsonUtils;
+import com.sohu.library.common.threadhelper.Task;
+import com.sohu.library.common.threadhelper.ThreadHelper;
 import com.sohu.library.common.imageloader.CommonImageView;
-import com.sohu.library.inkapi.g.d;
-import com.sohu.library.inkapi.g.f;
+import com.sohu.library.common.imageloader.ImageLoadHelper;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.config.InkConfig;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.sns.WeiXinApiHolder;
+import com.sohu.library.inkapi.sns.WeiXinConfig;
+import com.sohu.library.inkapi.util.FileUtils;
+import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 import com.sohu.module.user.widget.PasswordEditText;
 import com.sohu.module.user.widget.PhoneEditText;
-import com.tencent.connect.a_2;
-import com.tencent.connect.b.e;
+import com.sohu.module.user.prefs.UserPrefs;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,12 +71,13 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.v;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends UserBaseActivity implements View.OnClickListener, com.sohu.library.common.b.b {
+public class LoginActivity extends UserBaseActivity implements View.OnClickListener, EventListener {
 
     public PhoneEditText mPhone;
 
@@ -69,7 +93,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
     public ImageView mWeiboBtn;
 
-    public c mTencent;
+    public Tencent mTencent;
 
     public SsoHandler mSsoHandler;
 
@@ -111,12 +135,12 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     }
 
     public void initQQSDK() {
-        mTencent = f.b;
+        mTencent = WeiXinApiHolder.tencent;
         mQqiUiListener = new QqAuthListener();
     }
 
     public void initWeixinSDk() {
-        mWeixin = f.c;
+        mWeixin = WeiXinApiHolder.api;
     }
 
     public void initWeiboSDK() {
@@ -157,14 +181,14 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     protected void initData() {
         Intent it = getIntent();
         Uri data = it.getData();
-        Map<String, String> params = com.sohu.library.inkapi.f.b.a(data);
+        Map<String, String> params = AnimationResolver.parseJsonParams(data);
         mPhoneNumber = params.get("phone");
         mStartDirection = data == null ? "RIGHT_IN_LEFT_OUT"
                 : data.getQueryParameter("direction");
 
         mPhone.setText(mPhoneNumber);
 
-        mLoadingDialog = com.sohu.library.inkapi.i.b.a(LoginActivity.this, "正在登录...");
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(LoginActivity.this, "正在登录...");
         mPassword.setLongClickable(false);
         mPassword.setTextIsSelectable(false);
 
@@ -172,7 +196,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     }
 
     public void initNotification(){
-        if (com.sohu.module.user.b.a.h(LoginActivity.this, "push_is_first_in_app")){//第一次启动
+        if (UserPrefs.getBooleanWithDefault(LoginActivity.this, "push_is_first_in_app")){//第一次启动
             if(!isNotificationEnabled(LoginActivity.this)){//通知未打开
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                 builder.setTitle(getResources().getString(R.string.m_user_vivo_need_notifycation_title))
@@ -181,14 +205,14 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        com.sohu.module.user.b.a.g(LoginActivity.this, "push_is_first_in_app");
+                                        UserPrefs.putBooleanNoCheck(LoginActivity.this, "push_is_first_in_app", false);
                                         toSetting();
                                     }
                                 })
                         .setNegativeButton(getResources().getString(R.string.m_user_vivo_need_notifycation_no),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        com.sohu.module.user.b.a.g(LoginActivity.this, "push_is_first_in_app");
+                                        UserPrefs.putBooleanNoCheck(LoginActivity.this, "push_is_first_in_app", false);
                                         dialog.dismiss();
                                     }
                                 });
@@ -243,19 +267,19 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     }
 
     private void registerToWx(){
-        mWeixin = WXAPIFactory.createWXAPI(this, d.b, true);
-        mWeixin.registerApp(d.b);
+        mWeixin = WXAPIFactory.createWXAPI(this, WeiXinConfig.APP_ID, true);
+        mWeixin.registerApp(WeiXinConfig.APP_ID);
     }
 
     @Override
     public void onClick(View v) {
-        if(com.sohu.library.common.e.f.a()) return;
+        if(ClickDebouncer.isRapidClick()) return;
 
         int id = v.getId();
         if (id == R.id.m_user_btn_register_now) {
-            com.sohu.library.inkapi.f.c.a(this, "register", "RIGHT_IN_LEFT_OUT");
+            ActivityNavigator.openRegister(this, "register", "RIGHT_IN_LEFT_OUT");
         } else if (id == R.id.m_user_btn_find_pwd) {
-            com.sohu.library.inkapi.f.c.a(this, "RIGHT_IN_LEFT_OUT");
+            ActivityNavigator.openForgetPassword(this, "RIGHT_IN_LEFT_OUT");
         } else if (id == R.id.m_user_btn_login) {
             closeInputView();
             new Handler().postDelayed(new Runnable() {
@@ -281,12 +305,12 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
      */
     public void getImageCode() {
         ctoken = ""+System.currentTimeMillis();
-        com.sohu.module.user.a.d.a(LoginActivity.this, ctoken, new com.sohu.library.common.c.c() {
+        UserNetApi.getImageCode(LoginActivity.this, ctoken, new Callback() {
             @Override
-            public void a(Object object) {
+            public void onSuccess(Object object) {
                 ApiBeans.ImageCodeData data = (ApiBeans.ImageCodeData)object;
                 if(mIvImageCode != null){
-                    com.sohu.library.common.imageloader.a.a(mIvImageCode, data.data.content, data.data.mime);
+                    ImageLoadHelper.loadBase64(mIvImageCode, data.data.content, data.data.mime);
                     if(mRlImageCode != null && mRlImageCode.getVisibility() == View.GONE){
                         mRlImageCode.setVisibility(View.VISIBLE);
                     }
@@ -294,7 +318,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
             }
         });
@@ -303,23 +327,20 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     public void loginToQQ() {
         mThirdPartLoginType = "qq";
 
-        com.sohu.library.inkapi.h.c.a("http--", "loginToQQ");
-        com.sohu.library.inkapi.h.c.a("http--qq--appid : ", d.a_4);
-        e qqAuth = mTencent.a;
-        com.tencent.open.a.f.a("openSDK_LOG.QQAuth",
-                "isSessionValid(), result = " + (qqAuth.a_4.a() ? "true" : "false"));
-        if (!qqAuth.a_4.a()) {
-            mTencent.a(this, "all", mQqiUiListener);
+        InkLog.logObject("http--", "loginToQQ");
+        InkLog.logObject("http--qq--appid : ", WeiXinConfig.QQ_APP_ID);
+        if (!mTencent.isSessionValid()) {
+            mTencent.login(this, "all", mQqiUiListener);
         } else {
-            mTencent.a();
-            mTencent.a(this, "all", mQqiUiListener);
+            mTencent.logout(this);
+            mTencent.login(this, "all", mQqiUiListener);
         }
     }
 
     public void loginToWeiXin() {
         mThirdPartLoginType = "wechat";
-        com.sohu.library.inkapi.h.c.a("http--", "loginToWeiXin");
-        com.sohu.library.inkapi.h.c.a("http--wx--appid : ", d.b);
+        InkLog.logObject("http--", "loginToWeiXin");
+        InkLog.logObject("http--wx--appid : ", WeiXinConfig.APP_ID);
         if (mWeixin != null && mWeixin.isWXAppInstalled()) {
             // send oauth request
             SendAuth.Req req = new SendAuth.Req();
@@ -327,9 +348,9 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_微信登录";
             boolean authSuccess = mWeixin.sendReq(req);
-            com.sohu.library.inkapi.h.c.a("http--wx-", authSuccess);
-            com.sohu.library.inkapi.h.c.a("http--applicationid-- -", getAppInfo());
-            com.sohu.library.common.b.a.a().a(this, 6100);
+            InkLog.logObject("http--wx-", authSuccess);
+            InkLog.logObject("http--applicationid-- -", getAppInfo());
+            EventBus.getInstance().register(this, true, 6100);
         } else {
             Toast.makeText(this, "未安装微信应用", Toast.LENGTH_SHORT).show();
         }
@@ -348,8 +369,8 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     }
 
     public void loginToWeibo() {
-        com.sohu.library.inkapi.h.c.a("http--", "loginToWeibo");
-        com.sohu.library.inkapi.h.c.a("http--weibo--appid : ", d.d);
+        InkLog.logObject("http--", "loginToWeibo");
+        InkLog.logObject("http--weibo--appid : ", WeiXinConfig.WEIBO_APP_KEY);
 
         mThirdPartLoginType = "sina";
         mSsoHandler.authorize(wbAuthListener);
@@ -364,20 +385,20 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                     String accessToken = authMap.get("access_token");
                     String openid = authMap.get("openid");
 
-                    com.sohu.library.inkapi.h.c.a("http--", "onEvent 微信登录回调");
-                    com.sohu.library.inkapi.h.c.a("http--wx--login--", " openid : " + openid);
+                    InkLog.logObject("http--", "onEvent 微信登录回调");
+                    InkLog.logObject("http--wx--login--", " openid : " + openid);
                     if (mLoadingDialog != null) {
                         mLoadingDialog.show();
                     }
                     getWeiXinUserInfo(this, accessToken, openid, mLoadingDialog);
-                    com.sohu.library.common.b.a.a().a(this);
+                    EventBus.getInstance().unregisterAll(this);
                 }
                 break;
         }
     }
 
     public void getWeiXinUserInfo(final Context context, String access_token, String openid, final Dialog dialog) {
-        String url = "https://api.weixin.qq.com/sns/userinfo";
+        String url = InkConfig.serverUrl("https://api.weixin.qq.com/sns/userinfo");
 
         LoginActivityClosure10 callback = new LoginActivityClosure10(this, dialog, access_token);
 
@@ -385,11 +406,11 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         headers.put("access_token", access_token);
         headers.put("openid", openid);
 
-        v okHttpClient = com.sohu.module.user.c.q().a_4.getDefHttpClient();
-        com.sohu.library.common.c.b okHttpCallManager = com.sohu.module.user.c.q().a_4.getHttpCallManager();
+        OkHttpClient okHttpClient = UserManager.getInstance().syncManager.getDefHttpClient();
+        RequestManager okHttpCallManager = UserManager.getInstance().syncManager.getHttpCallManager();
 
-        com.sohu.module.user.c.q().a_4.getHttpThreadPoolManager().a(4, com.sohu.library.common.c.f.a(okHttpClient, okHttpCallManager,
-                "", url, headers, ApiBeans.WeiXinUserInfoData.class, callback, h.o));
+        UserManager.getInstance().syncManager.getHttpThreadPoolManager().execute(4, HttpClientHelper.get(okHttpClient, okHttpCallManager,
+                "", url, null, headers, ApiBeans.WeiXinUserInfoData.class, callback, PriorityTask.PRIORITY_NORMAL));
     }
 
     public boolean initOpenidAndToken(JSONObject jsonObject) {
@@ -397,20 +418,10 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             String openId = jsonObject.getString("openid");
             String accessToken = jsonObject.getString("access_token");
             String expires = jsonObject.getString("expires_in");
-            com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " openid： " + openId + " expires: " + expires);
+            InkLog.logObject("http--qq--mLoginBtn-- ", " openid： " + openId + " expires: " + expires);
             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires)) {
-                com.tencent.open.a.f.a("openSDK_LOG.Tencent", "setAccessToken(), expiresIn = " + expires);
-                e qqAuth = mTencent.a;
-                com.tencent.open.a.f.a("openSDK_LOG.QQAuth", "setAccessToken(), validTimeInSecond = " + expires);
-                qqAuth.a_4.a(accessToken, expires);
-                com.tencent.open.a.f.a("openSDK_LOG.Tencent", "setOpenId() --start");
-                e openIdAuth = mTencent.a;
-                Context appContext = com.tencent.open.utils.d.a();
-                com.tencent.open.a.f.a("openSDK_LOG.QQAuth", "setOpenId() --start");
-                openIdAuth.a_4.c = openId;
-                com.tencent.connect.a.a.b(appContext, openIdAuth.a_4);
-                com.tencent.open.a.f.a("openSDK_LOG.QQAuth", "setOpenId() --end");
-                com.tencent.open.a.f.a("openSDK_LOG.Tencent", "setOpenId() --end");
+                mTencent.setAccessToken(accessToken, expires);
+                mTencent.setOpenId(LoginActivity.this, openId);
                 return true;
             }
         } catch (JSONException e) {
@@ -420,27 +431,27 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     }
 
     public void getQQUnionId(String access_token, final Dialog dialog) {
-        String url = "https://graph.qq.com/oauth2.0/me";
+        String url = InkConfig.serverUrl("https://graph.qq.com/oauth2.0/me");
 
-        com.sohu.library.common.c.e callback = new com.sohu.library.common.c.e() {
+        DownloadListener callback = new DownloadListener() {
 
             @Override
-            public void a(okhttp3.e call, Object dataSource) {
+            public void onData(Call call, Object dataSource) {
                 ApiBeans.QQUnionIdData dataResult = (ApiBeans.QQUnionIdData) dataSource;
                 if (dataResult != null) {
                     if (dataResult.error == 100016) {
-                        com.sohu.library.inkapi.h.c.a("qq : ", dataResult.error_description);
+                        InkLog.logObject("qq : ", dataResult.error_description);
                     } else if (dataResult.error == 100048) {
-                        com.sohu.library.inkapi.h.c.a("qq : ", dataResult.error_description);
+                        InkLog.logObject("qq : ", dataResult.error_description);
                     }
                 }
             }
 
             @Override
-            public void a(okhttp3.e call, final Exception exception) {
-                com.sohu.library.common.threadhelper.e.a().a(new com.sohu.library.common.threadhelper.c() {
+            public void onFailure(Call call, final Exception exception) {
+                ThreadHelper.getInstance().postToMain(new Task() {
                     @Override
-                    public void a() {
+                    public void execute() {
                         if (null != dialog) {
                             dialog.dismiss();
                         }
@@ -454,33 +465,33 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         headers.put("access_token", access_token);
         headers.put("unionid", "1");
 
-        v okHttpClient = com.sohu.module.user.c.q().a_4.getDefHttpClient();
-        com.sohu.library.common.c.b okHttpCallManager = com.sohu.module.user.c.q().a_4.getHttpCallManager();
-        com.sohu.module.user.c.q().a_4.getHttpThreadPoolManager().a(4, com.sohu.library.common.c.f.a(okHttpClient, okHttpCallManager,
-                "", url, headers, ApiBeans.QQUnionIdData.class, callback, h.o));
+        OkHttpClient okHttpClient = UserManager.getInstance().syncManager.getDefHttpClient();
+        RequestManager okHttpCallManager = UserManager.getInstance().syncManager.getHttpCallManager();
+        UserManager.getInstance().syncManager.getHttpThreadPoolManager().execute(4, HttpClientHelper.get(okHttpClient, okHttpCallManager,
+                "", url, null, headers, ApiBeans.QQUnionIdData.class, callback, PriorityTask.PRIORITY_NORMAL));
 
     }
 
     public void getQQUserInfo(final Context context, final String openId, final String access_token, final Dialog dialog) {
 
-        final com.tencent.tauth.b callback = new com.tencent.tauth.b() {
+        final IUiListener callback = new IUiListener() {
             @Override
-            public void a(Object dataSource) {
-                com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 获取用户信息成功： " + com.sohu.library.common.d.b.b(dataSource.toString()));
+            public void onComplete(Object dataSource) {
+                InkLog.logObject("http--qq--mLoginBtn-- ", " 获取用户信息成功： " + GsonUtils.formatJson(dataSource.toString()));
                 final JSONObject json = (JSONObject) dataSource;
-                com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", "是否主线程： " + (Looper.getMainLooper() == Looper.myLooper()));
+                InkLog.logObject("http--qq--mLoginBtn-- ", "是否主线程： " + (Looper.getMainLooper() == Looper.myLooper()));
 
-                com.sohu.library.common.threadhelper.e.a().b(new com.sohu.library.common.threadhelper.c() {
+                ThreadHelper.getInstance().runOffMainThread(new Task() {
                     @Override
-                    public void a() {
+                    public void execute() {
                         try {
                             String nickname = json.getString("nickname");
                             String avatarUrl = json.getString("figureurl_qq_2").replace("\\", "");
-                            com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 获取用户信息成成功，nickname： " + nickname + "  avatarUrl : " + avatarUrl);
+                            InkLog.logObject("http--qq--mLoginBtn-- ", " 获取用户信息成成功，nickname： " + nickname + "  avatarUrl : " + avatarUrl);
 
-                            File headFile = com.sohu.module.user.a.b.a(avatarUrl, com.sohu.library.inkapi.h.a.a(LoginActivity.this));
-                            com.sohu.module.user.a.d.a_4 = nickname;
-                            com.sohu.module.user.a.d.b_3 = headFile;
+                            File headFile = UserNetApi.downloadAvatar(avatarUrl, FileUtils.getAvatarDir(LoginActivity.this, null));
+                            UserNetApi.thirdNickname = nickname;
+                            UserNetApi.thirdAvatar = headFile;
                             handleThirdPlatformUserLogin(openId, openId, access_token, dialog);
 
                         } catch (IOException e) {
@@ -495,20 +506,20 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(final com.tencent.tauth.d uiError) {
+            public void onError(final UiError uiError) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (null != dialog) {
                             dialog.dismiss();
                         }
-                        com.sohu.library.inkapi.i.d.a(context, uiError.c);
+                        SnackbarUtils.showMessage(context, uiError.errorDetail);
                     }
                 });
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -520,14 +531,13 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             }
         };
 
-        com.tencent.connect.b.b qqToken = mTencent.a.a_4;
-        new a_2(qqToken).a(callback);
+        new UserInfo(this, mTencent.getQQToken()).getUserInfo(callback);
     }
 
     public void getWeiboUserInfo(final Context context, String uid, final String openId,
                                  final String access_token, final Dialog dialog) {
 
-        final String url = "https://api.weibo.com/2/users/show.json";
+        final String url = InkConfig.serverUrl("https://api.weibo.com/2/users/show.json");
 
         LoginActivityClosure13 callback = new LoginActivityClosure13(this, openId, uid, access_token, dialog);
 
@@ -535,11 +545,11 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         headers.put("access_token", access_token);
         headers.put("uid", uid);
 
-        v okHttpClient = com.sohu.module.user.c.q().a_4.getDefHttpClient();
-        com.sohu.library.common.c.b okHttpCallManager = com.sohu.module.user.c.q().a_4.getHttpCallManager();
+        OkHttpClient okHttpClient = UserManager.getInstance().syncManager.getDefHttpClient();
+        RequestManager okHttpCallManager = UserManager.getInstance().syncManager.getHttpCallManager();
 
-        com.sohu.module.user.c.q().a_4.getHttpThreadPoolManager().a(4, com.sohu.library.common.c.f.a(okHttpClient, okHttpCallManager,
-                "", url, headers, ApiBeans.WeiBoUserInfoData.class, callback, h.o));
+        UserManager.getInstance().syncManager.getHttpThreadPoolManager().execute(4, HttpClientHelper.get(okHttpClient, okHttpCallManager,
+                "", url, null, headers, ApiBeans.WeiBoUserInfoData.class, callback, PriorityTask.PRIORITY_NORMAL));
 
     }
 
@@ -577,28 +587,28 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         }
     }
 
-    public final class QqAuthListener implements com.tencent.tauth.b {
+    public final class QqAuthListener implements IUiListener {
         @Override
-        public void a(Object o) {
-            com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 授权成功 ");
+        public void onComplete(Object o) {
+            InkLog.logObject("http--qq--mLoginBtn-- ", " 授权成功 ");
             final JSONObject jsonObject = (JSONObject) o;
             if (mLoadingDialog != null) {
                 mLoadingDialog.show();
             }
             if (initOpenidAndToken(jsonObject)) {
-                com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 开始获取用户信息 ");
-                getQQUserInfo(LoginActivity.this, mTencent.a.a_4.c, mTencent.a.a_4.b, mLoadingDialog);
+                InkLog.logObject("http--qq--mLoginBtn-- ", " 开始获取用户信息 ");
+                getQQUserInfo(LoginActivity.this, mTencent.getOpenId(), mTencent.getAccessToken(), mLoadingDialog);
             }
         }
 
         @Override
-        public void a(com.tencent.tauth.d uiError) {
-            com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 授权错误 ， " + "错误码：" + uiError.a + " 错误信息： " + uiError.b + " 错误描述： " + uiError.c);
+        public void onError(UiError uiError) {
+            InkLog.logObject("http--qq--mLoginBtn-- ", " 授权错误 ， " + "错误码：" + uiError.errorCode + " 错误信息： " + uiError.errorMessage + " 错误描述： " + uiError.errorDetail);
         }
 
         @Override
-        public void a() {
-            com.sohu.library.inkapi.h.c.a("http--qq--mLoginBtn-- ", " 授权取消 ");
+        public void onCancel() {
+            InkLog.logObject("http--qq--mLoginBtn-- ", " 授权取消 ");
         }
 
     }
@@ -607,19 +617,19 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         String phone = phoneEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            com.sohu.library.inkapi.i.d.a(LoginActivity.this, getText(R.string.m_user_login_text_tip1));
+            SnackbarUtils.showMessage(LoginActivity.this, getText(R.string.m_user_login_text_tip1));
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            com.sohu.library.inkapi.i.d.a(LoginActivity.this, getText(R.string.m_user_login_text_tip2));
+            SnackbarUtils.showMessage(LoginActivity.this, getText(R.string.m_user_login_text_tip2));
             return;
         }
 
         //当需要验证码时
         if(mRlImageCode != null && mRlImageCode.getVisibility() == View.VISIBLE){
             if(TextUtils.isEmpty(mImageCode.getText().toString().trim())){
-                com.sohu.library.inkapi.i.d.a(LoginActivity.this, getText(R.string.m_user_login_toast_image_code));
+                SnackbarUtils.showMessage(LoginActivity.this, getText(R.string.m_user_login_toast_image_code));
                 return;
             }
         }
@@ -631,23 +641,23 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         }
 
         if (phoneSb.toString().length() != 11 || phoneSb.charAt(0) != '1') {
-            com.sohu.library.inkapi.i.d.a(LoginActivity.this, "手机号码格式不正确");
+            SnackbarUtils.showMessage(LoginActivity.this, "手机号码格式不正确");
             return;
         }
 
         final String phoneNumber = phoneSb.toString();
 
-        if (!com.sohu.library.common.e.e.b(LoginActivity.this)) {
-            com.sohu.library.inkapi.i.d.a(LoginActivity.this, getText(R.string.m_user_network_fail));
+        if (!NetworkUtils.isConnected(LoginActivity.this)) {
+            SnackbarUtils.showMessage(LoginActivity.this, getText(R.string.m_user_network_fail));
             return;
         }
 
         //验证图形验证码(当需要时候)
         if(mRlImageCode != null && mRlImageCode.getVisibility() == View.VISIBLE){
             if(!TextUtils.isEmpty(mImageCode.getText().toString().trim())) {
-                com.sohu.module.user.a.d.a(LoginActivity.this, mImageCode.getText().toString().trim(), ctoken, new com.sohu.library.common.c.c() {
+                UserNetApi.checkImageCode(LoginActivity.this, mImageCode.getText().toString().trim(), ctoken, new Callback() {
                     @Override
-                    public void a(Object object) {
+                    public void onSuccess(Object object) {
                         if (mLoadingDialog != null) {
                             mLoadingDialog.show();
                         }
@@ -655,7 +665,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 });
@@ -675,28 +685,28 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
         switch (mThirdPartLoginType) {
             case "qq":
-                sendThirdPlatformLogin(d.a_4, openId, unionId, "qq", token, dialog);
+                sendThirdPlatformLogin(WeiXinConfig.QQ_APP_ID, openId, unionId, "qq", token, dialog);
                 break;
             case "wechat":
-                sendThirdPlatformLogin(d.b, openId, unionId, "wechat", token, dialog);
+                sendThirdPlatformLogin(WeiXinConfig.APP_ID, openId, unionId, "wechat", token, dialog);
                 break;
             case "sina":
-                sendThirdPlatformLogin(d.d, openId, unionId, "sina", token, dialog);
+                sendThirdPlatformLogin(WeiXinConfig.WEIBO_APP_KEY, openId, unionId, "sina", token, dialog);
                 break;
         }
     }
 
     public void sendThirdPlatformLogin(final String appID, final String clientID, final String openId,
                                        final String platform, final String token, final Dialog dialog) {
-        com.sohu.module.user.a.d.a(this,
+        UserNetApi.checkVersion(this,
                 new LoginActivityClosure2(this, appID, clientID, openId, platform, token, dialog), dialog);
     }
 
     public void checkUserHadRegistered(final String platform, final String openId) {
 
-        com.sohu.library.common.c.c callBack = new com.sohu.library.common.c.c() {
+        Callback callBack = new Callback() {
             @Override
-            public void a(Object dataSource) {
+            public void onSuccess(Object dataSource) {
                 ApiBeans.CheckHasRegisteredData result = (ApiBeans.CheckHasRegisteredData) dataSource;
                 String goToCreateAccountType = platform;
                 switch (result.status) {
@@ -716,7 +726,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                                     goToCreateAccountType = "qq";
                                     break;
                             }
-                            com.sohu.library.inkapi.f.c.a(LoginActivity.this, goToCreateAccountType, openId, "RIGHT_IN_LEFT_OUT");
+                            ActivityNavigator.openThirdPartPhone(LoginActivity.this, goToCreateAccountType, openId, "RIGHT_IN_LEFT_OUT");
                         } else {//已绑定手机
                             sendVersionCheck(platform, openId, "", mLoadingDialog);
                         }
@@ -737,52 +747,52 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                                 goToCreateAccountType = "qq";
                                 break;
                         }
-                        com.sohu.library.inkapi.f.c.a(LoginActivity.this, goToCreateAccountType, openId, "RIGHT_IN_LEFT_OUT");
+                        ActivityNavigator.openThirdPartPhone(LoginActivity.this, goToCreateAccountType, openId, "RIGHT_IN_LEFT_OUT");
                         break;
                 }
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             }
         };
 
-        com.sohu.module.user.a.d.a(this, platform, openId, callBack, mLoadingDialog);
+        UserNetApi.checkRegistered(this, platform, openId, callBack, mLoadingDialog);
     }
 
     public void sendVersionCheckAndLogin(final String phone, final String password, final String image_code, final String ctoken, final Dialog mLoadingDialog) {
 
-        com.sohu.library.common.c.c callback = new com.sohu.library.common.c.c() {
+        Callback callback = new Callback() {
             @Override
-            public void a(Object dataSource) {
+            public void onSuccess(Object dataSource) {
                 sendMobilePwdLogin(phone, password,image_code,ctoken,mLoadingDialog);
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             }
         };
 
-        com.sohu.module.user.a.d.a(this, callback,mLoadingDialog);
+        UserNetApi.checkVersion(this, callback,mLoadingDialog);
     }
 
     public void sendMobilePwdLogin(final String phone, final String password,final String verificationCode,final String ctoken,final Dialog mLoadingDialog) {
-        com.sohu.module.user.a.d.a(
+        UserNetApi.getJsCode(
                 new LoginActivityClosure5(this, phone, password, verificationCode, ctoken, mLoadingDialog), mLoadingDialog);
     }
 
     public void sendVersionCheck(final String platform, final String openId, final String changeBind, final Dialog dialog) {
-        com.sohu.library.common.c.c callback = new com.sohu.library.common.c.c() {
+        Callback callback = new Callback() {
             @Override
-            public void a(Object dataSource) {//进行自动登录操作
-                com.sohu.module.user.a.d.a(LoginActivity.this, platform, openId, changeBind, dialog);
+            public void onSuccess(Object dataSource) {//进行自动登录操作
+                UserNetApi.thirdPartyLogin(LoginActivity.this, platform, openId, changeBind, dialog);
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             }
         };
-        com.sohu.module.user.a.d.a(this, callback, dialog);
+        UserNetApi.checkVersion(this, callback, dialog);
     }
 
     @Override
@@ -791,7 +801,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(mThirdPartLoginType)) {
             switch (mThirdPartLoginType) {
                 case "qq":
-                    c.a(requestCode, resultCode, intent,
+                    Tencent.onActivityResultData(requestCode, resultCode, intent,
                             mQqiUiListener);
                     break;
                 case "sina":
@@ -814,7 +824,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             mPassword.setText("");
         }
         setIntent(intent);
-        HashMap<String, String> params = com.sohu.library.inkapi.f.b.a(
+        HashMap<String, String> params = AnimationResolver.parseJsonParams(
                 getIntent().getData());
         mPhoneNumber = (params == null) ? "" : params.get("phone");
         mPhone.setText(mPhoneNumber);
@@ -834,7 +844,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        com.sohu.library.common.b.a.a().a(this);
+        EventBus.getInstance().unregisterAll(this);
         super.onDestroy();
     }
 

@@ -3,13 +3,20 @@ package com.sohu.module.user.activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.sohu.library.common.c.e;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.common.threadhelper.Task;
+import com.sohu.library.common.threadhelper.ThreadHelper;
+import com.sohu.library.inkapi.util.FileUtils;
+import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 
 import java.io.File;
 import java.io.IOException;
 
-final class LoginActivityClosure10 extends e {
+import okhttp3.Call;
+
+final class LoginActivityClosure10 extends DownloadListener {
     final Dialog dialog;
     final String loginType;
     final   LoginActivity activity;
@@ -20,9 +27,9 @@ final class LoginActivityClosure10 extends e {
         this.loginType = loginType;
     }
 
-    public final void a(okhttp3.e call, Object response) {
+    public final void onData(Call call, Object response) {
         final ApiBeans.WeiXinUserInfoData userInfo = (ApiBeans.WeiXinUserInfoData) response;
-        super.a(call, userInfo);
+        super.onData(call, userInfo);
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
                 if (userInfo != null) {
@@ -30,11 +37,11 @@ final class LoginActivityClosure10 extends e {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        com.sohu.library.inkapi.h.c.a("http--mWeixin--mLoginBtn-- ", "errcode  = " + userInfo.errcode + " errmsg =  " + userInfo.errmsg);
+                        InkLog.logObject("http--mWeixin--mLoginBtn-- ", "errcode  = " + userInfo.errcode + " errmsg =  " + userInfo.errmsg);
                         return;
                     }
-                    com.sohu.library.common.threadhelper.e.a().b(new com.sohu.library.common.threadhelper.c() {
-                        public final void a() {
+                    ThreadHelper.getInstance().runOffMainThread(new Task() {
+                        public final void execute() {
                             try {
                                 /*保存用户的 头像 和 昵称*/
                                 String nickname = userInfo.nickname;
@@ -42,10 +49,10 @@ final class LoginActivityClosure10 extends e {
                                 if (!TextUtils.isEmpty(imgUrl)) {
                                     imgUrl = imgUrl.replace("\\", "");
                                 }
-                                File headImg = com.sohu.module.user.a.b.a(imgUrl, com.sohu.library.inkapi.h.a.a(activity));
+                                File headImg = UserNetApi.downloadAvatar(imgUrl, FileUtils.getAvatarDir(activity, null));
 
-                                com.sohu.module.user.a.d.a_4 = nickname;
-                                com.sohu.module.user.a.d.b_3 = headImg;
+                                UserNetApi.thirdNickname = nickname;
+                                UserNetApi.thirdAvatar = headImg;
                                 activity.handleThirdPlatformUserLogin(userInfo.openid, userInfo.unionid, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -61,7 +68,7 @@ final class LoginActivityClosure10 extends e {
         });
     }
 
-    public final void a(okhttp3.e call, Exception e) {
+    public final void onFailure(Call call, Exception e) {
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
                 if (dialog != null) {

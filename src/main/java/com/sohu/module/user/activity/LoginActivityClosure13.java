@@ -3,13 +3,18 @@ package com.sohu.module.user.activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.sohu.library.common.c.e;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.inkapi.util.FileUtils;
+import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 
 import java.io.File;
 import java.io.IOException;
 
-final class LoginActivityClosure13 extends e {
+import okhttp3.Call;
+
+final class LoginActivityClosure13 extends DownloadListener {
     final Dialog dialog;
     final String openId;
     final String loginType;
@@ -26,13 +31,13 @@ final class LoginActivityClosure13 extends e {
         this.dialog = dialog;
     }
 
-    public final void a(okhttp3.e call, Object response) {
+    public final void onData(Call call, Object response) {
         final ApiBeans.WeiBoUserInfoData userInfo = (ApiBeans.WeiBoUserInfoData) response;
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
                 if (userInfo != null) {
                     if (TextUtils.isEmpty(userInfo.idstr)) {
-                        com.sohu.library.inkapi.h.c.a("http--weibo--mLoginBtn-- ", "error = " + userInfo.error + "error_code = " + userInfo.error_code
+                        InkLog.logObject("http--weibo--mLoginBtn-- ", "error = " + userInfo.error + "error_code = " + userInfo.error_code
                                                      + "request = " + userInfo.request);
                         if (dialog != null) {
                             dialog.dismiss();
@@ -45,10 +50,10 @@ final class LoginActivityClosure13 extends e {
                                 /*保存用户的 头像 和 昵称*/
                                 String nickName = userInfo.screen_name;
                                 String imgUrl = userInfo.avatar_large.replace("\\", "");
-                                File headImgFile = com.sohu.module.user.a.b.a(imgUrl, com.sohu.library.inkapi.h.a.a(activity));
-                                com.sohu.library.inkapi.h.c.a("http--weibo--mLoginBtn-- ", " 获取微博用户信息成功，nickname： " + nickName + "  avatarUrl : " + imgUrl);
-                                com.sohu.module.user.a.d.a_4 = nickName;
-                                com.sohu.module.user.a.d.b_3 = headImgFile;
+                                File headImgFile = UserNetApi.downloadAvatar(imgUrl, FileUtils.getAvatarDir(activity, null));
+                                InkLog.logObject("http--weibo--mLoginBtn-- ", " 获取微博用户信息成功，nickname： " + nickName + "  avatarUrl : " + imgUrl);
+                                UserNetApi.thirdNickname = nickName;
+                                UserNetApi.thirdAvatar = headImgFile;
                                 activity.handleThirdPlatformUserLogin(openId, unionId, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -64,7 +69,7 @@ final class LoginActivityClosure13 extends e {
         });
     }
 
-    public final void a(okhttp3.e call, Exception e) {
+    public final void onFailure(Call call, Exception e) {
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
                 if (dialog != null) {

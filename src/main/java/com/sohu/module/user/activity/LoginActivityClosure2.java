@@ -3,14 +3,15 @@ package com.sohu.module.user.activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.sohu.library.common.c.c;
-import com.sohu.library.inkapi.b_2;
-import com.sohu.module.user.a.d;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.inkapi.R;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 
 import java.util.HashMap;
 
-final class LoginActivityClosure2 implements c {
+final class LoginActivityClosure2 implements Callback {
     final LoginActivity activity;
     final String accessToken;
     final Dialog dialog;
@@ -29,11 +30,11 @@ final class LoginActivityClosure2 implements c {
         this.dialog = dialog;
     }
 
-    public void a(Object response) {
+    public void onSuccess(Object response) {
 
-        d.b(this.activity, this.openKey, this.openId, this.userId,
-                this.platform, this.accessToken, null, null, new c() {
-                    public void a(Object response) {
+        UserNetApi.passportThirdPartyLogin(this.activity, this.openKey, this.openId, this.userId,
+                this.platform, this.accessToken, null, null, new Callback() {
+                    public void onSuccess(Object response) {
                         switch (((ApiBeans.PassportLoginData) response).status) {
                             case 40323:
                                 // open the register page in bind-phone mode with the third-party credentials
@@ -45,8 +46,8 @@ final class LoginActivityClosure2 implements c {
                                 params.put("userid", userId);
                                 params.put("platform", platform);
                                 params.put("accesstoken", accessToken);
-                                com.sohu.library.inkapi.f.c.a(ctx,
-                                        ctx.getResources().getString(b_2.f.lib_inkapi_registeractivity), params,
+                                ActivityNavigator.openUrl(ctx,
+                                        ctx.getResources().getString(R.string.lib_inkapi_registeractivity), params,
                                         "RIGHT_IN_LEFT_OUT", false);
                                 return;
                             default:
@@ -54,11 +55,11 @@ final class LoginActivityClosure2 implements c {
                         }
                     }
 
-                    public void a() {
+                    public void onStart() {
                     }
                 }, this.dialog);
     }
 
-    public void a() {
+    public void onStart() {
     }
 }

@@ -3,14 +3,16 @@ package com.sohu.module.user.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.sohu.library.common.c.c;
-import com.sohu.library.inkapi.i.a;
-import com.sohu.module.user.a.d;
-import com.sohu.module.user.b.b;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.module.user.JsTokenRunner;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 
 /*账号密码方式登录*/
-final class LoginActivityClosure5 implements c {
+final class LoginActivityClosure5 implements Callback {
     final LoginActivity activity;
 
     final String countryCode;
@@ -29,23 +31,23 @@ final class LoginActivityClosure5 implements c {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         ApiBeans.JsCodeData jsCodeData = (ApiBeans.JsCodeData) obj;
         String js = jsCodeData.data;
 
-        b.a(this.activity).a(js, new b.a() {
-            public void a(String imageCode) {
-                d.a(activity, account, password,
-                        countryCode, loginType, null, null, imageCode, new c() {
-                            public void a(Object response) {
+        JsTokenRunner.getInstance(this.activity).run(js, new JsTokenRunner.TokenListener() {
+            public void onToken(String imageCode) {
+                UserNetApi.passportPasswordLogin(activity, account, password,
+                        countryCode, loginType, null, null, imageCode, new Callback() {
+                            public void onSuccess(Object response) {
                                 ApiBeans.PassportLoginData checkRegister = (ApiBeans.PassportLoginData) response;
                                 if (!checkRegister.isStatusOk()) {
                                     switch (checkRegister.status) {
                                         case 40108:
-                                            com.sohu.library.inkapi.h.c.a("http--login--", "需要图形验证码");
-                                            a.a(activity, "错误次数过多，请输入图形验证码", "找回密码", new DialogInterface.OnClickListener() {
+                                            InkLog.logObject("http--login--", "需要图形验证码");
+                                            DialogHelper.showConfirmDialog(activity, "错误次数过多，请输入图形验证码", "找回密码", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    com.sohu.library.inkapi.f.c.a(activity, "RIGHT_IN_LEFT_OUT");
+                                                    ActivityNavigator.openForgetPassword(activity, "RIGHT_IN_LEFT_OUT");
                                                 }
                                             }, "重试", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -54,10 +56,10 @@ final class LoginActivityClosure5 implements c {
                                             });
                                             return;
                                         case 40502:
-                                            a.a(activity, "当前账号尚未设置密码,请前往设置密码", "设置密码", new DialogInterface.OnClickListener() {
+                                            DialogHelper.showConfirmDialog(activity, "当前账号尚未设置密码,请前往设置密码", "设置密码", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
-                                                    com.sohu.library.inkapi.f.c.a(activity, "RIGHT_IN_LEFT_OUT");
+                                                    ActivityNavigator.openForgetPassword(activity, "RIGHT_IN_LEFT_OUT");
                                                 }
                                             }, "取消", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -71,14 +73,14 @@ final class LoginActivityClosure5 implements c {
                                 }
                             }
 
-                            public void a() {
+                            public void onStart() {
                             }
                         }, dialog);
             }
         });
     }
 
-    public void a() {
+    public void onStart() {
     }
 
 }

@@ -5,12 +5,13 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.b.a;
-import com.sohu.library.inkapi.d.b;
-import com.sohu.library.inkapi.f.c;
-import com.sohu.module.user.a_2;
-import com.sohu.module.user.b_2;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.inkapi.action.PermissionHelper;
+import com.sohu.library.inkapi.analytics.Analytics;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.util.InkLog;
+import com.sohu.module.user.ActivityStack;
+import com.sohu.module.user.R;
 
 public class LoginAndRegisterActivity extends UserBaseActivity implements View.OnClickListener {
     TextView login;
@@ -19,15 +20,15 @@ public class LoginAndRegisterActivity extends UserBaseActivity implements View.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar_color);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar_color);
         super.onCreate(savedInstanceState);
-        if (!b.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             requestDirectory();
         }
     }
 
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_login_and_register;
+        return R.layout.m_user_activity_login_and_register;
     }
 
     protected void initUtils() {
@@ -35,8 +36,8 @@ public class LoginAndRegisterActivity extends UserBaseActivity implements View.O
     }
 
     protected void initViews() {
-        login = (TextView) findViewById(b_2.c.tv_login_btn);
-        register = (TextView) findViewById(b_2.c.tv_register_btn);
+        login = (TextView) findViewById(R.id.tv_login_btn);
+        register = (TextView) findViewById(R.id.tv_register_btn);
 
     }
 
@@ -51,18 +52,18 @@ public class LoginAndRegisterActivity extends UserBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (!f.a()) {
+        if (!ClickDebouncer.isRapidClick()) {
             int id = v.getId();
-            if (id == b_2.c.tv_login_btn) {
-                c.a(this, false, null, "RIGHT_IN_LEFT_OUT", false);
-                a_2.a().a( this);
-                a_2.b();
-                a.d();
-            } else if (id == b_2.c.tv_register_btn) {
-                c.a(this, null, "RIGHT_IN_LEFT_OUT");
-                a_2.a().a( this);
-                a_2.b();
-                a.c();
+            if (id == R.id.tv_login_btn) {
+                ActivityNavigator.openLogin(this, false, null, "RIGHT_IN_LEFT_OUT", false);
+                ActivityStack.getInstance().add( this);
+                ActivityStack.finishAll();
+                Analytics.trackLoginTap();
+            } else if (id == R.id.tv_register_btn) {
+                ActivityNavigator.openRegister(this, "register", "RIGHT_IN_LEFT_OUT");
+                ActivityStack.getInstance().add( this);
+                ActivityStack.finishAll();
+                Analytics.trackRegisterTap();
             }
         }
     }
@@ -70,8 +71,8 @@ public class LoginAndRegisterActivity extends UserBaseActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 20) {
-            if (b.a(grantResults)) {
-                com.sohu.library.inkapi.h.c.a("request_permission", "用户授予使用外存储器权限");
+            if (PermissionHelper.isGranted(grantResults)) {
+                InkLog.logObject("request_permission", "用户授予使用外存储器权限");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -80,9 +81,9 @@ public class LoginAndRegisterActivity extends UserBaseActivity implements View.O
 
     public void requestDirectory() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-            b.a(this);
+            PermissionHelper.showRationale(this);
         } else {
-            b.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+            PermissionHelper.request(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         }
     }
 }

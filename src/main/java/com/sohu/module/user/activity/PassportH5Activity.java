@@ -9,16 +9,22 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.sohu.library.inkapi.config.a;
-import com.sohu.library.inkapi.f.b;
+import com.sohu.library.common.download.DownloadListener;
+import com.sohu.library.inkapi.config.InkConfig;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.network.ApiUrls;
+import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
-import com.sohu.module.user.c;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
 
-public class PassportH5Activity extends UserBaseActivity implements UserActionbar.a {
+import okhttp3.Call;
+
+public class PassportH5Activity extends UserBaseActivity implements UserActionbar.ActionbarListener {
     WebView webview;
     private UserActionbar userActionbar;
     private String startDirection;
@@ -54,7 +60,7 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
         wSet.setDomStorageEnabled(true); // 开启 DOM storage API 功能
         wSet.setDatabaseEnabled(true);   //开启 database storage API 功能
         String ua = wSet.getUserAgentString();
-        wSet.setUserAgentString(ua + " Ink/" + a.b);
+        wSet.setUserAgentString(ua + " Ink/" + InkConfig.buildVersion);
     }
 
     @Override
@@ -73,14 +79,14 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
     protected void initData() {
         Uri uri = getIntent().getData();
         startDirection = uri.getQueryParameter("direction");
-        HashMap<String, String> params = b.a(uri);
+        HashMap<String, String> params = AnimationResolver.parseJsonParams(uri);
         String url = params.get("webUrl");
         needCookies = !TextUtils.isEmpty(params.get("needCookies"));
         userActionbar.setRightText("");
         userActionbar.setTitleText("搜狐通行证");
         loadData(url, needCookies);
         if (userActionbar != null) {
-            if (com.sohu.library.inkapi.c.a.f.d.equals(url)) {
+            if (ApiUrls.PassportUrls.findPasswordUrl.equals(url)) {
                 userActionbar.setTitleText("找回密码");
             } else {
                 userActionbar.setTitleText("搜狐通行证");
@@ -91,12 +97,12 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
     private void loadData(final String url, boolean needCookies) {
         if (needCookies) {
             // Fetch passport cookies first, inject them into the WebView, then load the page
-            com.sohu.module.user.a.b.b(c.q().g(), c.q().s(), new com.sohu.library.common.c.e() {
+            UserNetApi.fetchPassportCookies(UserManager.getInstance().getPassport(), UserManager.getInstance().getUserToken(), new DownloadListener() {
                 @Override
-                public void a(okhttp3.e call, Object response) {
+                public void onData(Call call, Object response) {
                     final ApiBeans.PassPortCookies bean = (ApiBeans.PassPortCookies) response;
-                    super.a(call, bean);
-                    if (call.d() || bean == null) {
+                    super.onData(call, bean);
+                    if (call.isCanceled() || bean == null) {
                         return;
                     }
                     if (bean.authUserAndVersion(getApplicationContext())) {
@@ -109,8 +115,8 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
                                     CookieManager cookieManager = CookieManager.getInstance();
                                     cookieManager.setAcceptCookie(true);
                                     cookieManager.setAcceptThirdPartyCookies(webview, true);
-                                    cookieManager.setCookie(domain, "sstoken=" + c.q().s() + ";");
-                                    cookieManager.setCookie(domain, "gidinf=" + com.sohu.library.inkapi.h.b.a(c.q().appContext).c() + "; ");
+                                    cookieManager.setCookie(domain, "sstoken=" + UserManager.getInstance().getUserToken() + ";");
+                                    cookieManager.setCookie(domain, "gidinf=" + InkPreferences.getInstance(UserManager.getInstance().appContext).getGid() + "; ");
                                     cookieManager.setCookie(domain, "ppinf=" + bean.data.ppinf + "; ");
                                     cookieManager.setCookie(domain, "pprdig=" + bean.data.pprdig + "; ");
                                     cookieManager.setCookie(domain, "ppsmu=" + bean.data.ppsmu + "; ");
@@ -124,8 +130,8 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
                 }
 
                 @Override
-                public void a(okhttp3.e call, Exception e) {
-                    super.a(call, e);
+                public void onFailure(Call call, Exception e) {
+                    super.onFailure(call, e);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -166,12 +172,12 @@ public class PassportH5Activity extends UserBaseActivity implements UserActionba
     @Override
     public void goBack(String direction) {
         if (needCookies) {
-            com.sohu.module.user.a.b.b(c.q().g(), c.q().s(), new com.sohu.library.common.c.e() {
+            UserNetApi.fetchPassportCookies(UserManager.getInstance().getPassport(), UserManager.getInstance().getUserToken(), new DownloadListener() {
                 @Override
-                public void a(okhttp3.e call, Object response) {
+                public void onData(Call call, Object response) {
                     ApiBeans.PassPortCookies bean = (ApiBeans.PassPortCookies) response;
-                    super.a(call, bean);
-                    if (call.d() || bean == null) {
+                    super.onData(call, bean);
+                    if (call.isCanceled() || bean == null) {
                         return;
                     }
                     bean.authUserAndVersion(getApplicationContext());

@@ -13,15 +13,19 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
+import com.sohu.library.common.download.Callback;
 import com.sohu.library.common.imageloader.CommonImageView;
-import com.sohu.library.common.imageloader.a;
+import com.sohu.library.common.imageloader.ImageLoadHelper;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.library.inkapi.f.c;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.user.R;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 import com.sohu.module.user.widget.PhoneEditText;
 import com.sohu.module.user.widget.UserActionbar;
@@ -30,7 +34,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RegisterActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.a {
+public class RegisterActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener {
     public Dialog mLoadingDialog;
     public UserActionbar mActionbar;
     public TextView mTvTips;
@@ -74,7 +78,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
@@ -105,7 +109,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         Uri data = intent.getData();
         mStartDirection = data == null ? "RIGHT_IN_LEFT_OUT" : data.getQueryParameter("direction");
-        HashMap<String, String> map = com.sohu.library.inkapi.f.b.a(data);
+        HashMap<String, String> map = AnimationResolver.parseJsonParams(data);
         if (null != map) {
             from = map.get("source_to_phone");
             switch (from) {
@@ -149,7 +153,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
         int id = v.getId();
@@ -157,9 +161,9 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             closeInputView();
             String phone = mPhone.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                d.a(this, getText(R.string.m_user_register_title_text));
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_register_title_text));
             } else if (isImageCodeShow() && TextUtils.isEmpty(mEtImageCode.getText().toString().trim())) {
-                d.a(this, "请输入图形验证码");
+                SnackbarUtils.showMessage(this, "请输入图形验证码");
             } else {
                 final String phoneNumber = getPhoneNumber(phone);
                 if (phoneNumber.length() == 11 && phoneNumber.charAt(0) == 49) {
@@ -171,16 +175,16 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                             sendPassportCaptcha(phoneNumber, biz, false, null, null);
                         }
                     } else {
-                        d.a(this, "错误");
+                        SnackbarUtils.showMessage(this, "错误");
                     }
                 } else {
-                    d.a(RegisterActivity.this,
+                    SnackbarUtils.showMessage(RegisterActivity.this,
                             getText(R.string.m_user_register_format_error));
                 }
 
             }
         } else if (id == R.id.m_user_register_rule) {
-            c.a(this,
+            ActivityNavigator.openUrl(this,
                     getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_registersecretrulesactivity),
                     null, "RIGHT_IN_LEFT_OUT", false);
         } else if (id == R.id.m_user_iv_image_code) {
@@ -193,9 +197,9 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
     }
 
     public void sendPassportCaptcha(final String phone, final String biz, final boolean voice, String imageCode, final String ctoken) {
-        com.sohu.module.user.a.d.a(this, phone, biz, voice, imageCode, ctoken, new com.sohu.library.common.c.c() {
+        UserNetApi.sendPassportSms(this, phone, biz, voice, imageCode, ctoken, new Callback() {
             @Override
-            public final void a(Object response) {
+            public final void onSuccess(Object response) {
                 NetBaseBean netBaseBean = (NetBaseBean) response;
                 switch (netBaseBean.status) {
                     case 200:
@@ -204,7 +208,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("phone", phone);
                                 map.put("source_to_captcha", PHONE_FORM_REGISTER);
-                                c.a(RegisterActivity.this,
+                                ActivityNavigator.openUrlForResult(RegisterActivity.this,
                                         getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_captchaactivity),
                                         map, "RIGHT_IN_LEFT_OUT", false, REQUEST_CODE_TO_CAPTCHA);
                                 break;
@@ -218,7 +222,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                                 map.put("userid", mUserId);
                                 map.put("platform", mPlatForm);
                                 map.put("accesstoken", mAccessToken);
-                                c.a(RegisterActivity.this,
+                                ActivityNavigator.openUrlForResult(RegisterActivity.this,
                                         getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_captchaactivity),
                                         map, "RIGHT_IN_LEFT_OUT", false, REQUEST_CODE_TO_CAPTCHA);
                                 break;
@@ -226,15 +230,15 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                         }
                         break;
                     case 40109:
-                        com.sohu.library.inkapi.i.a.a(RegisterActivity.this,
+                        DialogHelper.showConfirmDialog(RegisterActivity.this,
                                 "为保障您的账号安全，我们会通过语音下发验证码",
                                 "获取语音验证码",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        if (!e.b(RegisterActivity.this)) {
-                                            d.a(RegisterActivity.this, getText(R.string.lib_inkapi_network_fail));
+                                        if (!NetworkUtils.isConnected(RegisterActivity.this)) {
+                                            SnackbarUtils.showMessage(RegisterActivity.this, getText(R.string.lib_inkapi_network_fail));
                                             return;
                                         }
                                         if (isImageCodeShow()) {
@@ -247,30 +251,30 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                                 }, "", null);
                         break;
                     case 40105:
-                        d.a(RegisterActivity.this, "验证码错误");
+                        SnackbarUtils.showMessage(RegisterActivity.this, "验证码错误");
                         getImageCode();
                         break;
                     case 40108:
-                        d.a(RegisterActivity.this, "需要输入图形验证码");
+                        SnackbarUtils.showMessage(RegisterActivity.this, "需要输入图形验证码");
                         getImageCode();
                         break;
                 }
             }
 
             @Override
-            public final void a() {
+            public final void onStart() {
             }
         }, mLoadingDialog);
     }
 
     public void getImageCode() {
         ctoken = System.currentTimeMillis() + "";
-        com.sohu.module.user.a.d.a(this, ctoken, new com.sohu.library.common.c.c() {
+        UserNetApi.getImageCode(this, ctoken, new Callback() {
             @Override
-            public final void a(Object response) {
+            public final void onSuccess(Object response) {
                 ApiBeans.ImageCodeData data = (ApiBeans.ImageCodeData) response;
                 if (mIvImageCode != null) {
-                    a.a(mIvImageCode, data.data.content, data.data.mime);
+                    ImageLoadHelper.loadBase64(mIvImageCode, data.data.content, data.data.mime);
                     if (mRlImageCode != null && mRlImageCode.getVisibility() == View.GONE) {
                         mRlImageCode.setVisibility(View.VISIBLE);
                     }
@@ -278,7 +282,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public final void a() {
+            public final void onStart() {
             }
         });
     }
@@ -299,9 +303,9 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
     }
 
     private void checkUserHadRegistered(final String phone, final String biz) {
-        com.sohu.module.user.a.d.a(this, biz, phone, new com.sohu.library.common.c.c() {
+        UserNetApi.checkRegistered(this, biz, phone, new Callback() {
             @Override
-            public final void a(Object response) {
+            public final void onSuccess(Object response) {
                 ApiBeans.CheckHasRegisteredData checkHasRegisteredData = (ApiBeans.CheckHasRegisteredData) response;
                 switch (checkHasRegisteredData.status) {
                     case 200:
@@ -314,7 +318,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        c.a(RegisterActivity.this, false, phone, "RIGHT_IN_LEFT_OUT", true);
+                                        ActivityNavigator.openLogin(RegisterActivity.this, false, phone, "RIGHT_IN_LEFT_OUT", true);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -337,7 +341,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                         if (mLoadingDialog != null) {
                             mLoadingDialog.dismiss();
                         }
-                        d.a(RegisterActivity.this, "参数错误");
+                        SnackbarUtils.showMessage(RegisterActivity.this, "参数错误");
                         break;
                     default:
                         if (mLoadingDialog != null) {
@@ -348,21 +352,21 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public final void a() {
+            public final void onStart() {
             }
         }, mLoadingDialog);
     }
 
     final void sendCaptchaRequset(int type, final String phone) {
-        com.sohu.module.user.a.d.a(this, type, phone, new com.sohu.library.common.c.c() {
+        UserNetApi.sendSmsCaptcha(this, type, phone, new Callback() {
             @Override
-            public final void a(Object response) {
+            public final void onSuccess(Object response) {
                 mLoadingDialog.dismiss();
-                c.b(RegisterActivity.this, phone, "RIGHT_IN_LEFT_OUT");
+                ActivityNavigator.openRegisterInputCaptcha(RegisterActivity.this, phone, "RIGHT_IN_LEFT_OUT");
             }
 
             @Override
-            public final void a() {
+            public final void onStart() {
             }
         }, mLoadingDialog);
     }

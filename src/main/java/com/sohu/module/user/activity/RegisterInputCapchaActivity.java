@@ -15,15 +15,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.widget.UserActionbar;
 
 /**
  * @Description : 注册输入验证码界面
  */
 
-public class RegisterInputCapchaActivity extends UserBaseActivity implements View.OnClickListener, View.OnKeyListener, UserActionbar.a {
+public class RegisterInputCapchaActivity extends UserBaseActivity implements View.OnClickListener, View.OnKeyListener, UserActionbar.ActionbarListener {
 
     //验证码输入框
     EditText mCaptcha1;
@@ -66,7 +75,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = com.sohu.library.inkapi.i.b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     View line1;
@@ -93,6 +102,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
     @Override
     protected void initListeners() {
         mActionbar.setOnClickListener(this);
+        mActionbar.setOnBackAndRightClickListener(this);
         mTimeCount.setOnClickListener(this);
         mCaptcha1.addTextChangedListener(new Captcha1Watcher());
         mCaptcha2.addTextChangedListener(new Captcha2Watcher());
@@ -126,7 +136,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
     @Override
     protected void initData() {
         Uri uri = getIntent().getData();
-        mPhoneNumber = (String) com.sohu.library.inkapi.f.b.a(uri).get("phone");
+        mPhoneNumber = (String) AnimationResolver.parseJsonParams(uri).get("phone");
         mStartDirection = uri == null ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
         mTime = new CaptchaTimer();
         mTime.start();
@@ -138,12 +148,12 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        if (com.sohu.library.common.e.f.a())
+        if (ClickDebouncer.isRapidClick())
             return;
         if (v.getId() == R.id.time_count) {
             //判断网络
-            if (!com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
-                com.sohu.library.inkapi.i.d.a(this, getText(R.string.m_user_network_fail));
+            if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
             } else {
                 if (mClickCount <= 10) {
                     mTime.start();
@@ -337,8 +347,8 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
                 || TextUtils.isEmpty(num5) || TextUtils.isEmpty(num6)) {
             mErrorTips.setVisibility(View.GONE);
         } else {
-            if (!com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
-                com.sohu.library.inkapi.i.d.a(this, getText(R.string.m_user_network_fail));
+            if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
             } else {
                 final StringBuilder builder = new StringBuilder();
                 builder.append(num1).append(num2).append(num3).append(num4).append(num5).append(num6);
@@ -360,14 +370,14 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
      * 校验验证码请求
      */
     private void sendCheckCaptchaRequset(String phone, String captcha) {
-        com.sohu.module.user.a.d.b(this, phone, captcha, new com.sohu.library.common.c.c() {
+        UserNetApi.checkSmsCaptcha(this, phone, captcha, new Callback() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(Object content) {
+            public void onSuccess(Object content) {
                 NetBaseBean result = (NetBaseBean) content;
                 mLoadingDialog.dismiss();
                 switch (result.status) {
@@ -392,14 +402,14 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
      * @param type  0:注册发送验证码
      */
     private void sendCaptchaRequset(String phone, int type) {
-        com.sohu.module.user.a.d.a(this, type, phone, new com.sohu.library.common.c.c() {
+        UserNetApi.sendSmsCaptcha(this, type, phone, new Callback() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(Object content) {
+            public void onSuccess(Object content) {
                 showInputView(mCaptcha1);
                 mErrorTips.setVisibility(View.VISIBLE);
                 mErrorTips.setText(String.format(getResources().getString(R.string.m_user_register_captcha_tips1), mPhoneNumber));
@@ -471,7 +481,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
 
     @Override
     public void onBackClick() {
-        com.sohu.library.inkapi.i.a.a(this,
+        DialogHelper.showConfirmDialog(this,
                 "验证码短信可能略有延迟,确定返回并重新开始吗？",
                 "等待", new DialogInterface.OnClickListener() {
                     @Override
@@ -497,11 +507,12 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (com.sohu.library.common.e.f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return super.onKeyDown(keyCode, event);
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

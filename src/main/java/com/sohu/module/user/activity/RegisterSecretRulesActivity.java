@@ -8,7 +8,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.sohu.module.user.b_2;
+import com.sohu.module.user.R;
+
 
 public class RegisterSecretRulesActivity extends UserBaseActivity {
 
@@ -24,8 +25,8 @@ public class RegisterSecretRulesActivity extends UserBaseActivity {
 
     @Override
     protected int getContentLayoutResources() {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_white_status_bar_color);
-        return b_2.d.m_user_activity_register_secret_rules;
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_white_status_bar_color);
+        return R.layout.m_user_activity_register_secret_rules;
     }
 
     @Override
@@ -34,8 +35,8 @@ public class RegisterSecretRulesActivity extends UserBaseActivity {
 
     @Override
     protected void initViews() {
-        webview = (WebView) findSpecificViewById(b_2.c.webview);
-        toolbar = (Toolbar) findSpecificViewById(b_2.c.tb_rules_toolbar);
+        webview = (WebView) findSpecificViewById(R.id.webview);
+        toolbar = (Toolbar) findSpecificViewById(R.id.tb_rules_toolbar);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class RegisterSecretRulesActivity extends UserBaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(b_2.b.m_user_back_icon);
+        toolbar.setNavigationIcon(R.drawable.m_user_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

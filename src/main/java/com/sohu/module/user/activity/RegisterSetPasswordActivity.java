@@ -13,18 +13,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.user.b_2;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.JsTokenRunner;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
-import com.sohu.module.user.c;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
 
-public class RegisterSetPasswordActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.a{
+public class RegisterSetPasswordActivity extends UserBaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener{
 
     public UserActionbar mActionbar;
     public EditText mPassword;
@@ -45,39 +49,40 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_acitivity_register_set_password;
+        return R.layout.m_user_acitivity_register_set_password;
     }
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
     protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_pwd_action_bar);
-        mPassword = (EditText) findSpecificViewById(b_2.c.m_user_pwd);
-        mMingAn = (ImageView) findSpecificViewById(b_2.c.m_user_pwd_mingan);
-        mMingAnLayout = (RelativeLayout) findSpecificViewById(b_2.c.m_user_pwd_mingan_layout);
-        mFinish = (TextView) findSpecificViewById(b_2.c.m_user_btn_done);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_pwd_action_bar);
+        mPassword = (EditText) findSpecificViewById(R.id.m_user_pwd);
+        mMingAn = (ImageView) findSpecificViewById(R.id.m_user_pwd_mingan);
+        mMingAnLayout = (RelativeLayout) findSpecificViewById(R.id.m_user_pwd_mingan_layout);
+        mFinish = (TextView) findSpecificViewById(R.id.m_user_btn_done);
     }
 
     @Override
     protected void initListeners() {
         mActionbar.setOnClickListener(this);
+        mActionbar.setOnBackAndRightClickListener(this);
         mMingAnLayout.setOnClickListener(this);
         mFinish.setOnClickListener(this);
     }
 
     @Override
     protected void initData() {
-        HashMap<String, String> map = com.sohu.library.inkapi.f.b.a(getIntent().getData());
+        HashMap<String, String> map = AnimationResolver.parseJsonParams(getIntent().getData());
         mPassportId = map.get("passportId");
         mAppSessionToken = map.get("appSessionToken");
         phoneNumber = map.get("phone");
@@ -89,20 +94,20 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == b_2.c.m_user_pwd_mingan_layout) { // 显示明文or密文密码
+        if (id == R.id.m_user_pwd_mingan_layout) { // 显示明文or密文密码
             if (!isMingWenMode) {
-                mMingAn.setImageResource(b_2.b.m_user_pwd_anwen_icon);
+                mMingAn.setImageResource(R.drawable.m_user_pwd_anwen_icon);
                 mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 mPassword.setSelection(mPassword.getText().length());
                 isMingWenMode = true;
             } else {
-                mMingAn.setImageResource(b_2.b.m_user_pwd_mingwen_icon);
+                mMingAn.setImageResource(R.drawable.m_user_pwd_mingwen_icon);
                 mPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 mPassword.setSelection(mPassword.getText().length());
                 isMingWenMode = false;
             }
-        } else if (id == b_2.c.m_user_btn_done) { // 注册完成
-            if (f.a()) {
+        } else if (id == R.id.m_user_btn_done) { // 注册完成
+            if (ClickDebouncer.isRapidClick()) {
                 return;
             }
 
@@ -110,29 +115,29 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
 
             mPwd = mPassword.getText().toString().trim();
             if (TextUtils.isEmpty(mPwd)) {
-                d.a(RegisterSetPasswordActivity.this, getText(b_2.e.m_user_register_pwd_empty));
+                SnackbarUtils.showMessage(RegisterSetPasswordActivity.this, getText(R.string.m_user_register_pwd_empty));
             } else {
                 int length = mPwd.length();
                 if (length > 0 && length < 8 || length > 16) {
-                    d.a(RegisterSetPasswordActivity.this, getText(b_2.e.m_user_register_pwd_advice));
+                    SnackbarUtils.showMessage(RegisterSetPasswordActivity.this, getText(R.string.m_user_register_pwd_advice));
                 } else {
-                    if (!e.b((Context) c.q().a_4)) {
-                        d.a(RegisterSetPasswordActivity.this, getText(b_2.e.m_user_network_fail));
+                    if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                        SnackbarUtils.showMessage(RegisterSetPasswordActivity.this, getText(R.string.m_user_network_fail));
                     } else {
                         mLoadingDialog.show();
 
-                        com.sohu.module.user.a.d.b(
+                        UserNetApi.setPassportPassword(
                                 RegisterSetPasswordActivity.this,
                                 mPassportId,
                                 mAppSessionToken,
                                 mPwd,
-                                new com.sohu.library.common.c.c() {
+                                new Callback() {
                                     @Override
-                                    public final void a() {
+                                    public final void onStart() {
                                     }
 
                                     @Override
-                                    public final void a(Object data) {
+                                    public final void onSuccess(Object data) {
                                         sendVersionCheckAndLogin(phoneNumber, mPwd, null, null, null, null, mLoadingDialog);
                                     }
                                 },
@@ -150,13 +155,13 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
                                          final String sourceId,
                                          final String channelId,
                                          final Dialog dialog) {
-        com.sohu.module.user.a.d.a(this, new com.sohu.library.common.c.c() {
+        UserNetApi.checkVersion(this, new Callback() {
                     @Override
-                    public final void a() {
+                    public final void onStart() {
                     }
 
                     @Override
-                    public final void a(Object result) {
+                    public final void onSuccess(Object result) {
                         sendMobilePwdLogin(phone, pwd, scheme, v3Code, sourceId, channelId, dialog);
                     }
                 }, dialog);
@@ -169,19 +174,19 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
                                    final String sourceId,
                                    final String channelId,
                                    final Dialog dialog) {
-        com.sohu.module.user.a.d.a(new com.sohu.library.common.c.c() {
+        UserNetApi.getJsCode(new Callback() {
                     @Override
-                    public final void a() {
+                    public final void onStart() {
                     }
 
                     @Override
-                    public final void a(Object data) {
+                    public final void onSuccess(Object data) {
                         String appId = ((ApiBeans.JsCodeData) data).data;
-                        com.sohu.module.user.b.b subScoreManager = com.sohu.module.user.b.b.a(RegisterSetPasswordActivity.this);
-                        subScoreManager.a(appId, new com.sohu.module.user.b.b.a() {
+                        JsTokenRunner subScoreManager = JsTokenRunner.getInstance(RegisterSetPasswordActivity.this);
+                        subScoreManager.run(appId, new JsTokenRunner.TokenListener() {
                             @Override
-                            public void a(final String subScoreToken) {
-                                com.sohu.module.user.a.d.a(
+                            public void onToken(final String subScoreToken) {
+                                UserNetApi.passportPasswordLogin(
                                         RegisterSetPasswordActivity.this,
                                         phone,
                                         pwd,
@@ -190,13 +195,13 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
                                         sourceId,
                                         channelId,
                                         subScoreToken,
-                                        new com.sohu.library.common.c.c() {
+                                        new Callback() {
                                             @Override
-                                            public final void a() {
+                                            public final void onStart() {
                                             }
 
                                             @Override
-                                            public final void a(Object obj2) {
+                                            public final void onSuccess(Object obj2) {
                                                 //无需操作
                                             }
                                         },
@@ -209,7 +214,7 @@ public class RegisterSetPasswordActivity extends UserBaseActivity implements Vie
     }
 
     private void sendRegisterRequest(String phoneNumber, String pwd, String scheme, String v3Code, String subScoreToken) {
-        com.sohu.module.user.a.d.a(RegisterSetPasswordActivity.this, phoneNumber, pwd, scheme, v3Code, subScoreToken, mLoadingDialog);
+        UserNetApi.thirdPartyRegister(RegisterSetPasswordActivity.this, phoneNumber, pwd, scheme, v3Code, subScoreToken, mLoadingDialog);
     }
 
     @Override

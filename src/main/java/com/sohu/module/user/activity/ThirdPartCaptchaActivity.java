@@ -15,8 +15,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.activity.BaseActivity;
 import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
-import com.sohu.module.user.b_2;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.DialogHelper;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 import com.sohu.module.user.widget.UserActionbar;
 
@@ -25,7 +36,7 @@ import java.util.HashMap;
 /**
  * 第三方登陆验证码Activity
  */
-public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implements View.OnClickListener, View.OnKeyListener, UserActionbar.a {
+public class ThirdPartCaptchaActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener, UserActionbar.ActionbarListener {
 
     public UserActionbar mActionbar;
     public EditText mCaptcha1;
@@ -49,31 +60,31 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_third_part_captcha;
+        return R.layout.m_user_activity_third_part_captcha;
     }
 
     @Override
     protected void initUtils() {
-        mLoadingDialog = com.sohu.library.inkapi.i.b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override
     protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_thirdpart_captcha_action_bar);
-        mCaptcha1 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha1);
-        mCaptcha2 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha2);
-        mCaptcha3 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha3);
-        mCaptcha4 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha4);
-        mCaptcha5 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha5);
-        mCaptcha6 = (EditText) findSpecificViewById(b_2.c.et_thirdpart_captcha6);
-        mTimeCount = (TextView) findSpecificViewById(b_2.c.time_count);
-        mTips = (TextView) findSpecificViewById(b_2.c.tv_thirdpart_captcha_error_tips);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_thirdpart_captcha_action_bar);
+        mCaptcha1 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha1);
+        mCaptcha2 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha2);
+        mCaptcha3 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha3);
+        mCaptcha4 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha4);
+        mCaptcha5 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha5);
+        mCaptcha6 = (EditText) findSpecificViewById(R.id.et_thirdpart_captcha6);
+        mTimeCount = (TextView) findSpecificViewById(R.id.time_count);
+        mTips = (TextView) findSpecificViewById(R.id.tv_thirdpart_captcha_error_tips);
     }
 
     @Override
@@ -111,7 +122,7 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
     @Override
     protected void initData() {
         Uri uri = getIntent().getData();
-        HashMap<String, String> map = com.sohu.library.inkapi.f.b.a(uri);
+        HashMap<String, String> map = AnimationResolver.parseJsonParams(uri);
         mThirdPlatRegisterType = map.get("register_type");
         register_id = map.get("openid");
         mPhoneNumber = map.get("phone");
@@ -120,8 +131,8 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
         mTime.start();
         showInputView(mCaptcha1);
         mTips.setVisibility(View.VISIBLE);
-        mTips.setText(String.format(getResources().getString(b_2.e.m_user_thirdpart_captcha_tips1), mPhoneNumber));
-        mTips.setTextColor(getResources().getColor(b_2.a.m_user_thirdpart_captcha_gray));
+        mTips.setText(String.format(getResources().getString(R.string.m_user_thirdpart_captcha_tips1), mPhoneNumber));
+        mTips.setTextColor(getResources().getColor(R.color.m_user_thirdpart_captcha_gray));
     }
 
 
@@ -137,8 +148,8 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
 
     @Override
     public void onClick(View v) {
-        if (!com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
-            com.sohu.library.inkapi.i.d.a(this, getText(b_2.e.m_user_network_fail));
+        if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
         } else {
             if (mClickCount <= 10) {
                 mTime.start();
@@ -163,18 +174,18 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
                 @Override
                 public void run() {
                     mLoadingDialog.show();
-                    com.sohu.module.user.a.d.a(ThirdPartCaptchaActivity.this, 0, mPhoneNumber, new com.sohu.library.common.c.c() {
+                    UserNetApi.sendSmsCaptcha(ThirdPartCaptchaActivity.this, 0, mPhoneNumber, new Callback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void a(Object obj) {
+                        public void onSuccess(Object obj) {
                             showInputView(mCaptcha1);
                             mTips.setVisibility(View.VISIBLE);
-                            mTips.setText(String.format(getResources().getString(b_2.e.m_user_thirdpart_captcha_tips1), mPhoneNumber));
-                            mTips.setTextColor(getResources().getColor(b_2.a.m_user_thirdpart_captcha_gray));
+                            mTips.setText(String.format(getResources().getString(R.string.m_user_thirdpart_captcha_tips1), mPhoneNumber));
+                            mTips.setTextColor(getResources().getColor(R.color.m_user_thirdpart_captcha_gray));
                         }
                     }, mLoadingDialog);
                 }
@@ -195,8 +206,8 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
         final String tv6 = mCaptcha6.getText().toString().trim();
 
         if (!TextUtils.isEmpty(tv1) && !TextUtils.isEmpty(tv2) && !TextUtils.isEmpty(tv3) && !TextUtils.isEmpty(tv4) && !TextUtils.isEmpty(tv5) && !TextUtils.isEmpty(tv6)) {
-            if (!com.sohu.library.common.e.e.b((Context) com.sohu.module.user.c.q().a_4)) {
-                com.sohu.library.inkapi.i.d.a(this, getText(b_2.e.m_user_network_fail));
+            if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(tv1).append(tv2).append(tv3).append(tv4).append(tv5).append(tv6);
@@ -206,22 +217,22 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
                     @Override
                     public void run() {
                         mLoadingDialog.show();
-                        com.sohu.module.user.a.d.b(ThirdPartCaptchaActivity.this, mPhoneNumber, captchaCode, new com.sohu.library.common.c.c() {
+                        UserNetApi.checkSmsCaptcha(ThirdPartCaptchaActivity.this, mPhoneNumber, captchaCode, new Callback() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void a(Object obj) {
+                            public void onSuccess(Object obj) {
                                 NetBaseBean baseBean = (NetBaseBean) obj;
                                 if (baseBean.status == 200) {
                                     checkUserHadRegistered(mPhoneNumber, "phone", captchaCode);
                                 } else if (baseBean.status == 401) {
                                     mLoadingDialog.dismiss();
                                     mTips.setVisibility(View.VISIBLE);
-                                    mTips.setText(getText(b_2.e.m_user_thirdpart_captcha_tips));
-                                    mTips.setTextColor(getResources().getColor(b_2.a.m_user_thirdpart_captcha_red));
+                                    mTips.setText(getText(R.string.m_user_thirdpart_captcha_tips));
+                                    mTips.setTextColor(getResources().getColor(R.color.m_user_thirdpart_captcha_red));
                                     showInputView(mCaptcha6);
                                 }
                             }
@@ -231,8 +242,8 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
             }
         } else {
             mTips.setVisibility(View.VISIBLE);
-            mTips.setText(getResources().getString(b_2.e.m_user_thirdpart_captcha_tips2));
-            mTips.setTextColor(getResources().getColor(b_2.a.m_user_thirdpart_captcha_gray));
+            mTips.setText(getResources().getString(R.string.m_user_thirdpart_captcha_tips2));
+            mTips.setTextColor(getResources().getColor(R.color.m_user_thirdpart_captcha_gray));
         }
     }
 
@@ -241,14 +252,14 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
      * 验证码校验成功后检查手机号是否绑定过其他第三方账号
      */
     private void checkUserHadRegistered(final String phone, String mode, final String captchaCode) {
-        com.sohu.module.user.a.d.a(this, mode, phone, new com.sohu.library.common.c.c() {
+        UserNetApi.checkRegistered(this, mode, phone, new Callback() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(Object obj) {
+            public void onSuccess(Object obj) {
                 ApiBeans.CheckHasRegisteredData msgData = (ApiBeans.CheckHasRegisteredData) obj;
                 mLoadingDialog.dismiss();
                 switch (msgData.status) {
@@ -293,8 +304,8 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
                         map.put("openid", register_id);
                         map.put("phone", phone);
                         map.put("captcha", captchaCode);
-                        com.sohu.library.inkapi.f.c.a(ThirdPartCaptchaActivity.this,
-                                getResources().getString(com.sohu.library.inkapi.b_2.f.lib_inkapi_third_part_pwd_activity),
+                        ActivityNavigator.openUrl(ThirdPartCaptchaActivity.this,
+                                getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_third_part_pwd_activity),
                                 map, "RIGHT_IN_LEFT_OUT", true);
                         break;
 
@@ -309,15 +320,15 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
      * 弹窗询问是否与已有账号合并，确认后提交合并请求
      */
     public void requestHeBing(final String phone, final String captchaCode) {
-        com.sohu.library.inkapi.i.a.a(ThirdPartCaptchaActivity.this,
-                getResources().getString(b_2.e.m_user_thirdpart_captcha_msg),
-                getResources().getString(b_2.e.m_user_thirdpart_captcha_hebing),
+        DialogHelper.showConfirmDialog(ThirdPartCaptchaActivity.this,
+                getResources().getString(R.string.m_user_thirdpart_captcha_msg),
+                getResources().getString(R.string.m_user_thirdpart_captcha_hebing),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         mLoadingDialog.show();
-                        com.sohu.module.user.a.d.a(
+                        UserNetApi.thirdPartyRegister(
                                 ThirdPartCaptchaActivity.this,
                                 mThirdPlatRegisterType,
                                 register_id,
@@ -327,7 +338,7 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
                                 mLoadingDialog);
                     }
                 },
-                getResources().getString(b_2.e.m_user_thirdpart_captcha_cancel),
+                getResources().getString(R.string.m_user_thirdpart_captcha_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -342,7 +353,7 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
      * 显示弹窗Dialog提示内容
      */
     public void showToast(String msg) {
-        com.sohu.library.inkapi.i.a.a(this, msg, "确定", new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(this, msg, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -542,7 +553,7 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
         public void onTick(long millisUntilFinished) {
             if (mTimeCount != null) {
                 mTimeCount.setText(millisUntilFinished / 1000 + "s");
-                mTimeCount.setTextColor(getResources().getColor(b_2.a.m_user_register_captcha_time));
+                mTimeCount.setTextColor(getResources().getColor(R.color.m_user_register_captcha_time));
                 mTimeCount.setClickable(false);
             }
         }
@@ -552,14 +563,14 @@ public class ThirdPartCaptchaActivity extends com.sohu.library.inkapi.a.a implem
             if (mTimeCount != null) {
                 mTimeCount.setText("重新发送");
                 mTimeCount.setClickable(true);
-                mTimeCount.setTextColor(getResources().getColor(b_2.a.m_user_register_captcha_text_green));
+                mTimeCount.setTextColor(getResources().getColor(R.color.m_user_register_captcha_text_green));
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!com.sohu.library.common.e.f.a()) {
+        if (!ClickDebouncer.isRapidClick()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goBack(mStartDirection);
             }

@@ -10,20 +10,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.a.a;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.user.b_2;
-import com.sohu.module.user.c;
+import com.sohu.library.common.download.Callback;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.activity.BaseActivity;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserManager;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ThirdPartPhoneActivity extends a implements View.OnClickListener, UserActionbar.a {
+public class ThirdPartPhoneActivity extends BaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener {
 
     public UserActionbar mActionbar;
     public EditText mPhone;
@@ -36,24 +40,24 @@ public class ThirdPartPhoneActivity extends a implements View.OnClickListener, U
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_third_part_phone;
+        return R.layout.m_user_activity_third_part_phone;
     }
 
     @Override protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_thirdpart_action_bar);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_thirdpart_action_bar);
 
-        mPhone = (EditText) findSpecificViewById(b_2.c.m_user_thirdpart_phone);
+        mPhone = (EditText) findSpecificViewById(R.id.m_user_thirdpart_phone);
 
-        mNext = (Button) findSpecificViewById(b_2.c.m_user_btn_next);
+        mNext = (Button) findSpecificViewById(R.id.m_user_btn_next);
     }
 
     @Override protected void initListeners() {
@@ -63,7 +67,7 @@ public class ThirdPartPhoneActivity extends a implements View.OnClickListener, U
 
     @Override protected void initData() {
         Uri uri = getIntent().getData();
-        HashMap<String, String> uriMap = com.sohu.library.inkapi.f.b.a(uri);
+        HashMap<String, String> uriMap = AnimationResolver.parseJsonParams(uri);
         mThirdPlatRegisterType = uriMap.get("register_type");
         register_id = uriMap.get("openid");
         mStartDirection = (uri == null) ? "RIGHT_IN_LEFT_OUT" : uri.getQueryParameter("direction");
@@ -78,7 +82,7 @@ public class ThirdPartPhoneActivity extends a implements View.OnClickListener, U
     }
 
     @Override public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
 
@@ -87,36 +91,35 @@ public class ThirdPartPhoneActivity extends a implements View.OnClickListener, U
         boolean isMobileNO = true;
         if (TextUtils.isEmpty(phone)) {
             isMobileNO = false;
-            d.a(this, getText(b_2.e.m_user_thirdpart_phone_toast));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_thirdpart_phone_toast));
         } else if (phone.length() < 11 || phone.charAt(0) != '1') {
             isMobileNO = false;
-            d.a(this, getText(b_2.e.m_user_thirdpart_phone_error));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_thirdpart_phone_error));
         }
 
         if (isMobileNO) {
-            if (!e.b((Context) c.q().a_4)) {
-                d.a(this, getText(b_2.e.m_user_network_fail));
+            if (!NetworkUtils.isConnected((Context) UserManager.getInstance().syncManager)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
                 return;
             }
 
             mLoadingDialog.show();
 
-            com.sohu.module.user.a.d.a();
-            com.sohu.module.user.a.d.a(this, 0, phone, new com.sohu.library.common.c.c() {
-                @Override public void a() {
+            UserNetApi.sendSmsCaptcha(this, 0, phone, new Callback() {
+                @Override public void onStart() {
 
                 }
 
-                @Override public void a(Object data) {
-                    d.a(ThirdPartPhoneActivity.this, "三方登录发送验证码");
+                @Override public void onSuccess(Object data) {
+                    SnackbarUtils.showMessage(ThirdPartPhoneActivity.this, "三方登录发送验证码");
                     Context context = ThirdPartPhoneActivity.this;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("register_type", mThirdPlatRegisterType);
                     params.put("openid", register_id);
                     params.put("phone", phone);
-                    com.sohu.library.inkapi.f.c.a(context,
+                    ActivityNavigator.openUrl(context,
                             context.getResources()
-                                    .getString(com.sohu.library.inkapi.b_2.f.lib_inkapi_third_part_captcha_activity),
+                                    .getString(com.sohu.library.inkapi.R.string.lib_inkapi_third_part_captcha_activity),
                             params, "RIGHT_IN_LEFT_OUT", false);
                 }
             }, mLoadingDialog);

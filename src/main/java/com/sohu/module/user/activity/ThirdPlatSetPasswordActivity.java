@@ -14,17 +14,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sohu.library.common.e.e;
-import com.sohu.library.common.e.f;
-import com.sohu.library.inkapi.a.a;
-import com.sohu.library.inkapi.i.b;
-import com.sohu.library.inkapi.i.d;
-import com.sohu.module.user.b_2;
+import com.sohu.library.common.util.ClickDebouncer;
+import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.activity.BaseActivity;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
+import com.sohu.library.inkapi.widget.ProgressDialogHelper;
+import com.sohu.library.inkapi.widget.SnackbarUtils;
+import com.sohu.module.user.R;
+import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.widget.UserActionbar;
 
 import java.util.HashMap;
 
-public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListener, UserActionbar.a {
+public class ThirdPlatSetPasswordActivity extends BaseActivity implements View.OnClickListener, UserActionbar.ActionbarListener {
 
     public UserActionbar mActionbar;
     public EditText mPassword;
@@ -47,28 +49,28 @@ public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        statusBarColor = getResources().getColor(b_2.a.lib_inkapi_gray_status_bar);
+        statusBarColor = getResources().getColor(R.color.lib_inkapi_gray_status_bar);
         super.onCreate(savedInstanceState);
     }
 
     @Override protected int getContentLayoutResources() {
-        return b_2.d.m_user_activity_third_plat_set_password;
+        return R.layout.m_user_activity_third_plat_set_password;
     }
 
     @Override protected void initUtils() {
-        mLoadingDialog = b.a(this, null);
+        mLoadingDialog = ProgressDialogHelper.createProgressDialog(this, null);
     }
 
     @Override protected void initViews() {
-        mActionbar = (UserActionbar) findSpecificViewById(b_2.c.m_user_thirdpart_pwd_action_bar);
+        mActionbar = (UserActionbar) findSpecificViewById(R.id.m_user_thirdpart_pwd_action_bar);
 
-        mPassword = (EditText) findSpecificViewById(b_2.c.m_user_thirdpart_pwd);
+        mPassword = (EditText) findSpecificViewById(R.id.m_user_thirdpart_pwd);
 
-        mMingAnWenLayout = (LinearLayout) findSpecificViewById(b_2.c.m_user_pwd_mingan_layout);
+        mMingAnWenLayout = (LinearLayout) findSpecificViewById(R.id.m_user_pwd_mingan_layout);
 
-        mMingAnWen = (ImageView) findSpecificViewById(b_2.c.m_user_pwd_mingan);
+        mMingAnWen = (ImageView) findSpecificViewById(R.id.m_user_pwd_mingan);
 
-        mDoneBtn = (Button) findSpecificViewById(b_2.e.m_user_thirdpart_pwd_done);
+        mDoneBtn = (Button) findSpecificViewById(R.id.m_user_thirdpart_pwd_done);
     }
 
     @Override protected void initListeners() {
@@ -80,13 +82,13 @@ public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListe
             public void onClick(View v) {
                 if (!isMingWenMode) {
                     int index = mPassword.getSelectionStart();
-                    mMingAnWen.setImageResource(b_2.b.m_user_pwd_anwen_icon);
+                    mMingAnWen.setImageResource(R.drawable.m_user_pwd_anwen_icon);
                     mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     isMingWenMode = true;
                     mPassword.setSelection(index);
                 } else {
                     int index = mPassword.getSelectionStart();
-                    mMingAnWen.setImageResource(b_2.b.m_user_pwd_mingwen_icon);
+                    mMingAnWen.setImageResource(R.drawable.m_user_pwd_mingwen_icon);
                     mPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     isMingWenMode = false;
                     mPassword.setSelection(index);
@@ -95,11 +97,12 @@ public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListe
         });
 
         mActionbar.setOnBackAndRightClickListener(this);
+        mDoneBtn.setOnClickListener(this);
     }
 
     @Override protected void initData() {
         Uri uri = getIntent().getData();
-        HashMap<String, String> uriMap = com.sohu.library.inkapi.f.b.a(uri);
+        HashMap<String, String> uriMap = AnimationResolver.parseJsonParams(uri);
         mThirdPlatRegisterType = uriMap.get("register_type");
         register_id = uriMap.get("openid");
         mPhoneNumber = uriMap.get("phone");
@@ -116,7 +119,7 @@ public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListe
     }
 
     @Override public void onClick(View v) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return;
         }
 
@@ -126,26 +129,26 @@ public class ThirdPlatSetPasswordActivity extends a implements View.OnClickListe
 
         if (TextUtils.isEmpty(pwd)) {
             isPwdCorrect = false;
-            d.a(this, getText(b_2.e.m_user_thirdpart_pwd_empty));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_thirdpart_pwd_empty));
         } else if (pwd.length() < 8 || pwd.length() > 16) {
             isPwdCorrect = false;
-            d.a(this, getText(b_2.e.m_user_thirdpart_pwd_advice));
+            SnackbarUtils.showMessage(this, getText(R.string.m_user_thirdpart_pwd_advice));
         }
 
         if (isPwdCorrect) {
-            if (!e.b(this)) {
-                d.a(this, getText(b_2.e.m_user_network_fail));
+            if (!NetworkUtils.isConnected(this)) {
+                SnackbarUtils.showMessage(this, getText(R.string.m_user_network_fail));
                 return;
             }
 
             mLoadingDialog.show();
-            com.sohu.module.user.a.d.a(this, mThirdPlatRegisterType, register_id, mPhoneNumber, mCaptcha, pwd,
+            UserNetApi.thirdPartyRegister(this, mThirdPlatRegisterType, register_id, mPhoneNumber, mCaptcha, pwd,
                     mLoadingDialog);
         }
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (f.a()) {
+        if (ClickDebouncer.isRapidClick()) {
             return super.onKeyDown(keyCode, event);
         }
 
