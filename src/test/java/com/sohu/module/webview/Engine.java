@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +83,9 @@ public final class Engine {
         Method m = bridge.getClass().getMethod("callHandler", String.class);
         if (!m.isAnnotationPresent(JavascriptInterface.class)) throw new AssertionError("not exposed to scripts");
         String json = "{\"handler\":\"" + handler + "\",\"callback_name\":\"cb\",\"params\":" + params + "}";
-        Executors.newSingleThreadExecutor().submit(() -> m.invoke(bridge, json)).get();
+        FutureTask<Object> task = new FutureTask<>(() -> m.invoke(bridge, json));
+        new Thread(task, "JavaBridge").start();
+        task.get();
         InkTest.idleFor(10);
         return shadowOf(web(a)).getLastEvaluatedJavascript();
     }
