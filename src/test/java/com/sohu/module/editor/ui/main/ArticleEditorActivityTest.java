@@ -3,6 +3,8 @@ package com.sohu.module.editor.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -42,7 +44,10 @@ public class ArticleEditorActivityTest extends InkTest {
 
     /** The main screen's "new article" button. */
     public static ArticleEditorActivity openNew() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openNew(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    public static ArticleEditorActivity openNew(MainActivity main) {
         main.findViewById(com.sohu.module.main.R.id.m_main_btn_new).performClick();
         return loaded(follow(main, ArticleEditorActivity.class));
     }
@@ -79,6 +84,32 @@ public class ArticleEditorActivityTest extends InkTest {
         waitUntil(() -> DataManager.getInstance().getArticle("u1", id) != null);
         idleFor(500);
         return id;
+    }
+
+    /** Frames of the display: Robolectric draws none, and the drawer and the drag move on as they are drawn. */
+    public static void frames(View view, int count) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            idleFor(20);
+            view.draw(new Canvas(screen));
+        }
+    }
+
+    /** The title bar's style button opens (or closes) the style drawer. */
+    public static void styleButton(ArticleEditorActivity editor) {
+        editor.findViewById(R.id.m_editor_title_btn_style).performClick();
+        frames(editor.getWindow().getDecorView(), 40);
+    }
+
+    /** The system brings the screen below back when the one above finishes. */
+    public static void backTo(Activity activity) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+        idleFor(500);
     }
 
     static ArrayList<BlockBaseBean> saved(String id) {
@@ -154,11 +185,9 @@ public class ArticleEditorActivityTest extends InkTest {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idleFor(1000);
-        Bitmap screen = Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 1; i <= 8; i++) {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + i * 20, MotionEvent.ACTION_MOVE, x, y + i * (b.getBottom() - y) / 8, 0));
-            idleFor(20);
-            rv.draw(new Canvas(screen)); // the frames the display draws while the finger moves
+            frames(rv, 1);
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, b.getBottom(), 0));
         idleFor(500);
@@ -177,8 +206,7 @@ public class ArticleEditorActivityTest extends InkTest {
         RecyclerView colours = (RecyclerView) editor.findViewById(R.id.m_editor_panel_color_recyclerView);
         colours.findViewHolderForAdapterPosition(9).itemView.performClick();
 
-        editor.findViewById(R.id.m_editor_title_btn_style).performClick();
-        idleFor(1000);
+        styleButton(editor);
         editor.findViewById(R.id.m_editor_menu_btn_font).performClick();
         idleFor(500);
         View fonts = editor.findViewById(R.id.m_editor_menu_font_list);
@@ -191,8 +219,7 @@ public class ArticleEditorActivityTest extends InkTest {
         long t = SystemClock.uptimeMillis();
         size.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, size.getWidth() - 1, size.getHeight() / 2f, 0));
         size.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, size.getWidth() - 1, size.getHeight() / 2f, 0));
-        editor.findViewById(R.id.m_editor_title_btn_style).performClick();
-        idleFor(1000);
+        styleButton(editor);
 
         assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(0xff530d00, text.getCurrentTextColor());
