@@ -241,6 +241,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
     }
 
     public void removeContributionItem() {
+        hotArea.setVisibility(View.GONE);
         if (shareItems != null) {
             for (ShareItem shareItem : shareItems) {
                 if (shareItem.iconResId == 8) {
@@ -258,7 +259,7 @@ public class SharePanel implements View.OnClickListener, ShareItemAdapter.ItemCl
     }
 
     public void notifyContributionItemAdded() {
-        mainAdapter.notifyItemInserted(shareItems.size() - 1);
+        hotArea.setVisibility(View.VISIBLE);
     }
 
     public void setToClubText(String text) {

@@ -827,6 +827,13 @@ public class ArticleEditorActivity extends EditorBaseActivity
 
     @Override
     public void onContributeToClub(int type) {
+        mSharePanel.dismiss();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("serverId", mDataManager.getArticle().serverId);
+        for (BlockBaseBean block : mDataManager.getBlocks()) {
+            if (block.type == 0 && !TextUtils.isEmpty(block.content) && !params.containsKey("content")) params.put("content", block.content);
+        }
+        ActivityNavigator.openUrl(this, getString(R.string.lib_inkapi_contribution), params, "BOTTOM_IN", false);
     }
 
     public void copyAllText() {
@@ -1643,6 +1650,16 @@ public class ArticleEditorActivity extends EditorBaseActivity
     public void showShareSuccessGuideCard() {
         SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content),
                 getResources().getString(R.string.m_editor_share_success));
+        if (!TextUtils.isEmpty(mShareCard.get("img_url"))) {
+            ImageLoadHelper.loadImage(mSuccessDialog.jumpButton, mShareCard.get("img_url"));
+            mSuccessDialog.jumpListener = new ShareSuccessDialog.OnJumpListener() {
+                @Override
+                public void onJumpClick() {
+                    ActivityNavigator.openWebView(ArticleEditorActivity.this, mShareCard.get("jump_url"), "RIGHT_IN_LEFT_OUT", false, 0);
+                }
+            };
+            mSuccessDialog.show();
+        }
     }
 
 }

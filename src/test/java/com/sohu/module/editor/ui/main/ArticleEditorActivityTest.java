@@ -140,14 +140,19 @@ public class ArticleEditorActivityTest extends InkTest {
         assertEquals(1, blocks.get(2).isBold);
 
         editor.findViewById(R.id.m_editor_title_btn_back).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView cards = (RecyclerView) main.findViewById(com.sohu.module.main.R.id.m_main_recyclerview);
-        waitUntil(() -> cards.getAdapter().getItemCount() > 1 && card(cards, "My title") != null);
-        card(cards, "My title").performClick();
-        ArticleEditorActivity reopened = loaded(follow(main, ArticleEditorActivity.class));
+        ArticleEditorActivity reopened = openFromList("My title");
         assertEquals("My title", shown(reopened, 0));
         assertEquals("first", shown(reopened, 1));
         assertEquals("second", shown(reopened, 2));
+    }
+
+    /** The main screen's card of the article with that title. */
+    public static ArticleEditorActivity openFromList(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) main.findViewById(com.sohu.module.main.R.id.m_main_recyclerview);
+        waitUntil(() -> card(cards, title) != null);
+        card(cards, title).performClick();
+        return loaded(follow(main, ArticleEditorActivity.class));
     }
 
     private static View card(RecyclerView cards, String title) {
