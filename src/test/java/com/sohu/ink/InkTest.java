@@ -32,7 +32,7 @@ public abstract class InkTest {
     /** The app's singletons: each test starts the app afresh, as a new process would. */
     private static final String[] SINGLETONS = {
             "com.sohu.library.common.event.EventBus", "com.sohu.library.inkapi.util.InkPreferences",
-            "com.sohu.module.user.UserManager", "com.sohu.module.data.DataManager",
+            "com.sohu.module.user.UserManager", "com.sohu.module.user.JsTokenRunner", "com.sohu.module.data.DataManager",
             "com.sohu.module.data.database.helper.DatabaseManager", "com.sohu.module.data.repository.TemplateCache",
             "com.sohu.module.data.repository.PagerRepository", "com.sohu.module.data.repository.FontRepository",
             "com.sohu.module.data.repository.MessageCenterRepository",

@@ -55,25 +55,25 @@ public class UserNetApi {
      * 图形验证码
      */
     public static void getImageCode(Context ctx, String ctoken, Callback cb) {
-        send(ctx, false, passport("/v3/captcha/image"), map("ctoken", ctoken), ApiBeans.ImageCodeData.class, false, null, cb);
+        send(ctx, false, passport("/passport/imagecode"), map("ctoken", ctoken), ApiBeans.ImageCodeData.class, false, null, cb);
     }
 
     public static void checkImageCode(Context ctx, String imageCode, String ctoken, Callback cb) {
-        send(ctx, true, passport("/v3/captcha/image/check"), map("imagecode", imageCode, "ctoken", ctoken), NetBaseBean.class, false, null, cb);
+        send(ctx, true, passport("/passport/imagecode/check"), map("imagecode", imageCode, "ctoken", ctoken), NetBaseBean.class, false, null, cb);
     }
 
     /**
      * 通行证下发的 JS 挑战代码
      */
     public static void getJsCode(Callback cb, Dialog dialog) {
-        send(null, false, passport("/v3/jscode"), null, ApiBeans.JsCodeData.class, false, dialog, cb);
+        send(null, false, passport("/passport/jscode"), null, ApiBeans.JsCodeData.class, false, dialog, cb);
     }
 
     /**
      * 版本检查，强制升级时不再继续
      */
     public static void checkVersion(final Context ctx, final Callback cb, Dialog dialog) {
-        send(ctx, false, ink("/version/check/"), map("version", InkConfig.buildVersion), ApiBeans.NeedUpdateData.class, true, dialog,
+        send(ctx, false, ink("/app/version/"), map("version", InkConfig.buildVersion), ApiBeans.NeedUpdateData.class, true, dialog,
                 new Callback<ApiBeans.NeedUpdateData>() {
                     @Override
                     public void onStart() {
@@ -94,18 +94,18 @@ public class UserNetApi {
      */
     public static void sendPassportSms(Context ctx, String phone, String biz, boolean voice, String imageCode, String ctoken,
                                        Callback cb, Dialog dialog) {
-        send(ctx, true, passport("/v3/sms/send"), map("mobile", phone, "biz", biz, "voice", String.valueOf(voice),
+        send(ctx, true, passport("/passport/sms"), map("mobile", phone, "biz", biz, "voice", String.valueOf(voice),
                 "imagecode", imageCode, "ctoken", ctoken), NetBaseBean.class, true, dialog, cb);
     }
 
     public static void passportSmsLogin(Context ctx, String phone, String code, String jsToken, Callback cb, Dialog dialog) {
-        send(ctx, true, passport("/v3/login/sms"), map("mobile", phone, "mcode", code, "token", jsToken),
+        send(ctx, true, passport("/passport/login/sms"), map("mobile", phone, "mcode", code, "token", jsToken),
                 ApiBeans.PassportLoginData.class, false, dialog, cb);
     }
 
     public static void passportPasswordLogin(Context ctx, String account, String password, String imageCode, String ctoken,
                                              String sourceId, String channelId, String jsToken, Callback cb, Dialog dialog) {
-        send(ctx, true, passport("/v3/login/password"), map("account", account, "password", password, "imagecode", imageCode,
+        send(ctx, true, passport("/passport/login/password"), map("account", account, "password", password, "imagecode", imageCode,
                 "ctoken", ctoken, "source_id", sourceId, "channel_id", channelId, "token", jsToken),
                 ApiBeans.PassportLoginData.class, true, dialog, afterPassport(ctx, cb, dialog));
     }
@@ -115,7 +115,7 @@ public class UserNetApi {
      */
     public static void passportThirdPartyLogin(Context ctx, String appId, String openId, String unionId, String platform,
                                                String accessToken, String phone, String smsCode, Callback cb, Dialog dialog) {
-        send(ctx, true, passport("/v3/login/thirdparty"), map("appid", appId, "openid", openId, "userid", unionId,
+        send(ctx, true, passport("/passport/login/thirdparty"), map("appid", appId, "openid", openId, "userid", unionId,
                 "platform", platform, "access_token", accessToken, "mobile", phone, "mcode", smsCode, "nickname", thirdNickname),
                 ApiBeans.PassportLoginData.class, true, dialog, afterPassport(ctx, cb, dialog));
     }
@@ -141,7 +141,7 @@ public class UserNetApi {
      * 用通行证登录 Ink 服务端
      */
     public static void inkLogin(final Context ctx, final String passport, final String appSessionToken, boolean register, Dialog dialog) {
-        send(ctx, true, ink("/account/passport_login/"), map("passport_id", passport, "app_session_token", appSessionToken,
+        send(ctx, true, ink("/login/passport/"), map("passport_id", passport, "app_session_token", appSessionToken,
                 "register", String.valueOf(register)), ApiBeans.InkServerLoginData.class, false, dialog,
                 new Callback<ApiBeans.InkServerLoginData>() {
                     @Override
@@ -157,7 +157,7 @@ public class UserNetApi {
 
     public static void setPassportPassword(Context ctx, String passport, String appSessionToken, String password,
                                            Callback cb, Dialog dialog) {
-        send(ctx, true, passport("/v3/password/set"), map("passport", passport, "appSessionToken", appSessionToken,
+        send(ctx, true, passport("/passport/password"), map("passport", passport, "appSessionToken", appSessionToken,
                 "password", password), NetBaseBean.class, false, dialog, cb);
     }
 
@@ -165,7 +165,7 @@ public class UserNetApi {
      * 账号是否已注册，type: phone / qq / wechat / weibo
      */
     public static void checkRegistered(Context ctx, String type, String value, Callback cb, Dialog dialog) {
-        send(ctx, false, ink("/account/check_registered/"), map("type", type, "user_id", value),
+        send(ctx, false, ink("/user/registered/"), map("type", type, "user_id", value),
                 ApiBeans.CheckHasRegisteredData.class, true, dialog, cb);
     }
 
@@ -173,16 +173,16 @@ public class UserNetApi {
      * 短信验证码，type: 0 注册，2 找回密码
      */
     public static void sendSmsCaptcha(Context ctx, int type, String phone, Callback cb, Dialog dialog) {
-        send(ctx, true, ink("/account/captcha/send/"), map("type", String.valueOf(type), "phone", phone),
+        send(ctx, true, ink("/captcha/send/"), map("type", String.valueOf(type), "phone", phone),
                 NetBaseBean.class, false, dialog, cb);
     }
 
     public static void checkSmsCaptcha(Context ctx, String phone, String captcha, Callback cb, Dialog dialog) {
-        send(ctx, true, ink("/account/captcha/check/"), map("phone", phone, "captcha", captcha), NetBaseBean.class, true, dialog, cb);
+        send(ctx, true, ink("/captcha/check/"), map("phone", phone, "captcha", captcha), NetBaseBean.class, true, dialog, cb);
     }
 
     public static void resetPassword(Context ctx, String phone, String captcha, String password, Callback cb, Dialog dialog) {
-        send(ctx, true, ink("/account/password/reset/"), map("phone", phone, "captcha", captcha, "password", password),
+        send(ctx, true, ink("/password/reset/"), map("phone", phone, "captcha", captcha, "password", password),
                 NetBaseBean.class, false, dialog, cb);
     }
 
@@ -191,12 +191,12 @@ public class UserNetApi {
      */
     public static void thirdPartyRegister(Context ctx, String type, String openId, String phone, String captcha, String password,
                                           Dialog dialog) {
-        send(ctx, true, ink("/account/oauth/register/"), map("type", type, "openid", openId, "phone", phone, "captcha", captcha,
+        send(ctx, true, ink("/register/thirdparty/"), map("type", type, "openid", openId, "phone", phone, "captcha", captcha,
                 "password", password, "nickname", thirdNickname), ApiBeans.LoginData.class, false, dialog, inkLoggedIn(ctx));
     }
 
     public static void thirdPartyLogin(Context ctx, String platform, String openId, String changeBind, Dialog dialog) {
-        send(ctx, true, ink("/account/oauth/login/"), map("platform", platform, "openid", openId, "change_bind", changeBind),
+        send(ctx, true, ink("/login/thirdparty/"), map("platform", platform, "openid", openId, "change_bind", changeBind),
                 ApiBeans.LoginData.class, false, dialog, inkLoggedIn(ctx));
     }
 
@@ -243,7 +243,7 @@ public class UserNetApi {
     public static void fetchPassportCookies(String passport, String sstoken, DownloadListener<ApiBeans.PassPortCookies> listener) {
         AppComponents app = UserManager.getInstance().syncManager;
         app.getHttpThreadPoolManager().execute(4, HttpClientHelper.post(app.getDefHttpClient(), app.getHttpCallManager(), "user",
-                passport("/v3/cookies"), null, map("passport", passport, "sstoken", sstoken), null,
+                passport("/passport/cookies"), null, map("passport", passport, "sstoken", sstoken), null,
                 ApiBeans.PassPortCookies.class, listener, PriorityTask.PRIORITY_NORMAL));
     }
 
