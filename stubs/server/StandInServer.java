@@ -31,10 +31,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * SMS captcha, passwords, feedback, share materials, club feeds, image info), the store and message center
  * (api.example/inkstatic), the QR service, the H5 pages with their offline-cache packages, the Griffin (Mixpanel)
  * collector, and the sign-in services the app calls (the passport at api.account.example, WeChat OAuth
- * api.weixin.qq.com/sns, Weibo 2/users/show.json, QQ oauth2.0/me). The app points every domain here through the
- * system property ink.server, so routing is by path only. What is posted is kept in memory; goods are listed from
- * the data folder and their zips built from its folders. Sign-in is a plain stand-in: any 11-digit phone with a
- * password of 8+ characters logs in (and registers), any 6-digit SMS code is accepted once a code was asked for.
+ * api.weixin.qq.com/sns, Weibo oauth2/authorize and 2/users/show.json, QQ oauth2.0/authorize, user/get_user_info
+ * and oauth2.0/me). The app points every domain here through the system property ink.server, so routing is by
+ * path only. What is posted is kept in memory; goods are listed from the data folder and their zips built from its
+ * folders. Sign-in is a plain stand-in: any 11-digit phone with a password of 8+ characters logs in (and
+ * registers), any 6-digit SMS code is accepted once a code was asked for; a third-party account signs in once a
+ * phone is bound to it (40323 until then).
  * Start: java stubs/server/StandInServer.java [port [dataDir]]   Tests: StandInServer.start(0, dataDir).
  */
 public final class StandInServer {
@@ -359,6 +361,13 @@ public final class StandInServer {
                 if (uid.isEmpty() || p(r, "access_token").isEmpty()) return json(map("error_code", "21332", "error", "invalid_access_token", "request", k));
                 return json(map("id", uid.matches("\\d{1,18}") ? Long.parseLong(uid) : 0, "idstr", uid, "screen_name", "微博用户" + uid,
                         "name", "微博用户" + uid, "avatar_large", r.base + "/img/avatar.png"));
+            case "/oauth2.0/authorize", "/oauth2/authorize": // QQ, Weibo: each sign-in grant is a user of that platform
+                String grant = md5(k + wxTokens.size()), who = k.startsWith("/oauth2.0") ? md5("qq:" + grant).toUpperCase() : String.valueOf(5000000000L + wxTokens.size());
+                wxTokens.put(grant, who);
+                return json(map("access_token", grant, "expires_in", 7776000, "openid", who, "uid", who));
+            case "/user/get_user_info":
+                if (!wxOk(r)) return json(map("ret", 100016, "msg", "access token check failed"));
+                return json(map("ret", 0, "nickname", "QQ用户" + openid.substring(0, 4), "figureurl_qq_2", r.base + "/img/avatar.png"));
             case "/oauth2.0/me":
                 String token = p(r, "access_token");
                 Object answer = token.isEmpty() ? map("error", 100016, "error_description", "access token check failed")

@@ -13,12 +13,14 @@ import com.sohu.ink.launcher.LauncherActivity;
 import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.module.user.activity.LoginActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,12 +63,14 @@ public abstract class UserTest extends InkTest {
         return follow(from, expected);
     }
 
-    /** An account the passport knows (its first password sign-in registers it). */
-    protected static void account(String phone, String password) throws Exception {
+    /** The passport's account of the phone, as its password sign-in answers (the first one registers it). */
+    protected static JSONObject account(String phone, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server().url() + "/passport/login/password").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("mobile=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
     }
 
     /**

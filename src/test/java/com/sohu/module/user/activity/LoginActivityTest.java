@@ -2,18 +2,22 @@ package com.sohu.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
-
-import java.util.Arrays;
-import java.util.List;
 
 import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.user.UserManager;
 import com.sohu.module.user.UserTest;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends UserTest {
 
@@ -27,11 +31,11 @@ public class LoginActivityTest extends UserTest {
     }
 
     @Test
-    public void phoneAndPasswordLogInToMain() {
+    public void phoneAndPasswordLogInToMain() throws Exception {
         logIn(launchToLogin(), "13800000001", "secret123");
-        UserManager user = UserManager.getInstance();
-        assertTrue(user.getUserId().matches("\\d{10}"));
-        assertEquals(32, user.getUserToken().length());
+        JSONObject account = account("13800000001", "secret123");
+        assertEquals(account.getString("user_id"), UserManager.getInstance().getUserId());
+        assertEquals(account.getString("appSessionToken"), UserManager.getInstance().getUserToken());
     }
 
     @Test
@@ -42,6 +46,26 @@ public class LoginActivityTest extends UserTest {
         click(login.mLoginBtn);
         assertEquals(Arrays.asList("请输入手机号"), shown);
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void repeatedWrongPasswordsBringTheImageCode() throws Exception {
+        account("13800000004", "rightpass1");
+        LoginActivity login = launchToLogin();
+        login.mPhone.setText("13800000004");
+        for (int i = 1; i <= 4; i++) {
+            login.mPassword.setText(i < 4 ? "wrongpass" : "rightpass1");
+            click(login.mLoginBtn);
+            answerJsChallenge();
+            int tries = i;
+            waitUntil(() -> server().received("/passport/login/password").stream().filter(p -> "13800000004".equals(p.get("account"))).count() == tries);
+        }
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 重试
+        waitUntil(() -> login.mRlImageCode.getVisibility() == View.VISIBLE);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        login.mImageCode.setText("x7k2");
+        logIn(login, "13800000004", "rightpass1");
     }
 
     @Test
