@@ -290,7 +290,17 @@ public class DataManager implements DataApi {
 
     @Override
     public void downloadFont(View v,String userId,FontBaseBean fontBean,SimpleCallback<File> callback) {
-        if (TextUtils.isEmpty(fontBean.fileUrl) || isFontDownloaded(fontBean.goodsId)) return;
+        if (TextUtils.isEmpty(fontBean.fileUrl)) {
+            if (callback != null) callback.onStart();
+            return;
+        }
+        if (isFontDownloaded(fontBean.goodsId)) {
+            fontBean.regularPath = CachePaths.fontRegularPath(fontBean.goodsId);
+            fontBean.boldPath = CachePaths.fontBoldPath(fontBean.goodsId);
+            InkArticleDao.updateFont((Context) application, userId, fontBean);
+            if (callback != null) callback.onSuccess(new File(fontBean.regularPath));
+            return;
+        }
         ArticleImageManager.getInstance().downloadFont((Context) application, userId,fontBean, callback);
     }
 
@@ -306,7 +316,7 @@ public class DataManager implements DataApi {
 
     @Override
     public boolean isFontDownloaded(int goodId) {
-        File file = new File(CachePaths.fontsDir() + "/font_" + goodId);
+        File file = new File(CachePaths.fontRegularPath(goodId));
         InkLog.logError("http 判断存在",file.getPath());
         InkLog.logObject("http 判断存在",file.exists());
         return file.exists();

@@ -75,6 +75,7 @@ public class InkArticleDao extends QueryHelper {
             // 默认时间单位是秒，也就是 10 位
             values.put("C_ARTICLE_TIME", article.articleTime == 0 ? now / 1000 : article.articleTime);
             values.put("C_SHOW_TIME", article.showTime);
+            values.put("C_ASK_TEXT_COLOR_CUSTOM", article.askTextColorCustom);
 
             values.put("C_UPDATE_TIME", now);
             values.put("C_SYNC_STATUS", 1);
@@ -97,6 +98,7 @@ public class InkArticleDao extends QueryHelper {
                 values.put("C_FONT_SIZE", block.isTextBlock() ? article.fontSize : block.fontSize);
 
                 values.put("C_TEXT_COLOR", block.textColor);
+                values.put("C_TEXT_COLOR_CUSTOM", block.isTextColorCustom);
                 values.put("C_TEXT_ALIGNMENT", block.textAlignment);
                 values.put("C_IS_BOLD", block.isBold);
                 values.put("C_IS_QUOTE", block.isQuote);
@@ -971,7 +973,7 @@ public class InkArticleDao extends QueryHelper {
                 values.put("C_FILE_URL", bean.file_url);
                 values.put("C_GOODS_ID", bean.goods_id);
                 values.put("C_GOODS_STATUS", 0);
-                values.put("C_IS_BOUGHT", bean.has_bought.equals("true") ? 1 : 0); //原有状态不变
+                values.put("C_IS_BOUGHT", "true".equals(bean.has_bought) ? 1 : 0); //原有状态不变
                 values.put("C_MD5", bean.md5);
                 values.put("C_AUTHOR", bean.author);
                 values.put("C_PRIORITY", bean.priority);

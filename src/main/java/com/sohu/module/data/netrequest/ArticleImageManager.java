@@ -60,7 +60,7 @@ public class ArticleImageManager {
                 Log.e("http-downImg-before-"," dbUuid = "+dbUuid +" realUuid = "+ currentUuid);
                 // 数据库中的 uuid 可能带有 "_" 前缀
                 String originalUuid = dbUuid;
-                if (dbUuid.contains("_")){
+                if (dbUuid != null && dbUuid.contains("_")){
                     originalUuid = dbUuid.split("_")[1];
                 }
                 if (originalUuid != null && originalUuid.equals(currentUuid)) {
@@ -240,6 +240,7 @@ public class ArticleImageManager {
                 final String fileMd5 = com.sohu.library.common.util.FileUtils.getFileMd5(result);
 
                 if (!fontBaseBean.md5.equals(fileMd5)) {
+                    onFailure(call, null);
                     return;
                 }
 

@@ -54,12 +54,16 @@ public class MessageCenterRepository {
                         DataManager.getInstance().application.getEventHelper().post(8001, messages);
                     }
 
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
                 super.onFailure(call, e);
+                offset = 0;
+                DataManager.getInstance().application.getEventHelper().post(8001, null);
             }
         });
     }

@@ -97,6 +97,7 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
         //旧版数据库迁移
         if (dataApi.isCached(this, userId)) dataApi.openPage(this, userId);
         dataApi.removeArticle(userId);
+        dataApi.cachePagers(this, userId);
         MainManager.getInstance().loadUserInfo(this, recyclerView, userId, null);
         if (dataApi.hasDraftFile()) {
             DialogHelper.showArticleDraftDialog(this, getString(R.string.m_main_draft_msg), new InkDialog.DialogClickListener() {

@@ -136,8 +136,11 @@ public class MessageCenterActivity extends SettingBaseActivity
     if(inCurrentActivity){
       switch (eventType){
         case 8001:
-          if(data == null)
+          if(data == null) {
+            loadingDialog.dismiss();
+            setLayoutVisibleState(2);
             return;
+          }
           messageCenterBaseBeans = (ArrayList<MessageCenterBaseBean>) data;
           if(loadingDialog!=null){
             loadingDialog.dismiss();

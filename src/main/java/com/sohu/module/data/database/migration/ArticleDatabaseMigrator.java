@@ -77,8 +77,8 @@ public final class ArticleDatabaseMigrator {
                     contentValues.put("new_height", options.outHeight);
                     oldDatabase.update("A_ARTICLE_BLOCK", contentValues, "A_BLOCK_IMAGE_URL = ? OR A_BLOCK_COVER_PATH = ?", new String[]{coverimgName, coverimgName});
                 }
-                oldDatabase.close();
             }
+            oldDatabase.close();
 
 
             newDatabase.execSQL("ATTACH DATABASE '" + context.getDatabasePath(databaseName).toString()
@@ -95,10 +95,10 @@ public final class ArticleDatabaseMigrator {
                             + "   FROM oldDb.A_ARTICLE_BLOCK WHERE A_BLOCK_INDEX = 0"
             );
             newDatabase.execSQL(
-                    "UPDATE OR IGNORE   main.T_BLOCK SET C_CONTENT =  (SELECT A_BLOCK_TEXT FROM oldDb.A_ARTICLE_BLOCK WHERE A_BLOCK_INDEX = 1  AND  T_BLOCK.C_ARTICLE_ID = A_ARTICLE_BLOCK.A_LOCAL_STORY_ID)  WHERE  T_BLOCK.C_INDEX = 0 "
+                    "UPDATE OR IGNORE   main.T_BLOCK SET C_CONTENT =  (SELECT A_BLOCK_TITLE FROM oldDb.A_ARTICLE_BLOCK WHERE A_BLOCK_INDEX = 1  AND  T_BLOCK.C_ARTICLE_ID = A_ARTICLE_BLOCK.A_LOCAL_STORY_ID)  WHERE  T_BLOCK.C_INDEX = 0 "
             );
             newDatabase.execSQL(
-                    "INSERT OR IGNORE INTO  main.T_BLOCK (C_INDEX, C_ARTICLE_ID, C_BLOCK_TYPE, C_CONTENT, C_TEXT_ALIGNMENT, C_IS_BOLD, C_IS_QUOTE, C_TEXT_COUNT, C_IMAGE_UUID, C_IMAGE_WIDTH, C_IMAGE_HEIGHT, C_CREATE_TIME, C_UPDATE_TIME)  SELECT A_BLOCK_INDEX-2, A_LOCAL_STORY_ID, A_BLOCK_TYPE-2, A_BLOCK_TEXT, A_BLOCK_STYLE_TEXTALIGNMENT-1 , A_BLOCK_STYLE_ISBOLD, A_BLOCK_STYLE_ISQUOTED, length(A_BLOCK_TEXT),  new_uuid ,  new_width ,  new_height , "
+                    "INSERT OR IGNORE INTO  main.T_BLOCK (C_INDEX, C_ARTICLE_ID, C_BLOCK_TYPE, C_CONTENT, C_TEXT_ALIGNMENT, C_IS_BOLD, C_IS_QUOTE, C_TEXT_COUNT, C_IMAGE_UUID, C_IMAGE_WIDTH, C_IMAGE_HEIGHT, C_CREATE_TIME, C_UPDATE_TIME)  SELECT A_BLOCK_INDEX-2, A_LOCAL_STORY_ID, A_BLOCK_TYPE-3, A_BLOCK_TEXT, A_BLOCK_STYLE_TEXTALIGNMENT-1 , A_BLOCK_STYLE_ISBOLD, A_BLOCK_STYLE_ISQUOTED, length(A_BLOCK_TEXT),  new_uuid ,  new_width ,  new_height , "
                             + time + " , " + time
                             + "  FROM oldDb.A_ARTICLE_BLOCK WHERE A_BLOCK_INDEX >= 3"
             );
@@ -222,8 +222,8 @@ public final class ArticleDatabaseMigrator {
                         oldDatabase.update("A_ARTICLE_BLOCK", contentValues, "A_BLOCK_IMAGE_URL = ? OR A_BLOCK_COVER_PATH = ?", new String[]{coverPath, coverPath});
                     }
                 }
-                oldDatabase.close();
             }
+            oldDatabase.close();
 
             newDatabase.execSQL("ATTACH DATABASE '" + context.getDatabasePath(databaseName).toString()
                     + "' AS oldDb");
