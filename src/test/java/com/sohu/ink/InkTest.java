@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.util.SparseArray;
+
+import com.sohu.library.common.threadhelper.ThreadHelper;
+import com.sohu.library.inkapi.network.ExecutorManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,10 +51,30 @@ public abstract class InkTest {
 
     @After
     public void resetSingletons() throws Exception {
+        waitForPools();
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /** Lets the work the app started on its pools end before its singletons go, as it would end with its process. */
+    private static void waitForPools() throws Exception {
+        List<Object> pools = new ArrayList<>();
+        for (String name : new String[]{"background", "pool"}) {
+            Field field = ThreadHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            pools.add(field.get(ThreadHelper.getInstance()));
+        }
+        Field field = ExecutorManager.class.getDeclaredField("executors");
+        field.setAccessible(true);
+        SparseArray<?> executors = (SparseArray<?>) field.get(ExecutorManager.getInstance());
+        for (int i = 0; i < executors.size(); i++) pools.add(executors.valueAt(i));
+        for (int i = 0; i < 500 && pools.stream().anyMatch(p -> p instanceof ThreadPoolExecutor
+                && (((ThreadPoolExecutor) p).getActiveCount() > 0 || !((ThreadPoolExecutor) p).getQueue().isEmpty())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

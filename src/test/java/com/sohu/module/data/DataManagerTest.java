@@ -13,6 +13,7 @@ import android.view.View;
 import com.sohu.ink.BaseApplication;
 import com.sohu.ink.InkApplication;
 import com.sohu.ink.InkTest;
+import com.sohu.ink.launcher.LauncherActivity;
 import com.sohu.library.common.download.SimpleCallback;
 import com.sohu.library.common.event.EventBus;
 import com.sohu.library.common.util.FileUtils;
@@ -24,8 +25,11 @@ import com.sohu.library.inkapi.beans.dbbean.MediaBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.MessageCenterBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.PagerBaseBean;
 import com.sohu.library.inkapi.provider.data.DataApi;
+import com.sohu.library.inkapi.util.InkPreferences;
+import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.settings.R;
 import com.sohu.module.settings.activity.MessageCenterActivity;
+import com.sohu.module.user.UserManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -232,8 +236,12 @@ public class DataManagerTest extends InkTest {
     }
 
     @Test
-    public void storePagerIsDownloadedUnpackedAndItsConfigLoaded() {
-        data.cachePagers(app, UID);
+    public void storePagerListedAtStartIsDownloadedUnpackedAndItsConfigLoaded() {
+        UserManager.getInstance().login(UID, "t1", "p1");
+        InkPreferences.getInstance(app).setInkVersion("5.0");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idleFor(1000);
+        follow(launcher, MainActivity.class);
         waitUntil(() -> data.getPager(1, UID) != null);
         PagerBaseBean pager = data.getPager(1, UID);
         assertEquals("晴空", pager.name);
