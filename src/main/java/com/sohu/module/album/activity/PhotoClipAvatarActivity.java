@@ -58,6 +58,8 @@ public class PhotoClipAvatarActivity extends BaseActivity implements View.OnClic
         photoPath = params.get("photoPath");
         fromSource = params.get("fromsource");
         startDirection = data == null ? "BOTTOM_IN" : data.getQueryParameter("direction");
+        //封面按 16:9 裁剪，头像为正方形
+        if ("CLIP_COVER".equals(fromSource)) clipImageLayout.setWidthHeightScale(9 / 16f);
         int[] size = BitmapUtils.getTargetSize(this, photoPath, BitmapUtils.getAspectRatio(photoPath));
         clipImageLayout.setImageBitmap(BitmapUtils.decodeScaled(photoPath, size[0], size[1]));
     }
