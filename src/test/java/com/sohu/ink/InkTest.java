@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -26,6 +27,7 @@ import standin.StandInServer;
  * following the screens the app opens, bounded waits.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAssetList.class)
 public abstract class InkTest {
     private static StandInServer server;
 
@@ -39,7 +41,7 @@ public abstract class InkTest {
             "com.sohu.module.data.netrequest.ArticleImageManager", "com.sohu.module.editor.EditorManager",
             "com.sohu.module.editor.ArticleDataManager", "com.sohu.module.album.AlbumManager",
             "com.sohu.module.settings.SettingsManager", "com.sohu.module.settings.FeedbackSender",
-            "com.sohu.module.push.PushManager", "com.sohu.module.main.InkApiHolder", "com.sohu.module.main.MainManager",
+            "com.sohu.module.push.PushManager", "com.sohu.module.album.selection.PhotoDataManager", "com.sohu.module.main.InkApiHolder", "com.sohu.module.main.MainManager",
             "com.sohu.module.webview.cache.CacheManager", "com.sohu.module.webview.WebViewManager"};
 
     @After
