@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sohu.ink.InkApplication;
 import com.sohu.ink.InkTest;
 import com.sohu.ink.launcher.LauncherActivity;
+import com.sohu.ink.launcher.WelcomeGuideActivity;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.DraftBaseBean;
@@ -126,6 +127,18 @@ public class MainActivityTest extends InkTest {
         MainActionbar.layoutType = "CARD";
         MainActivity again = startWithList();
         assertTrue(((RecyclerView) again.findViewById(R.id.m_main_recyclerview)).getAdapter() instanceof SearchArticleAdapter);
+    }
+
+    @Test
+    public void theWelcomeGuideButtonAlsoLeadsALoggedInUserHere() {
+        InkPreferences.getInstance(InkApplication.getInstance()).setInkVersion("");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idleFor(1000);
+        WelcomeGuideActivity guide = follow(launcher, WelcomeGuideActivity.class);
+        guide.findViewById(com.sohu.ink.R.id.m_app_immediate_experience).performClick();
+        waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        MainActivity main = follow(guide, MainActivity.class);
+        waitUntil(() -> shown(main).size() == 2);
     }
 
     @Test
