@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.sohu.library.common.threadhelper.ThreadHelper;
 
 import standin.StandInServer;
 
@@ -46,11 +49,26 @@ public abstract class InkTest {
 
     @After
     public void resetSingletons() throws Exception {
+        // the app's background tasks end first: one still running would meet its singletons gone (and Bugly ends the JVM)
+        for (int i = 0; i < 250 && !backgroundIdle(); i++) {
+            idleFor(0);
+            Thread.sleep(20);
+        }
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    private static boolean backgroundIdle() throws Exception {
+        for (String name : new String[]{"background", "pool"}) {
+            Field field = ThreadHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadHelper.getInstance());
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return false;
+        }
+        return true;
     }
 
     @BeforeClass
