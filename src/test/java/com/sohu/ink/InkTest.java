@@ -46,7 +46,8 @@ public abstract class InkTest {
             "com.sohu.module.data.netrequest.ArticleImageManager", "com.sohu.module.editor.EditorManager",
             "com.sohu.module.editor.ArticleDataManager", "com.sohu.module.album.AlbumManager",
             "com.sohu.module.settings.SettingsManager", "com.sohu.module.settings.FeedbackSender",
-            "com.sohu.module.push.PushManager", "com.sohu.module.main.InkApiHolder", "com.sohu.module.main.MainManager",
+            "com.sohu.module.push.PushManager", "com.sohu.module.album.selection.PhotoDataManager",
+            "com.sohu.module.main.InkApiHolder", "com.sohu.module.main.MainManager",
             "com.sohu.module.webview.cache.CacheManager", "com.sohu.module.webview.WebViewManager"};
 
     @After
