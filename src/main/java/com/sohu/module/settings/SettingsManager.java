@@ -109,12 +109,23 @@ public class SettingsManager implements SettingsProvider {
     }
 
     /**
-     * 新手机号可用时发送验证码
+     * 新手机号未注册（204）时发送验证码，已注册（200）时提示
      */
     public DownloadListener<NetBaseBean> phoneCheckListener(final Dialog dialog, final Activity activity, final String phone) {
         return new SettingsListener(dialog, activity) {
             @Override
             void onOk(NetBaseBean bean) {
+                dialog.dismiss();
+                SnackbarUtils.showMessage(activity, "该手机号已被注册");
+            }
+
+            @Override
+            void onError(NetBaseBean bean) {
+                if (bean.status != 204) {
+                    super.onError(bean);
+                    return;
+                }
+                dialog.show();
                 sendCaptcha(activity, phone, dialog, "inputphone");
             }
         };
@@ -123,11 +134,12 @@ public class SettingsManager implements SettingsProvider {
     /**
      * 修改手机号成功后回到个人中心，失败时在 tips 显示原因
      */
-    public DownloadListener<NetBaseBean> phoneChangeListener(final Dialog dialog, final Activity activity, String phone, final TextView tips) {
+    public DownloadListener<NetBaseBean> phoneChangeListener(final Dialog dialog, final Activity activity, final String phone, final TextView tips) {
         return new SettingsListener(dialog, activity) {
             @Override
             void onOk(NetBaseBean bean) {
                 dialog.dismiss();
+                config.getUserProvider().setPhone(phone);
                 SnackbarUtils.showMessage(activity, "手机号修改成功");
                 ActivityNavigator.openPersonalCenter(activity, null, "LEFT_IN_RIGHT_OUT", true);
             }

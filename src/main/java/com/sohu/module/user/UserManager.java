@@ -102,6 +102,11 @@ public class UserManager implements UserProvider {
     }
 
     @Override
+    public void setPhone(String phone) {
+        UserPrefs.putString(appContext, KEY_PHONE, phone);
+    }
+
+    @Override
     public void setNickname(String nickname) {
         UserPrefs.putString(appContext, KEY_NICKNAME, nickname);
     }

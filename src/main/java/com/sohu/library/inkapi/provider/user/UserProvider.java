@@ -18,6 +18,8 @@ public interface UserProvider {
     // 绑定的手机号，未绑定时为空
     String getPhone();
 
+    void setPhone(String phone);
+
     void setNickname(String nickname);
 
     String getAvatarPath();
