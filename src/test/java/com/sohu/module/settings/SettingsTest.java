@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.ink.InkTest;
+import com.sohu.library.common.util.ClickDebouncer;
 import com.sohu.module.user.UserManager;
 
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +34,14 @@ public abstract class SettingsTest extends InkTest {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A tap by a user who does not tap twice in a row (ClickDebouncer counts real time, which a test doesn't spend). */
+    protected static void tap(View v) throws Exception {
+        Field last = ClickDebouncer.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        v.performClick();
     }
 
     /** The texts of what the screen shows from now on over its content (its snackbars), as each appears. */

@@ -25,12 +25,12 @@ public class FeedbackActivityTest extends SettingsTest {
         List<String> shown = messages(screen);
         int sent = server().received("/feedback").size();
         ((TextView) screen.findViewById(R.id.m_settings_tv_phone)).setText("ink@mail.example");
-        screen.findViewById(R.id.m_settings_actiobbar_right).performClick();
+        tap(screen.findViewById(R.id.m_settings_actiobbar_right));
         idleFor(600);
         assertTrue(shown.contains(screen.getString(R.string.m_settings_feedback_input_text)));
 
         ((TextView) screen.findViewById(R.id.m_settings_tv_feedback)).setText("希望增加夜间模式");
-        screen.findViewById(R.id.m_settings_actiobbar_right).performClick();
+        tap(screen.findViewById(R.id.m_settings_actiobbar_right));
         waitUntil(screen::isFinishing);
         assertTrue(shown.contains(screen.getString(R.string.m_settings_feedback_success)));
         assertEquals(sent + 1, server().received("/feedback").size());

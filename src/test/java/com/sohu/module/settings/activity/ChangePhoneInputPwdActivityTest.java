@@ -1,0 +1,42 @@
+package com.sohu.module.settings.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.sohu.module.settings.R;
+import com.sohu.module.settings.SettingsTest;
+import com.sohu.module.user.UserManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ChangePhoneInputPwdActivityTest extends SettingsTest {
+
+    @Test
+    public void passwordNewPhoneAndSmsCodeChangeTheStoredPhone() throws Exception {
+        signIn("13800000041", "password1");
+        ChangePhoneInputPwdActivity pwd = Robolectric.buildActivity(ChangePhoneInputPwdActivity.class).setup().get();
+        ((TextView) pwd.findViewById(R.id.m_settings_input_pwd_password)).setText("password1");
+        tap(pwd.findViewById(R.id.m_settings_actiobbar_right));
+        waitUntil(() -> shadowOf(pwd).peekNextStartedActivity() != null);
+
+        ChangePhoneInputPhoneActivity phone = follow(pwd, ChangePhoneInputPhoneActivity.class);
+        ((TextView) phone.findViewById(R.id.m_settings_new_phone)).setText("13900000042");
+        tap(phone.findViewById(R.id.m_settings_actiobbar_right));
+        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
+
+        ChangePhoneInputCaptchaActivity captcha = follow(phone, ChangePhoneInputCaptchaActivity.class);
+        int[] boxes = {R.id.et_input_captcha_captcha1, R.id.et_input_captcha_captcha2, R.id.et_input_captcha_captcha3,
+                R.id.et_input_captcha_captcha4, R.id.et_input_captcha_captcha5, R.id.et_input_captcha_captcha6};
+        for (int i = 0; i < boxes.length; i++) ((TextView) captcha.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        idleFor(600);
+        waitUntil(() -> shadowOf(captcha).peekNextStartedActivity() != null);
+
+        follow(captcha, PersonalCenterActivity.class);
+        assertEquals("13900000042", UserManager.getInstance().getPhone());
+        assertEquals(UserManager.getInstance().getUserId(),
+                post("/passport/login/password", "mobile=13900000042&password=password1").getJSONObject("data").getString("user_id"));
+    }
+}
