@@ -38,10 +38,14 @@ public abstract class SettingsTest extends InkTest {
 
     /** A tap by a user who does not tap twice in a row (ClickDebouncer counts real time, which a test doesn't spend). */
     protected static void tap(View v) throws Exception {
+        unhurried();
+        v.performClick();
+    }
+
+    protected static void unhurried() throws Exception {
         Field last = ClickDebouncer.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        v.performClick();
     }
 
     /** The texts of what the screen shows from now on over its content (its snackbars), as each appears. */

@@ -1,8 +1,14 @@
 package com.sohu.module.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.sohu.module.settings.R;
@@ -11,6 +17,9 @@ import com.sohu.module.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class ChangePhoneInputPwdActivityTest extends SettingsTest {
 
@@ -38,5 +47,29 @@ public class ChangePhoneInputPwdActivityTest extends SettingsTest {
         assertEquals("13900000042", UserManager.getInstance().getPhone());
         assertEquals(UserManager.getInstance().getUserId(),
                 post("/passport/login/password", "mobile=13900000042&password=password1").getJSONObject("data").getString("user_id"));
+    }
+
+    @Test
+    public void aRegisteredPhoneIsRefusedAndBackOnTheCodeScreenAsksFirst() throws Exception {
+        post("/passport/login/password", "mobile=13900000044&password=password2");
+        signIn("13800000043", "password1");
+        ChangePhoneInputPhoneActivity phone = Robolectric.buildActivity(ChangePhoneInputPhoneActivity.class).setup().get();
+        List<String> shown = messages(phone);
+        ((TextView) phone.findViewById(R.id.m_settings_new_phone)).setText("13900000044");
+        tap(phone.findViewById(R.id.m_settings_actiobbar_right));
+        waitUntil(() -> shown.contains("该手机号已被注册"));
+        assertNull(shadowOf(phone).getNextStartedActivity());
+
+        ((TextView) phone.findViewById(R.id.m_settings_new_phone)).setText("13900000045");
+        tap(phone.findViewById(R.id.m_settings_actiobbar_right));
+        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        ChangePhoneInputCaptchaActivity captcha = follow(phone, ChangePhoneInputCaptchaActivity.class);
+        unhurried();
+        captcha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        captcha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(captcha.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertTrue(captcha.isFinishing());
     }
 }
