@@ -32,8 +32,8 @@ public class LoginActivityTest extends UserTest {
 
     @Test
     public void phoneAndPasswordLogInToMain() throws Exception {
-        logIn(launchToLogin(), "13800000001", "secret123");
-        JSONObject account = account("13800000001", "secret123");
+        logIn(launchToLogin(), "13700000001", "secret123");
+        JSONObject account = account("13700000001", "secret123");
         assertEquals(account.getString("user_id"), UserManager.getInstance().getUserId());
         assertEquals(account.getString("appSessionToken"), UserManager.getInstance().getUserToken());
     }
@@ -50,22 +50,22 @@ public class LoginActivityTest extends UserTest {
 
     @Test
     public void repeatedWrongPasswordsBringTheImageCode() throws Exception {
-        account("13800000004", "rightpass1");
+        account("13700000004", "rightpass1");
         LoginActivity login = launchToLogin();
-        login.mPhone.setText("13800000004");
+        login.mPhone.setText("13700000004");
         for (int i = 1; i <= 4; i++) {
             login.mPassword.setText(i < 4 ? "wrongpass" : "rightpass1");
             click(login.mLoginBtn);
             answerJsChallenge();
             int tries = i;
-            waitUntil(() -> server().received("/passport/login/password").stream().filter(p -> "13800000004".equals(p.get("account"))).count() == tries);
+            waitUntil(() -> server().received("/passport/login/password").stream().filter(p -> "13700000004".equals(p.get("account"))).count() == tries);
         }
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 重试
         waitUntil(() -> login.mRlImageCode.getVisibility() == View.VISIBLE);
         assertFalse(UserManager.getInstance().isLoggedIn());
         login.mImageCode.setText("x7k2");
-        logIn(login, "13800000004", "rightpass1");
+        logIn(login, "13700000004", "rightpass1");
     }
 
     @Test
@@ -73,7 +73,7 @@ public class LoginActivityTest extends UserTest {
         LoginActivity login = launchToLogin();
         click(login.mRegisterNow);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        register.mPhone.setText("13800000002");
+        register.mPhone.setText("13700000002");
         click(register.mRegister);
         CaptchaActivity captcha = next(register, CaptchaActivity.class);
         captcha.mEtMobileCode.setText("123456");
@@ -89,11 +89,11 @@ public class LoginActivityTest extends UserTest {
 
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
-        account("13800000003", "oldsecret1");
+        account("13700000003", "oldsecret1");
         LoginActivity login = launchToLogin();
         click(login.mForgotPassword);
         ForgetPwdPhoneActivity phone = follow(login, ForgetPwdPhoneActivity.class);
-        phone.mPhone.setText("13800000003");
+        phone.mPhone.setText("13700000003");
         click(phone.mNextBtn);
         ForgetPwdCaptchaActivity captcha = next(phone, ForgetPwdCaptchaActivity.class);
         for (EditText box : new EditText[]{captcha.mCaptcha1, captcha.mCaptcha2, captcha.mCaptcha3, captcha.mCaptcha4, captcha.mCaptcha5, captcha.mCaptcha6}) {
@@ -103,6 +103,6 @@ public class LoginActivityTest extends UserTest {
         ForgetPwdResetActivity reset = next(captcha, ForgetPwdResetActivity.class);
         reset.mPassword.setText("newsecret1");
         click(reset.mFinish);
-        logIn(next(reset, LoginActivity.class), "13800000003", "newsecret1");
+        logIn(next(reset, LoginActivity.class), "13700000003", "newsecret1");
     }
 }

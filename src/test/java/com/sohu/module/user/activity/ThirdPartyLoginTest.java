@@ -78,7 +78,7 @@ public class ThirdPartyLoginTest extends UserTest {
         LoginActivity login = launchToLogin();
         click(login.mWeixinBtn);
         answerWeChat("wx-code-1");
-        bindPhone(login, "13900000001");
+        bindPhone(login, "13700000011");
         String userId = UserManager.getInstance().getUserId();
 
         UserManager.getInstance().logout();
@@ -94,13 +94,13 @@ public class ThirdPartyLoginTest extends UserTest {
     public void qqAndWeiboLoginsBindToTheAccountOfThePhone() {
         LoginActivity login = launchToLogin();
         click(login.mQqBtn);
-        bindPhone(login, "13900000002");
+        bindPhone(login, "13700000012");
         String userId = UserManager.getInstance().getUserId();
 
         UserManager.getInstance().logout();
         login = launchToLogin();
         click(login.mWeiboBtn);
-        bindPhone(login, "13900000002");
+        bindPhone(login, "13700000012");
         assertEquals(userId, UserManager.getInstance().getUserId());
     }
 }
