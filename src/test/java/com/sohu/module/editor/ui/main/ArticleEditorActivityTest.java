@@ -1,7 +1,8 @@
 package com.sohu.module.editor.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -236,5 +237,40 @@ public class ArticleEditorActivityTest extends InkTest {
         assertEquals(1, block.textAlignment);
         assertEquals("#530d00", block.textColor);
         assertEquals(20f * editor.getResources().getDisplayMetrics().density, text.getTextSize(), 0.1);
+    }
+
+    @Test
+    public void enterSplitsTheTextAtTheCursorAndDelAtTheStartJoinsItBack() {
+        ArticleEditorActivity editor = openNew();
+        EditText first = type(editor, 1, "hello world");
+        first.setSelection(5);
+        enter(first);
+        ArrayList<BlockBaseBean> blocks = ArticleDataManager.getInstance().getBlocks();
+        assertEquals("hello", blocks.get(1).content);
+        assertEquals(" world", blocks.get(2).content);
+        EditText second = ((BlockListAdapter) list(editor).getAdapter()).findEditTextAt(2);
+        second.setSelection(0);
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        idleFor(500);
+        assertEquals(2, blocks.size());
+        assertEquals("hello world", blocks.get(1).content);
+    }
+
+    @Test
+    public void closingAsksToSaveOnlyAChangedArticle() {
+        ArticleEditorActivity unchanged = openNew();
+        unchanged.findViewById(R.id.m_editor_title_btn_back).performClick();
+        assertTrue(unchanged.isFinishing());
+
+        for (int button : new int[]{com.sohu.library.inkapi.R.id.lib_inkapi_tv_left_btn, com.sohu.library.inkapi.R.id.lib_inkapi_tv_right_btn}) {
+            ArticleEditorActivity editor = openNew();
+            type(editor, 0, "Changed");
+            String id = ArticleDataManager.getInstance().getArticle().articleId;
+            editor.findViewById(R.id.m_editor_title_btn_back).performClick();
+            assertFalse(editor.isFinishing());
+            ShadowDialog.getLatestDialog().findViewById(button).performClick(); // "don't save", then "save"
+            waitUntil(editor::isFinishing);
+            assertEquals(button == com.sohu.library.inkapi.R.id.lib_inkapi_tv_right_btn, DataManager.getInstance().getArticle("u1", id) != null);
+        }
     }
 }

@@ -74,7 +74,8 @@ public class ShareTest extends InkTest {
     }
 
     @Test
-    public void copyTextPutsTheBlocksOnTheClipboard() {
+    public void copyTextPutsTheBlocksOnTheClipboardAndAnUnsyncedArticleIsNotOfferedToTheClub() {
+        assertEquals(View.GONE, ((SharePanel) ReflectionHelpers.getField(editor, "mSharePanel")).hotArea.getVisibility());
         item(editor.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_copy_text)).performClick();
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Shared\nshared text\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
