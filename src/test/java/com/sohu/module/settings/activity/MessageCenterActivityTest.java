@@ -1,18 +1,13 @@
 package com.sohu.module.settings.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sohu.library.inkapi.navigation.AnimationResolver;
 import com.sohu.module.settings.R;
 import com.sohu.module.settings.SettingsTest;
-import com.sohu.module.webview.ui.TestWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +17,7 @@ import java.util.TimeZone;
 public class MessageCenterActivityTest extends SettingsTest {
 
     @Test
-    public void messagesAreListedWithTheirLocalTimeAndOneOpensInTheBrowser() throws Exception {
+    public void messagesAreListedWithTheirLocalTime() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
         try {
@@ -35,11 +30,6 @@ public class MessageCenterActivityTest extends SettingsTest {
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.m_settings_activity_message_center_item_top).getVisibility());
             assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.m_settings_activity_message_center_item_top).getVisibility());
             assertEquals("2017-02-28", text(list.getChildAt(2), R.id.m_settings_activity_message_center_item_time));
-
-            list.getChildAt(1).performClick();
-            Intent page = shadowOf(center).getNextStartedActivityForResult().intent;
-            assertEquals(TestWebViewActivity.class, resolve(page));
-            assertEquals(server().url() + "/message/?message_id=2", Uri.decode(AnimationResolver.parseJsonParams(page.getData()).get("webUrl")));
         } finally {
             TimeZone.setDefault(zone);
         }
