@@ -128,8 +128,8 @@ public class ArticleImageManager {
                             final File imageFile = CachePaths.imageFile("" + pressureLevel, articleId, false);
                             result.renameTo(imageFile);
                             InkLog.logError("http--pull--article--", "服务端文章ID-- " + blockId + " 图片组-- " + articleId + " 下载P2完成-- " + imageFile.getPath());
-                            DataManager.getInstance().application.getEventHelper().post(5002, articleId);
                             InkArticleDao.updateImageUrl(context, userId, articleId, imageUrl, articleId, pressureLevel, imageFile.getPath());
+                            DataManager.getInstance().application.getEventHelper().post(5002, articleId);
 
                             if (blockId.equals(currentId)) {
                                 DataManager.getInstance().application.getEventHelper().post(5002, articleId);
