@@ -134,6 +134,11 @@ public class UserManager implements UserProvider {
     }
 
     @Override
+    public String getLayoutType() {
+        return UserPrefs.getString(appContext, KEY_LAYOUT_TYPE, "");
+    }
+
+    @Override
     public void setLayoutType(String layoutType) {
         UserPrefs.putString(appContext, KEY_LAYOUT_TYPE, layoutType);
     }
@@ -146,10 +151,5 @@ public class UserManager implements UserProvider {
     @Override
     public void setShareReported() {
         UserPrefs.putBoolean(appContext, KEY_SHARE_REPORTED, true);
-    }
-
-    @Override
-    public String getUserInfo(String key) {
-        return UserPrefs.getStringOrEmpty(appContext, key);
     }
 }

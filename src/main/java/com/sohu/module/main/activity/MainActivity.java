@@ -92,7 +92,7 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
         dataApi = InkApiHolder.getInstance().getInkApi().getDataProvider();
         userId = InkApiHolder.getInstance().getInkApi().getUserProvider().getUserId();
         EventBus.getInstance().registerAll(this, true, 2008, 2010, 6001, 7001);
-        actionbar.setStyle(InkApiHolder.getInstance().getInkApi().getUserProvider().getUserInfo("layout_type"));
+        actionbar.setStyle(InkApiHolder.getInstance().getInkApi().getUserProvider().getLayoutType());
         onChangeLayoutTypeClick(MainActionbar.layoutType);
         //旧版数据库迁移
         if (dataApi.isCached(this, userId)) dataApi.openPage(this, userId);

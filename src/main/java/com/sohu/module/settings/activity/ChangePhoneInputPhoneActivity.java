@@ -83,7 +83,7 @@ public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implement
             }else {
                 loadingdialog.show();
                 SettingsManager manager = SettingsManager.getInstance();
-                String type = SettingsManager.getInstance().config.getUserProvider().getUserInfo("phone");
+                String type = SettingsManager.getInstance().config.getUserProvider().getPhone();
                 DownloadListener<NetBaseBean> callback = manager.phoneCheckListener(loadingdialog, this, phone);
                 Map<String, String> map = new HashMap<>();
                 map.put("type", type);

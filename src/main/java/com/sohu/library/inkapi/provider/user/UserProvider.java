@@ -30,11 +30,11 @@ public interface UserProvider {
 
     void setDraftTitle(String title);
 
+    String getLayoutType();
+
     void setLayoutType(String layoutType);
 
     boolean isShareReported();
 
     void setShareReported();
-
-    String getUserInfo(String key);
 }
