@@ -25,6 +25,7 @@ import com.sohu.module.data.repository.MessageCenterRepository;
 import com.sohu.module.data.repository.PagerRepository;
 import com.sohu.module.data.repository.TemplateCache;
 import com.sohu.module.data.database.InkArticleDao;
+import com.sohu.module.data.database.dbbean.BlockBean;
 import com.sohu.module.data.database.migration.ArticleDatabaseMigrator;
 import com.sohu.module.data.netrequest.ArticleImageManager;
 import com.sohu.module.data.netrequest.netbean.PagerConfig;
@@ -163,6 +164,13 @@ public class DataManager implements DataApi {
     public boolean saveArticle(String userId, ArticleBaseBean article, ArrayList<BlockBaseBean> blocks) {
         boolean save = ArticleImageManager.getInstance().saveArticleSync((Context) application, userId, article, blocks);
         return save;
+    }
+
+    @Override
+    public ArrayList<String> searchArticles(String userId, String keyword) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (BlockBean block : InkArticleDao.querySearchArticles((Context) application, userId, keyword)) ids.add(block.articleId);
+        return ids;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sohu.module.main.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -37,6 +38,7 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
         View.OnClickListener {
     private static final int REQUEST_CODE_EDITOR = 1;
     private MainActionbar actionbar;
+    private RecyclerView cardList;
     private ItemRemoveRecyclerView recyclerView;
     private FastScrollerView fastScroller;
     private ArticleListAdapter cardAdapter;
@@ -54,13 +56,17 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
     @Override
     protected void initViews() {
         actionbar = findSpecificViewById(R.id.m_main_actionbar);
-        recyclerView = findSpecificViewById(R.id.m_main_recyclerview);
+        cardList = findSpecificViewById(R.id.m_main_recyclerview);
+        recyclerView = findSpecificViewById(R.id.m_main_list_recyclerview);
         fastScroller = findSpecificViewById(R.id.m_main_fastscroller);
+        cardList.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cardAdapter = new ArticleListAdapter(this);
         listAdapter = new SearchArticleAdapter(this);
-        cardAdapter.setRecyclerView(recyclerView);
+        cardAdapter.setRecyclerView(cardList);
         listAdapter.setRecyclerView(recyclerView);
+        cardList.setAdapter(cardAdapter);
+        recyclerView.setAdapter(listAdapter);
         moreView = new MoreView(this);
     }
 
@@ -158,15 +164,17 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
 
     @Override
     public void onTitleClick() {
-        recyclerView.scrollToPosition(0);
+        ("LIST".equals(MainActionbar.layoutType) ? recyclerView : cardList).scrollToPosition(0);
     }
 
     @Override
     public void onChangeLayoutTypeClick(String type) {
         hideMoreView();
-        recyclerView.setAdapter("LIST".equals(type) ? listAdapter : cardAdapter);
-        recyclerView.clearOnScrollListeners();
-        fastScroller.setRecyclerList(recyclerView);
+        RecyclerView shown = "LIST".equals(type) ? recyclerView : cardList;
+        recyclerView.setVisibility(shown == recyclerView ? View.VISIBLE : View.GONE);
+        cardList.setVisibility(shown == cardList ? View.VISIBLE : View.GONE);
+        shown.clearOnScrollListeners();
+        fastScroller.setRecyclerList(shown);
         cardAdapter.refresh();
         listAdapter.refresh();
     }
@@ -228,7 +236,7 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
         dataApi.deleteArticle(userId, article.articleId);
         Analytics.trackDeletePostTap();
         int position = cardAdapter.getItems().indexOf(article) + 1;
-        if (recyclerView.getAdapter() == listAdapter) listAdapter.removeItem(position);
+        if (recyclerView.getVisibility() == View.VISIBLE) listAdapter.removeItem(position);
         else cardAdapter.removeItem(position);
         dataApi.removeArticleCache(userId, 0);
     }
@@ -255,20 +263,12 @@ public class MainActivity extends MainBaseActivity implements MainActionbar.Acti
         search(text);
     }
 
-    //搜索：标题或正文包含关键字的文章
+    //搜索：任一段落包含关键字的文章
     public void search(String keyword) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (ArticleBaseBean article : cardAdapter.getItems()) {
-            if (contains(article.getShowTitle(), keyword) || contains(article.getShowContent(), keyword)) ids.add(article.articleId);
-        }
         MainManager.getInstance().setSearchKeyword(keyword);
-        MainManager.getInstance().updateReadIds(ids, keyword.isEmpty());
+        MainManager.getInstance().updateReadIds(dataApi.searchArticles(userId, keyword), keyword.isEmpty());
         cardAdapter.refresh();
         listAdapter.refresh();
-    }
-
-    private static boolean contains(String text, String keyword) {
-        return text != null && text.contains(keyword);
     }
 
     @Override

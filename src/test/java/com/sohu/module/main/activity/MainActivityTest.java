@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MainActivityTest extends InkTest {
     private DataApi data;
@@ -53,13 +54,15 @@ public class MainActivityTest extends InkTest {
         save("a2", "夏天", "雨来了");
     }
 
-    private void save(String id, String title, String text) {
+    private void save(String id, String title, String... texts) {
         ArticleBaseBean article = new ArticleBaseBean();
         article.articleId = id;
         article.articleTime = id.equals("a1") ? 1500000000 : 1600000000;
         article.title = title;
         ArrayList<BlockBaseBean> blocks = new ArrayList<>();
-        for (String content : new String[]{title, text}) {
+        ArrayList<String> contents = new ArrayList<>(Arrays.asList(texts));
+        contents.add(0, title);
+        for (String content : contents) {
             BlockBaseBean block = new BlockBaseBean();
             block.type = blocks.isEmpty() ? 2 : 0;
             block.content = content;
@@ -74,9 +77,23 @@ public class MainActivityTest extends InkTest {
         return follow(launcher, MainActivity.class);
     }
 
+    /** The list of the chosen layout: cards, or the rows that swipe to delete. */
+    private static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.findViewById("LIST".equals(MainActionbar.layoutType) ? R.id.m_main_list_recyclerview : R.id.m_main_recyclerview);
+    }
+
+    /** A finger down at the first point, through the others, up at the last. */
+    private static void drag(RecyclerView list, int... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
     /** The titles the list shows (rows of zero height are hidden by a search). */
     private static ArrayList<String> shown(MainActivity main) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.m_main_recyclerview);
+        RecyclerView list = list(main);
         list.setItemAnimator(null);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
@@ -97,8 +114,7 @@ public class MainActivityTest extends InkTest {
     }
 
     private static View row(MainActivity main, int position) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.m_main_recyclerview);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void confirm() {
@@ -119,14 +135,17 @@ public class MainActivityTest extends InkTest {
     @Test
     public void launcherShowsTheSavedArticlesInBothLayoutsAndKeepsTheChosenOne() {
         MainActivity main = startWithList();
+        int y = row(main, 1).getTop() + row(main, 1).getHeight() / 2;
+        drag(list(main), 200, y, 200, y - 100, 200, y - 200, 200, y - 200);
         assertEquals("[夏天, 春天]", shown(main).toString());
         main.findViewById(R.id.m_main_actionbar_layout_type).performClick();
-        assertTrue(((RecyclerView) main.findViewById(R.id.m_main_recyclerview)).getAdapter() instanceof SearchArticleAdapter);
+        assertEquals(View.GONE, main.findViewById(R.id.m_main_recyclerview).getVisibility());
+        assertTrue(list(main).getAdapter() instanceof SearchArticleAdapter);
         assertEquals("[夏天, 春天]", shown(main).toString());
 
         MainActionbar.layoutType = "CARD";
         MainActivity again = startWithList();
-        assertTrue(((RecyclerView) again.findViewById(R.id.m_main_recyclerview)).getAdapter() instanceof SearchArticleAdapter);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.m_main_list_recyclerview).getVisibility());
     }
 
     @Test
@@ -142,15 +161,19 @@ public class MainActivityTest extends InkTest {
     }
 
     @Test
-    public void searchMatchesTitleOrTextAndClearingShowsAll() {
-        MainActivity main = startWithList();
+    public void searchMatchesAnyParagraphInAnyCaseAndClearingShowsAll() {
+        save("a3", "Morning Run", "Five laps", "Second wind");
+        MainActivity main = start();
+        waitUntil(() -> shown(main).size() == 3);
         EditText search = (EditText) row(main, 0).findViewById(R.id.m_main_et_search);
         search.setText("雨");
         assertEquals("[夏天]", shown(main).toString());
-        search.setText("春");
-        assertEquals("[春天]", shown(main).toString());
+        search.setText("SECOND");
+        assertEquals("[Morning Run]", shown(main).toString());
+        search.setText("morning");
+        assertEquals("[Morning Run]", shown(main).toString());
         row(main, 0).findViewById(R.id.m_main_ll_clear).performClick();
-        assertEquals(2, shown(main).size());
+        assertEquals(3, shown(main).size());
     }
 
     @Test
@@ -165,12 +188,8 @@ public class MainActivityTest extends InkTest {
         main.findViewById(R.id.m_main_actionbar_layout_type).performClick();
         shown(main);
         View rowView = row(main, 1);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.m_main_recyclerview);
         int y = rowView.getTop() + rowView.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, step[0], step[1], y, 0));
-        }
+        drag(list(main), 400, y, 300, y, 100, y, 100, y);
         assertTrue(rowView.findViewById(R.id.m_main_second_list_item_rl).getScrollX() > 0);
         rowView.findViewById(R.id.m_main_second_list_tv_delete).performClick();
         confirm();
@@ -192,10 +211,7 @@ public class MainActivityTest extends InkTest {
         waitUntil(() -> shown(main).contains("秋天"));
         main.findViewById(R.id.m_main_actionbar_layout_type).performClick();
         shown(main);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.m_main_recyclerview);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row(main, 1).getTop() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, row(main, 1).getTop() + 5, 0));
+        drag(list(main), 100, row(main, 1).getTop() + 5, 100, row(main, 1).getTop() + 5);
         assertEquals("a2", editorArticleId(main));
     }
 

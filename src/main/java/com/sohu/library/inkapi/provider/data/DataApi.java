@@ -47,6 +47,8 @@ public interface DataApi {
 
     boolean saveArticle(String userId, ArticleBaseBean article, ArrayList<BlockBaseBean> blocks);
 
+    ArrayList<String> searchArticles(String userId, String keyword);
+
     boolean isCached(Context context, String userId);
 
     void openPage(Context context, String userId);
