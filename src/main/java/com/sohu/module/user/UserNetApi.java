@@ -248,7 +248,7 @@ public class UserNetApi {
     }
 
     /**
-     * 发送请求：开始时显示 dialog，结束时关闭；anyStatus 为 false 时只在 200 时回调 onSuccess，否则提示并回调 onStart
+     * 发送请求：开始时显示 dialog，结束时关闭；anyStatus 为 false 时只在 200 时回调 onSuccess，否则提示并回调 onStart；anyStatus 为 true 时非 200 也先提示
      */
     private static <T extends NetBaseBean> void send(Context ctx, boolean post, String url, Map<String, String> params,
                                                      Class<T> cls, final boolean anyStatus, final Dialog dialog, final Callback cb) {
@@ -280,6 +280,9 @@ public class UserNetApi {
                             dialog.dismiss();
                         }
                         if (data != null && (anyStatus || data.isStatusOk())) {
+                            if (!data.isStatusOk() && !TextUtils.isEmpty(data.msg)) {
+                                SnackbarUtils.showMessage(context, data.msg);
+                            }
                             cb.onSuccess(data);
                             return;
                         }

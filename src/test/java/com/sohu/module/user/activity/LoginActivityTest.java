@@ -53,6 +53,7 @@ public class LoginActivityTest extends UserTest {
         account("13700000004", "rightpass1");
         LoginActivity login = launchToLogin();
         login.mPhone.setText("13700000004");
+        List<String> shown = snackbars(login);
         for (int i = 1; i <= 4; i++) {
             login.mPassword.setText(i < 4 ? "wrongpass" : "rightpass1");
             click(login.mLoginBtn);
@@ -61,6 +62,7 @@ public class LoginActivityTest extends UserTest {
             waitUntil(() -> server().received("/passport/login/password").stream().filter(p -> "13700000004".equals(p.get("account"))).count() == tries);
         }
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(Arrays.asList("账号或密码错误", "账号或密码错误", "账号或密码错误", "需要输入图形验证码"), shown);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 重试
         waitUntil(() -> login.mRlImageCode.getVisibility() == View.VISIBLE);
         assertFalse(UserManager.getInstance().isLoggedIn());
