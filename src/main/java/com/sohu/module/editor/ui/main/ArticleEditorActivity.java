@@ -840,6 +840,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
         StringBuffer sb = new StringBuffer();
         if (mDataManager.getBlocks() != null) {
             for (BlockBaseBean item : mDataManager.getBlocks()) {
+                if (TextUtils.isEmpty(item.content)) continue;
                 sb.append(item.content);
                 sb.append('\n');
             }

@@ -573,7 +573,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                                             for(int i=0; i < block.imgList.size(); i ++){
                                                                 if(block.imgList.get(i).imageLevel == 1){
                                                                     updateImageState(block.index, 2);
-                                                                    EditorManager.getInstance().inkApi.getDataProvider().fetchImage(context,userId,finalImageUuid,block.imgList.get(i).imageUrl,1, block.articleId);
+                                                                    EditorManager.getInstance().inkApi.getDataProvider().fetchImage(context,userId,block.imageUuid,imageInfo.data.get(finalImageUuid).url,1, block.articleId);
                                                                     break;
                                                                 }
                                                             }

@@ -23,7 +23,9 @@ import android.view.View;
 import com.sohu.ink.InkApplication;
 import com.sohu.ink.InkTest;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
+import com.sohu.library.inkapi.navigation.AnimationResolver;
 import com.sohu.library.inkapi.provider.data.DataApi;
+import com.sohu.library.inkapi.widget.InkDialog;
 import com.sohu.module.album.MediaStoreFixture;
 import com.sohu.module.album.activity.PhotoClipAvatarActivity;
 import com.sohu.module.album.activity.PhotoMultiSelectActivity;
@@ -41,6 +43,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +56,6 @@ public class ImagesTest extends InkTest {
     private ArticleEditorActivity editor;
     private DataApi data;
     private String photo;
-    private ShadowActivity.IntentForResult toAlbum;
 
     @Before
     public void editorWithAPhotoInTheStore() throws Exception {
@@ -63,14 +65,14 @@ public class ImagesTest extends InkTest {
         photo = MediaStoreFixture.put("DCIM", "a.jpg", 400, 300);
         data = InkApplication.getInstance().getDataProvider();
         editor = openNew();
+        type(editor, 1, "before");
     }
 
     /** Bottom bar "image": the album opens for the editor's result. */
-    private PhotoMultiSelectActivity openAlbum() {
-        type(editor, 1, "before");
+    private static PhotoMultiSelectActivity openAlbum(ArticleEditorActivity editor) {
         editor.findViewById(R.id.m_editor_bar_btn_img).performClick();
-        toAlbum = shadowOf(editor).getNextStartedActivityForResult();
-        PhotoMultiSelectActivity album = Robolectric.buildActivity(PhotoMultiSelectActivity.class, new Intent(toAlbum.intent)).setup().get();
+        Intent toAlbum = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        PhotoMultiSelectActivity album = Robolectric.buildActivity(PhotoMultiSelectActivity.class, new Intent(toAlbum)).setup().get();
         waitUntil(() -> grid(album.gridView).getChildCount() == 2);
         return album;
     }
@@ -82,19 +84,21 @@ public class ImagesTest extends InkTest {
     }
 
     /** "Done" in the album: the editor gets the stored images as blocks after the text. */
-    private BlockBaseBean done(PhotoMultiSelectActivity album) {
+    private static BlockBaseBean done(ArticleEditorActivity editor, PhotoMultiSelectActivity album) {
         album.buttonSelectBtn.performClick();
         waitUntil(() -> shadowOf(album).getResultIntent() != null);
-        shadowOf(editor).receiveResult(toAlbum.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        shadowOf(editor).getNextStartedActivity(); // the album's, now answered
         waitUntil(() -> ArticleDataManager.getInstance().getBlocks().size() == 3);
         idleFor(500);
         return ArticleDataManager.getInstance().getBlocks().get(2);
     }
 
-    private BlockBaseBean addImage() {
-        PhotoMultiSelectActivity album = openAlbum();
+    /** The store's photo picked in the album, after the text block. */
+    public static BlockBaseBean addImage(ArticleEditorActivity editor) {
+        PhotoMultiSelectActivity album = openAlbum(editor);
         album.gridView.getChildAt(1).findViewById(com.sohu.module.album.R.id.m_album_photo_selector).performClick();
-        return done(album);
+        return done(editor, album);
     }
 
     private View imageBlock(int id) {
@@ -104,7 +108,7 @@ public class ImagesTest extends InkTest {
 
     @Test
     public void aPhotoFromTheAlbumShowsInABlockAndItsOriginalOpensFullScreen() {
-        BlockBaseBean block = addImage();
+        BlockBaseBean block = addImage(editor);
         assertEquals(1, block.type);
         assertEquals(data.getImageFile("2", block.imageUuid, false).getPath(), Uri.parse(block.getShowUri()).getPath());
         assertEquals(block.getShowUri(), imageBlock(R.id.m_editor_list_item_img_img).getTag(R.id.m_editor_tag_list_img_url));
@@ -119,7 +123,7 @@ public class ImagesTest extends InkTest {
     public void anOriginalMissingHereIsDownloadedFromTheServer() throws Exception {
         // the photo is one the server keeps (its original was synced before)
         Files.copy(new File("stubs/server/data/img/sample.png").toPath(), new File(photo).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        BlockBaseBean block = addImage();
+        BlockBaseBean block = addImage(editor);
         File original = data.getImageFile("1", block.imageUuid, false);
         assertTrue(original.delete());
         imageBlock(R.id.m_editor_list_item_img_img).performClick();
@@ -134,8 +138,28 @@ public class ImagesTest extends InkTest {
     }
 
     @Test
+    public void aClipOfAnOriginalOnlyOnTheServerDownloadsItFirst() throws Exception {
+        Files.copy(new File("stubs/server/data/img/sample.png").toPath(), new File(photo).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BlockBaseBean block = addImage(editor);
+        File original = data.getImageFile("1", block.imageUuid, false);
+        assertTrue(original.delete());
+        imageBlock(R.id.m_editor_list_item_img_img).performClick();
+        imageBlock(R.id.m_editor_list_item_img_btn_cut).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof InkDialog);
+        ShadowActivity.IntentForResult before = shadowOf(editor).peekNextStartedActivityForResult();
+        ShadowDialog.getLatestDialog().findViewById(com.sohu.library.inkapi.R.id.lib_inkapi_tv_left_btn).performClick(); // 下载
+        waitUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != before);
+        Intent toClip = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImageActivity.class, resolve(toClip));
+        Map<String, String> params = AnimationResolver.parseJsonParams(toClip.getData());
+        assertEquals("P1", params.get("pic"));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/img/sample.png").toPath()),
+                Files.readAllBytes(data.getImageFile("1", params.get("uuid"), false).toPath())));
+    }
+
+    @Test
     public void aClipWritesANewImageThatTheBlockUses() throws Exception {
-        BlockBaseBean block = addImage();
+        BlockBaseBean block = addImage(editor);
         String before = block.imageUuid;
         imageBlock(R.id.m_editor_list_item_img_img).performClick();
         imageBlock(R.id.m_editor_list_item_img_btn_cut).performClick();
@@ -156,7 +180,7 @@ public class ImagesTest extends InkTest {
 
     @Test
     public void anImageBlockIsDeleted() {
-        addImage();
+        addImage(editor);
         imageBlock(R.id.m_editor_list_item_img_img).performClick();
         imageBlock(R.id.m_editor_list_item_img_btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.sohu.library.inkapi.R.id.lib_inkapi_tv_left_btn).performClick();
@@ -196,7 +220,7 @@ public class ImagesTest extends InkTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        PhotoMultiSelectActivity album = openAlbum();
+        PhotoMultiSelectActivity album = openAlbum(editor);
         album.gridView.getChildAt(0).findViewById(com.sohu.module.album.R.id.m_album_camera_icon).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
@@ -213,7 +237,7 @@ public class ImagesTest extends InkTest {
         values.put(MediaStore.Images.Media.BUCKET_ID, "camera");
         editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         idleFor(600);
-        BlockBaseBean block = done(album);
+        BlockBaseBean block = done(editor, album);
         assertTrue(Arrays.equals(Files.readAllBytes(new File(taken).toPath()),
                 Files.readAllBytes(data.getImageFile("1", block.imageUuid, false).toPath())));
     }

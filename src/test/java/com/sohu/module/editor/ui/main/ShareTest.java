@@ -23,6 +23,8 @@ import com.sohu.ink.InkTest;
 import com.sohu.library.inkapi.navigation.AnimationResolver;
 import com.sohu.library.inkapi.share.SharePanel;
 import com.sohu.library.inkapi.util.FileUtils;
+import com.sohu.module.album.MediaStoreFixture;
+import com.sohu.module.editor.ui.image.ImagesTest;
 import com.sohu.module.editor.R;
 import com.sohu.module.editor.widget.ShareSuccessDialog;
 import com.sohu.module.user.UserManager;
@@ -40,12 +42,15 @@ public class ShareTest extends InkTest {
     private ArticleEditorActivity editor;
 
     @Before
-    public void savedArticle() {
+    public void savedArticleWithAPhoto() throws Exception {
         UserManager.getInstance().login("u1", "token", "p@sohu.com");
         shadowOf(InkApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor = openNew();
         type(editor, 0, "Shared");
         type(editor, 1, "shared text");
+        MediaStoreFixture.install();
+        MediaStoreFixture.put("DCIM", "a.jpg", 400, 300);
+        ImagesTest.addImage(editor);
         save(editor);
         editor.findViewById(R.id.m_editor_title_btn_finish).performClick(); // now "share"
         idleFor(500);
@@ -74,7 +79,7 @@ public class ShareTest extends InkTest {
     }
 
     @Test
-    public void copyTextPutsTheBlocksOnTheClipboardAndAnUnsyncedArticleIsNotOfferedToTheClub() {
+    public void copyTextPutsTheTextBlocksOnTheClipboardAndAnUnsyncedArticleIsNotOfferedToTheClub() {
         assertEquals(View.GONE, ((SharePanel) ReflectionHelpers.getField(editor, "mSharePanel")).hotArea.getVisibility());
         item(editor.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_copy_text)).performClick();
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
