@@ -1,6 +1,8 @@
 package com.sohu.module.webview.ui;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -21,7 +23,9 @@ import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.navigation.AnimationResolver;
 import com.sohu.library.inkapi.network.CommonHeaders;
 import com.sohu.library.inkapi.share.ShareActionListener;
+import com.sohu.library.inkapi.share.ShareItem;
 import com.sohu.library.inkapi.share.SharePanel;
+import com.sohu.library.inkapi.sns.WeiXinApiHolder;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.util.InkPreferences;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
@@ -40,6 +44,9 @@ import com.sohu.module.webview.core.TitleListener;
 import com.sohu.module.webview.core.WebViewHelper;
 import com.sohu.module.webview.ui.menu.WebViewActionBar;
 import com.sohu.module.webview.ui.widget.InkWebView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -228,6 +235,22 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
                     public void execute() {
                         if (mSharePanel != null) {
                             ArrayList<String> list = mH5ShareData.channel_list;
+                            mSharePanel.shareItems.clear();
+                            for (int i = 0; i < list.size(); i++) {
+                                switch (list.get(i)) {
+                                    case "wechatMessage":
+                                        mSharePanel.shareItems.add(new ShareItem(i, R.drawable.lib_inkapi_ic_share_wechat, getString(R.string.lib_inkapi_share_wechat)));
+                                        break;
+                                    case "wechatTimeline":
+                                        mSharePanel.shareItems.add(new ShareItem(i, R.drawable.lib_inkapi_ic_share_wechat_circle, getString(R.string.lib_inkapi_share_wechat_circle)));
+                                        break;
+                                    case "copyLink":
+                                        mSharePanel.shareItems.add(new ShareItem(i, R.drawable.lib_inkapi_ic_copy_link, getString(R.string.lib_inkapi_share_copy_link)));
+                                        break;
+                                }
+                            }
+                            mSharePanel.mainAdapter.notifyDataSetChanged();
+                            mSharePanel.show(inkWebView);
                         }
                     }
                 });
@@ -403,6 +426,24 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
 
     @Override
     public void onShareTo(int pos) {
+        mSharePanel.dismiss();
+        String channel = mH5ShareData.channel_list.get(pos);
+        if ("copyLink".equals(channel)) {
+            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cmb.setPrimaryClip(ClipData.newPlainText("link", mH5ShareData.copyLink.url));
+            sendShareReultData(true, pos);
+            return;
+        }
+        boolean friends = "wechatMessage".equals(channel);
+        RequestBeans.H5ShareData.ShareDest dest = friends ? mH5ShareData.wechatMessage : mH5ShareData.wechatTimeline;
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(dest.url));
+        message.title = dest.title;
+        message.description = dest.description;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = friends ? "transaction_club_webpage_friends" : "transaction_club_webpage_friend_circle";
+        req.message = message;
+        req.scene = friends ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        WeiXinApiHolder.api.sendReq(req);
     }
 
     /**
@@ -413,7 +454,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
     public void sendShareReultData(boolean isSuccess, int pos) {
         if (params != null) {
             ResponseBeans.H5Response h5Response;
-            String channelId = "";
+            String channelId = mH5ShareData.channel_list.get(pos);
             if (isSuccess) {
                 h5Response = WebViewHelper.successResponse(new ResponseBeans.ShareCallBackData(channelId));
             } else {
@@ -427,6 +468,9 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
     public void onEvent(int eventId, Object data) {
         if (eventId == 1002) {//被t下线
             InkLog.logError("http--setting--another--login----> ", "被t下线");
+        } else if (eventId == 6101) {//微信分享结果：{errCode, 1 好友 / 2 朋友圈}
+            int[] result = (int[]) data;
+            sendShareReultData(result[0] == 0, mH5ShareData.channel_list.indexOf(result[1] == 1 ? "wechatMessage" : "wechatTimeline"));
         }
     }
 

@@ -14,6 +14,7 @@ import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.user.UserManager;
 import com.sohu.module.user.UserTest;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ThirdPartyLoginTest extends UserTest {
 
     /** WeChat on the phone as the opensdk checks it (checkSignature): package com.tencent.mm with WeChat's certificate. */
-    private static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
@@ -36,20 +37,30 @@ public class ThirdPartyLoginTest extends UserTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
-    /**
-     * The WeChat app takes the auth request the opensdk sent it and answers through the opensdk channel: an intent to
-     * the app's wxapi.WXEntryActivity with the SendAuth.Resp bundle, WeChat's package and the channel's checksum.
-     */
-    private static void answerWeChat(String code) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent sent = shadowOf(app).getNextStartedActivity();
+    /** The request the opensdk sent the WeChat app. */
+    public static Bundle sentToWeChat() {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.getComponent().getClassName());
-        SendAuth.Req req = new SendAuth.Req(sent.getExtras());
+        return sent.getExtras();
+    }
+
+    /** The WeChat app takes the auth request the opensdk sent it and answers with the code. */
+    private static void answerWeChat(String code) throws Exception {
+        SendAuth.Req req = new SendAuth.Req(sentToWeChat());
         assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;
+        answerWeChat(resp);
+    }
+
+    /**
+     * WeChat answers through the opensdk channel: an intent to the app's wxapi.WXEntryActivity with the response's
+     * bundle, WeChat's package and the channel's checksum.
+     */
+    public static void answerWeChat(BaseResp resp) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp", pkg = app.getPackageName();

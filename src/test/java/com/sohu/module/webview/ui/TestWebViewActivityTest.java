@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -14,16 +15,23 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.sohu.ink.InkTest;
+import com.sohu.library.inkapi.share.SharePanel;
 import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.settings.activity.MessageCenterActivity;
 import com.sohu.module.settings.activity.PersonalCenterActivity;
 import com.sohu.module.user.UserManager;
+import com.sohu.module.user.activity.ThirdPartyLoginTest;
 import com.sohu.module.webview.Engine;
 import com.sohu.module.webview.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TestWebViewActivityTest extends InkTest {
     /** A page on a whitelisted host (the bridge and app links answer only those). */
@@ -109,6 +117,45 @@ public class TestWebViewActivityTest extends InkTest {
         assertEquals(url, shadowOf(Engine.web(next)).getLastLoadedUrl());
         Engine.load(next);
         assertEquals("WebView 示例", title(next));
+    }
+
+    @Test
+    public void aPageSharesThroughThePanelAndHearsTheOutcome() throws Exception {
+        UserManager.getInstance().login("1001", "tk-1001", "p1001");
+        ThirdPartyLoginTest.installWeChat();
+        TestWebViewActivity browser = Engine.open(PAGE);
+        Engine.start(browser);
+        String share = "{\"channel_list\":[\"wechatMessage\",\"copyLink\"],\"wechatMessage\":{\"title\":\"墨\",\"url\":\"" + PAGE
+                + "a\"},\"copyLink\":{\"url\":\"" + PAGE + "b\"}}";
+        Engine.call(browser, "share", share);
+        SharePanel panel = ReflectionHelpers.getField(browser, "mSharePanel");
+        assertTrue(panel.isShowing());
+        assertEquals(2, panel.mainAdapter.getItemCount());
+        shareItem(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_copy_link)).performClick();
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(PAGE + "b", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        JSONObject copied = answer(shadowOf(Engine.web(browser)).getLastEvaluatedJavascript());
+        assertEquals(200, copied.getInt("status"));
+        assertEquals("copyLink", copied.getJSONObject("data").getString("channel"));
+
+        Engine.call(browser, "share", share);
+        shareItem(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_wechat)).performClick();
+        SendMessageToWX.Req req = new SendMessageToWX.Req(ThirdPartyLoginTest.sentToWeChat());
+        assertEquals("transaction_club_webpage_friends", req.transaction);
+        assertEquals(PAGE + "a", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = req.transaction;
+        ThirdPartyLoginTest.answerWeChat(resp);
+        idleFor(10);
+        JSONObject sent = answer(shadowOf(Engine.web(browser)).getLastEvaluatedJavascript());
+        assertEquals(200, sent.getInt("status"));
+        assertEquals("wechatMessage", sent.getJSONObject("data").getString("channel"));
+    }
+
+    private static View shareItem(SharePanel panel, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        panel.popupContentView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
     }
 
     private static String title(TestWebViewActivity browser) {
