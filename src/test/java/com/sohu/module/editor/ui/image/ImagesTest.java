@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 public class ImagesTest extends InkTest {
+    private static final String SERVER_PHOTO = "stubs/server/data/img/sample.png";
     private ArticleEditorActivity editor;
     private DataApi data;
     private String photo;
@@ -119,14 +120,18 @@ public class ImagesTest extends InkTest {
         assertEquals(data.getImageFile("1", block.imageUuid, false).getPath(), plus.imagePath);
     }
 
-    @Test
-    public void anOriginalMissingHereIsDownloadedFromTheServer() throws Exception {
-        // the photo is one the server keeps (its original was synced before)
-        Files.copy(new File("stubs/server/data/img/sample.png").toPath(), new File(photo).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        BlockBaseBean block = addImage(editor);
-        File original = data.getImageFile("1", block.imageUuid, false);
+    /** A photo the server keeps (its original was synced before) and whose original is not on the phone, selected. */
+    private File originalOnlyOnTheServer() throws Exception {
+        Files.copy(new File(SERVER_PHOTO).toPath(), new File(photo).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File original = data.getImageFile("1", addImage(editor).imageUuid, false);
         assertTrue(original.delete());
         imageBlock(R.id.m_editor_list_item_img_img).performClick();
+        return original;
+    }
+
+    @Test
+    public void anOriginalMissingHereIsDownloadedFromTheServer() throws Exception {
+        File original = originalOnlyOnTheServer();
         imageBlock(R.id.m_editor_list_item_img_btn_show).performClick();
         PlusImageActivity plus = follow(editor, PlusImageActivity.class);
         assertEquals("P2", plus.imageType);
@@ -139,11 +144,7 @@ public class ImagesTest extends InkTest {
 
     @Test
     public void aClipOfAnOriginalOnlyOnTheServerDownloadsItFirst() throws Exception {
-        Files.copy(new File("stubs/server/data/img/sample.png").toPath(), new File(photo).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        BlockBaseBean block = addImage(editor);
-        File original = data.getImageFile("1", block.imageUuid, false);
-        assertTrue(original.delete());
-        imageBlock(R.id.m_editor_list_item_img_img).performClick();
+        originalOnlyOnTheServer();
         imageBlock(R.id.m_editor_list_item_img_btn_cut).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof InkDialog);
         ShadowActivity.IntentForResult before = shadowOf(editor).peekNextStartedActivityForResult();
@@ -153,7 +154,7 @@ public class ImagesTest extends InkTest {
         assertEquals(ClipImageActivity.class, resolve(toClip));
         Map<String, String> params = AnimationResolver.parseJsonParams(toClip.getData());
         assertEquals("P1", params.get("pic"));
-        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/img/sample.png").toPath()),
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(SERVER_PHOTO).toPath()),
                 Files.readAllBytes(data.getImageFile("1", params.get("uuid"), false).toPath())));
     }
 
