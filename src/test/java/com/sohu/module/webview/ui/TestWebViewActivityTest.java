@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sohu.ink.InkTest;
 import com.sohu.library.inkapi.share.SharePanel;
+import com.sohu.module.editor.ui.main.ShareTest;
 import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.settings.activity.MessageCenterActivity;
 import com.sohu.module.settings.activity.PersonalCenterActivity;
@@ -25,8 +26,6 @@ import com.sohu.module.webview.Engine;
 import com.sohu.module.webview.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,7 +130,7 @@ public class TestWebViewActivityTest extends InkTest {
         SharePanel panel = ReflectionHelpers.getField(browser, "mSharePanel");
         assertTrue(panel.isShowing());
         assertEquals(2, panel.mainAdapter.getItemCount());
-        shareItem(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_copy_link)).performClick();
+        ShareTest.item(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_copy_link)).performClick();
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(PAGE + "b", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         JSONObject copied = answer(shadowOf(Engine.web(browser)).getLastEvaluatedJavascript());
@@ -139,7 +138,7 @@ public class TestWebViewActivityTest extends InkTest {
         assertEquals("copyLink", copied.getJSONObject("data").getString("channel"));
 
         Engine.call(browser, "share", share);
-        shareItem(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_wechat)).performClick();
+        ShareTest.item(panel, browser.getString(com.sohu.library.inkapi.R.string.lib_inkapi_share_wechat)).performClick();
         SendMessageToWX.Req req = new SendMessageToWX.Req(ThirdPartyLoginTest.sentToWeChat());
         assertEquals("transaction_club_webpage_friends", req.transaction);
         assertEquals(PAGE + "a", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -150,12 +149,6 @@ public class TestWebViewActivityTest extends InkTest {
         JSONObject sent = answer(shadowOf(Engine.web(browser)).getLastEvaluatedJavascript());
         assertEquals(200, sent.getInt("status"));
         assertEquals("wechatMessage", sent.getJSONObject("data").getString("channel"));
-    }
-
-    private static View shareItem(SharePanel panel, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        panel.popupContentView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        return (View) found.get(0).getParent();
     }
 
     private static String title(TestWebViewActivity browser) {

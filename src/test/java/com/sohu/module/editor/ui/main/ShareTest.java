@@ -57,7 +57,11 @@ public class ShareTest extends InkTest {
     }
 
     private View item(String label) {
-        SharePanel panel = ReflectionHelpers.getField(editor, "mSharePanel");
+        return item(ReflectionHelpers.getField(editor, "mSharePanel"), label);
+    }
+
+    /** The shown panel's item with that label. */
+    public static View item(SharePanel panel, String label) {
         assertTrue(panel.isShowing());
         ArrayList<View> found = new ArrayList<>();
         panel.popupContentView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
