@@ -43,7 +43,7 @@ public class ImagePipelineConfigFactory {
                             56, // max entries in the master cache
                             30,
                             5,
-                            1);
+                            Integer.MAX_VALUE);
                 } else {
                     return new MemoryCacheParams(
                             memoryCacheSize,
