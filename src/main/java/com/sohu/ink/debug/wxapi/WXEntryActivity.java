@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 super.onData(call, data);
                 if (data != null) {
                     //拿到了微信返回的access_token
-                    if (data.errcode == 40029) {
+                    if (data.errcode == 40029 || TextUtils.isEmpty(data.access_token) || TextUtils.isEmpty(data.openid)) {
                         InkLog.logDebug("http--mWeixin--mLoginBtn-- ", "errcode  = " + data.errcode + " errmsg =  " + data.errmsg);
                         finish();
                         return;
