@@ -74,7 +74,11 @@ class FileUtils {
 
         byte[] fileCheckBuffer = new byte[size];
         for (int i = 0; i < size; i++) {
-            fileCheckBuffer[i] = (byte) input.read();
+            int b = input.read();
+            if (b == -1) {
+                return Arrays.copyOf(fileCheckBuffer, i);
+            }
+            fileCheckBuffer[i] = (byte) b;
         }
 
         return fileCheckBuffer;
