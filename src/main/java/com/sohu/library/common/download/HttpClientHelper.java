@@ -193,6 +193,9 @@ public class HttpClientHelper extends FileUtils {
                     try (Response response = call.execute()) {
                         if (response.isSuccessful()) {
                             is = response.body().byteStream();
+                            if (response.code() != 206) {//服务端未按区间返回，从头写入完整内容
+                                seekStart = 0;
+                            }
                         } else {
                             throw new IOException("Unexpected code " + response);
 
