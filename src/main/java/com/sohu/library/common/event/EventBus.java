@@ -105,6 +105,13 @@ public class EventBus {
          * 因为采用{@link CopyOnWriteArrayList} 不用加锁synchronized
          */
         String typeKey;
+        typeKey = typeKey(eventType, false);
+        final CopyOnWriteArrayList<EventListener> backgroundListeners = listeners.get(typeKey);
+        if (backgroundListeners != null) {
+            for (EventListener listener : backgroundListeners) {
+                listener.onEvent(eventType, data);
+            }
+        }
         typeKey = typeKey(eventType, true);
         final CopyOnWriteArrayList<EventListener> typeListeners = listeners.get(typeKey);
         /**
