@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         || Byte.class.isAssignableFrom(type)) {
                 } else if (int.class.isAssignableFrom(type) || long.class.isAssignableFrom(type) || boolean.class.isAssignableFrom(type)
                         || double.class.isAssignableFrom(type) || float.class.isAssignableFrom(type) || byte.class.isAssignableFrom(type)
-                        || char.class.isAssignableFrom(type)) {
+                        || char.class.isAssignableFrom(type) || short.class.isAssignableFrom(type)) {
                 } else {
                     field.setAccessible(true);
                     field.set(this, null);
