@@ -3,6 +3,7 @@ package com.sohu.module.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,6 +124,7 @@ public class DataManagerTest extends InkTest {
     public void draftIsSavedLoadedAndDeleted() {
         ArticleBaseBean article = new ArticleBaseBean();
         article.title = "草稿";
+        article.articleTime = 1700000000;
         DraftBaseBean draft = new DraftBaseBean(article, new PagerBaseBean(), new FontBaseBean(),
                 new ArrayList<>(Arrays.asList(block(2, "草稿"), block(0, "未完"))));
         data.saveDraft(draft);
@@ -130,6 +132,7 @@ public class DataManagerTest extends InkTest {
         assertTrue(data.hasDraftFile());
         DraftBaseBean loaded = data.getDraft();
         assertEquals("草稿", loaded.articleBean.title);
+        assertNotNull(loaded.articleBean.getShowCreateTime());
         assertEquals("未完", loaded.blockList.get(1).content);
         data.deleteDraft();
         assertFalse(data.hasDraftFile());

@@ -2,12 +2,19 @@ package com.sohu.library.inkapi.beans;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public abstract class InkBaseBean implements Serializable {
 
     @Expose
     protected transient boolean mCacheIsDirty = true;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mCacheIsDirty = true;
+    }
 
     protected void refreshCache() {
         mCacheIsDirty = false;
