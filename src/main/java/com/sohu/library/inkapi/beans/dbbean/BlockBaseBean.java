@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 public class BlockBaseBean extends InkBaseBean implements Serializable {
 
@@ -86,8 +85,7 @@ public class BlockBaseBean extends InkBaseBean implements Serializable {
             this.createTime = newBean.createTime;
             this.updateTime = newBean.updateTime;
 
-            if (this.imgList != null)
-                Collections.copy(imgList, newBean.imgList);
+            this.imgList = newBean.imgList != null ? new ArrayList<MediaBaseBean>(newBean.imgList) : null;
 
             clearCache();
         }
