@@ -112,7 +112,12 @@ public class FontBaseBean extends InkBaseBean implements Serializable {
             if (isNativeFont()) {
                 typefaceBold = Typeface.createFromAsset(baseContext.getAssets(), boldPath);
             } else {
-                typefaceBold = Typeface.createFromFile(boldPath);
+                //字体文件存在时从文件加载
+                if (boldPath != null && new File(boldPath).exists() && new File(boldPath).length() != 0) {
+                    typefaceBold = Typeface.createFromFile(boldPath);
+                } else {// 否则读取默认的字体
+                    typefaceBold = Typeface.createFromAsset(baseContext.getAssets(), "fonts/font_默认_-5/bold.ttf");
+                }
             }
         }
         return typefaceBold;
