@@ -273,6 +273,7 @@ public class ActivityNavigator {
                             context.getPackageName() + ".fileprovider", cacheFile);
                 } else {
                     imageUri = null;
+                    return;
                 }
             } else {
                 imageUri = Uri.fromFile(file);
@@ -302,7 +303,7 @@ public class ActivityNavigator {
                 || (parameters != null
                 && !TextUtils.isEmpty(parameters.get("source"))
                 && parameters.get("source").equals("1"))) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
         if (!canResolveIntent(context, intent)) {
@@ -351,6 +352,7 @@ public class ActivityNavigator {
                 activity.overridePendingTransition(anims[0], anims[1]);
             }
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

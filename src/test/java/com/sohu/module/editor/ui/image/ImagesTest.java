@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -216,11 +214,7 @@ public class ImagesTest extends InkTest {
     @Test
     public void aPhotoTakenWithTheCameraIsAdded() throws Exception {
         shadowOf(InkApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
         PhotoMultiSelectActivity album = openAlbum(editor);
         album.gridView.getChildAt(0).findViewById(com.sohu.module.album.R.id.m_album_camera_icon).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
