@@ -49,7 +49,7 @@ public class HostHeaderInterceptor implements Interceptor {
 
         // 仅对列表中的主机添加公共请求头
         for (String host : inkHosts) {
-            if (originalRequest.url().host().startsWith(host)) {
+            if (originalRequest.url().host().equals(host)) {
 
                 if(manager == null){
                     break;
