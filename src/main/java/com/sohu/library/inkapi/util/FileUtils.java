@@ -194,6 +194,7 @@ public class FileUtils {
             for (String file : files) {
                 deleteRecursively(new File(f, file).getPath());
             }
+            f.delete();
         }
     }
 
