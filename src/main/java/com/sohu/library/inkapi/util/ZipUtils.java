@@ -23,10 +23,10 @@ public class ZipUtils {
     public static boolean unzipFile(File zipFile, File targetFile, boolean deleteZip) {
         InputStream is = null;
         OutputStream os = null;
+        ZipFile zip = null;
         try {
             //输出路径
             File file = null;
-            ZipFile zip;
             ZipEntry entry;
             String targetPath = targetFile.getParent();
             targetPath = targetPath + '/' + zipFile.getName().substring(0, zipFile.getName().lastIndexOf("."));
@@ -102,6 +102,13 @@ public class ZipUtils {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zip != null) {
+                try {
+                    zip.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
