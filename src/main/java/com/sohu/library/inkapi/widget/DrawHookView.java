@@ -58,7 +58,7 @@ public class DrawHookView extends View {
 
         paint.setColor(backgroundColor);
         paint.setAntiAlias(true);
-        canvas.drawCircle(getX()+radius,getY()+radius,radius,paint);
+        canvas.drawCircle(centerX,centerY,radius,paint);
 
         paint.setColor(getResources().getColor(R.color.lib_inkapi_white));
         paint.setStyle(Paint.Style.STROKE);
