@@ -236,7 +236,7 @@ public class LoadingBaseSns extends View {
             setMeasuredDimension(width, height);
         } else if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
-            height = heightSize;
+            height = loadingDiameter;
             setMeasuredDimension(width, height);
         } else if (heightMode == MeasureSpec.EXACTLY) {
             width = loadingDiameter;
