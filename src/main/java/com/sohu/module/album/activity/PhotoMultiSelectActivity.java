@@ -281,7 +281,7 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
                                     photoDataManager.loadPhotos();
                                     photoDataManager.toggleSelection(localPhotoBean);
                                     if(photoDataManager.getSelectedCount() <= photoDataManager.getMaxSelectCount()){
-                                        refreshBottomView(photoDataManager.getSelectedCount(),MODE_DATA_INSERT);
+                                        refreshBottomView(photoDataManager.getSelectedCount() - 1,MODE_DATA_INSERT);
                                     }
                                 }
                             }
