@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -30,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public class PhotoSingleSelectActivityTest extends InkTest {
     private String photo;
@@ -91,5 +96,25 @@ public class PhotoSingleSelectActivityTest extends InkTest {
         assertTrue(new File(avatar).exists());
         assertEquals(1f, ratio(avatar), 0.01f);
         assertTrue(new File(photo).exists());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedStillGoesToTheClip() throws Exception {
+        shadowOf(InkApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        installCamera();
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSingleSelectPhotoForResult(editor, null, "CLIP_COVER", "BOTTOM_IN", false, ArticleEditorActivity.REQUEST_CODE_ADD_TITLE_IMG);
+        ActivityController<PhotoSingleSelectActivity> controller = Robolectric.buildActivity(PhotoSingleSelectActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.m_album_single_select_gridview);
+        waitUntil(() -> cells(grid).size() == 2);
+        cells(grid).get(0).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        PhotoSingleSelectActivity single = controller.recreate().get();
+        try (OutputStream out = new FileOutputStream(new File(single.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        single.onActivityResult(1001, Activity.RESULT_OK, null);
+        assertEquals(PhotoClipAvatarActivity.class, resolve(shadowOf(single).getNextStartedActivityForResult().intent));
     }
 }
