@@ -121,10 +121,11 @@ public class PhotoAlbumBean extends CacheableBean implements Serializable,Compar
     @Override
     public int compareTo(Object another) {
         if(TextUtils.isEmpty(albumName)){
-            return 0;
+            return (another instanceof PhotoAlbumBean && !TextUtils.isEmpty(((PhotoAlbumBean)another).albumName)) ? -1 : 0;
         }
         if(another instanceof PhotoAlbumBean){
-            return albumName.compareTo(((PhotoAlbumBean)another).albumName);
+            String anotherName = ((PhotoAlbumBean)another).albumName;
+            return TextUtils.isEmpty(anotherName) ? 1 : albumName.compareTo(anotherName);
         }
         return 0;
     }
