@@ -26,8 +26,9 @@ public class ZipExtractor {
         InputStream in = null;
         OutputStream out = null;
         ZipEntry zipEntry;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 zipEntry = (ZipEntry) entries.nextElement();
                 if (zipEntry.isDirectory()) {
@@ -36,7 +37,6 @@ public class ZipExtractor {
                     new File(dirstr).mkdir();
                 } else {
                     String unZipFilePath = zipFileStatsFullPath + '/' + zipEntry.getName();
-                    unZipFilePath = new String(unZipFilePath.getBytes("8859_1"), "GB2312");
 
                     File getfile = new File(unZipFilePath);
                     if (!isInsideDir(zipFileStatsFullPathFile, getfile)) {
@@ -70,6 +70,7 @@ public class ZipExtractor {
                     }
                 }
             }
+            zipFile.close();
             // 需要删除原zip包则删除原包，false则不删除
             if (deleteRawZip) {
                 file.delete();
@@ -84,6 +85,13 @@ public class ZipExtractor {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
