@@ -133,7 +133,7 @@ public final class SyncBeans implements Serializable {
         }
 
         public boolean isEnd() {
-            return this.data.size() < 20;
+            return this.data == null || this.data.size() < 20;
         }
     }
 
