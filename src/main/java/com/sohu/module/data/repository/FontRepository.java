@@ -96,6 +96,7 @@ public class FontRepository {
             String url = fontBaseBean.previewUrl;
             String fontsDirPath = CachePaths.fontsDir() + "/";
             String fileName = "prefont_" + fontBaseBean.goodsId + ".ttf";
+            File partialFile = null;
             try {
                 URL u = new URL(url);
                 HttpURLConnection conn=(HttpURLConnection) u.openConnection();
@@ -115,6 +116,7 @@ public class FontRepository {
                     fontFile.delete();
                 }
                 fontFile.createNewFile();
+                partialFile = fontFile;
                 //读取缓冲区
                 byte[] getData = new byte[1024];
 
@@ -130,6 +132,9 @@ public class FontRepository {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (partialFile != null) {
+                    partialFile.delete();
+                }
             }
         }
         return false;
