@@ -88,8 +88,9 @@ public class PagerRepository {
         StoreNetApi.downloadPager(context, id, token, downloadDir, new DownloadListener<File>() {
             @Override
             public void onData(okhttp3.Call call, final File downloaded) {
-                File downloadFinalFile = new File(CachePaths.zipFilePath("pager_" + pagerId, false));
+                final File downloadFinalFile = new File(CachePaths.zipFilePath("pager_" + pagerId, false));
                 downloaded.renameTo(downloadFinalFile);
+                boolean saved = false;
                 if (downloadFinalFile.exists()) {
                     // 下载zip文件路径
                     InkLog.logError("http--pager  --------->" , " 信纸ID-- " + pagerId +" 下载ZIP文件路径-- " + downloadFinalFile.getPath());
@@ -109,6 +110,7 @@ public class PagerRepository {
                                 InkLog.logError("http--pager  --------->" , " 信纸ID-- " + pagerId +" 信纸配置文件目录-- " + configsJsonFile.isDirectory());
                                 PagerConfig config = GsonUtils.fromStream(PagerConfig.class, new FileInputStream(configsJsonFile));
                                 InkArticleDao.savePagerJsonInfo(context, id, pagerId, token, config);
+                                saved = true;
                                 InkLog.logError("http--pager  --------->" , " 信纸ID-- " + pagerId +" 更新数据库成功，信纸配置文件目录-- " + configsJson);
                             } catch (FileNotFoundException e1) {
                                 InkLog.logError("http--pager  --------->" , " 信纸ID-- " + pagerId +" 信纸配置文件不存在-- " + configsJson);
@@ -117,11 +119,16 @@ public class PagerRepository {
                         }
                     }
                 }
+                final boolean pagerSaved = saved;
                 ThreadHelper.getInstance().postToMain(new Task() {
                     @Override
                     public void execute() {
                         if (callback != null) {
-                            callback.onSuccess(downloaded);
+                            if (pagerSaved) {
+                                callback.onSuccess(downloadFinalFile);
+                            } else {
+                                callback.onStart();
+                            }
                         }
                     }
                 });
