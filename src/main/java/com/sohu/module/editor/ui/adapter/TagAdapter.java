@@ -69,7 +69,13 @@ public class TagAdapter extends SimpleRecyclerAdapter<EditorApiBeans.FeedCategor
 
         @Override
         public void bind(EditorApiBeans.FeedCategoryData.Theme data, int position) {
-            if (nameView == null || TextUtils.isEmpty(data.name)) {
+            if (nameView == null) {
+                return;
+            }
+            //存放数据
+            nameView.setTag(R.id.m_editor_tag_list_position, position);
+            if (TextUtils.isEmpty(data.name)) {
+                nameView.setText(data.name);
                 return;
             }
             //设置
