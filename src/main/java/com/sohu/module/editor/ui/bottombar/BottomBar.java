@@ -242,8 +242,8 @@ public class BottomBar implements View.OnClickListener,
                 mainListener.onBottomPanelFontBoldClick();
             }
             FontBaseBean fontBaseBean = ArticleDataManager.getInstance().getFont();
-            if (fontBaseBean.goodsId >= 0 && isFontDownloaded(fontBaseBean)) {
-                mainListener.onBottomPanelFontBoldNotFond();
+            if (fontBaseBean != null && fontBaseBean.goodsId >= 0 && isFontDownloaded(fontBaseBean)) {
+                if (mainListener != null) mainListener.onBottomPanelFontBoldNotFond();
                 return;
             }
             block.isBold = block.isBold() ? 0 : 1;
