@@ -104,9 +104,7 @@ public class FontMenuPanel extends EditorView implements View.OnClickListener, E
             ArrayList<FontBaseBean> arrayList = new ArrayList();
             arrayList.addAll((ArrayList<FontBaseBean>)info);
             if (font == null){
-                //重新加载字体列表
-                EditorManager.getInstance().inkApi.getDataProvider().getFontList(rootView.getContext().getApplicationContext(),
-                        EditorManager.getInstance().inkApi.getUserProvider().getUserId());
+                this.adapter.setItems(arrayList);
                 return;
             }
 
