@@ -985,7 +985,10 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
             String newText;
             ClipboardManager mClipboardManager = (ClipboardManager) result;
             if (mClipboardManager.hasPrimaryClip()) {
-                text = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                CharSequence clipText = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
+                if (clipText != null) {
+                    text = clipText.toString();
+                }
             }
 
             if (editPosition == NO_POSITION) {
@@ -1079,6 +1082,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         newBlock.textColor = block.textColor;
                         newBlock.isTextColorCustom = block.isTextColorCustom;
                         items.add(newBlock.index, newBlock);
+                        notifyItemInserted(newBlock.index);
                         notifyItemRangeChanged(newBlock.index, getItemCount() - newBlock.index);
                         setEditPosition(newBlock.index);
                         recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));
@@ -1308,7 +1312,10 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
 
             ClipboardManager mClipboardManager = (ClipboardManager) result;
             if (mClipboardManager.hasPrimaryClip()) {
-                text = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                CharSequence clipText = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
+                if (clipText != null) {
+                    text = clipText.toString();
+                }
             }
             if(!TextUtils.isEmpty(text)) {
                 String[] textArray = text.split("\n");
@@ -1357,7 +1364,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                             }
                             items.remove(pasteIndex + 1);
                         } else {
-                            newBlock.content = previousText + block_text;
+                            newBlock.content = previousText + block_text + (trueTextArray.size() == 1 ? subsequentText : "");
                             items.add(pasteIndex, newBlock);
                             items.remove(pasteIndex);
                         }
@@ -1553,6 +1560,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                         newBlock.isBold = 0;
                         newBlock.isQuote = 0;
                         items.add(newBlock.index, newBlock);
+                        notifyItemInserted(newBlock.index);
                         notifyItemRangeChanged(newBlock.index, getItemCount() - newBlock.index);
                         setEditPosition(newBlock.index);
                         recyclerView.smoothScrollBy(0, context.getResources().getDimensionPixelOffset(R.dimen.m_editor_text_height));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -254,6 +257,16 @@ public class ArticleEditorActivityTest extends InkTest {
         idleFor(500);
         assertEquals(2, blocks.size());
         assertEquals("hello world", blocks.get(1).content);
+    }
+
+    @Test
+    public void pastingOneLineInsideAParagraphKeepsTheTextAfterTheCursor() {
+        ArticleEditorActivity editor = openNew();
+        EditText first = type(editor, 1, "hello world");
+        first.setSelection(5);
+        ((ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ", big"));
+        first.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello, big world", ArticleDataManager.getInstance().getBlocks().get(1).content);
     }
 
     @Test
