@@ -61,6 +61,8 @@ public class PagerBackgroundDecoration extends RecyclerView.ItemDecoration {
         if (this.pager == null) {
             footerHeight = 0;
             footerDrawable = null;
+            middleTileHeight = 0;
+            middleDrawable = null;
         } else {
             // 手册包含中间背景块
             if (this.pager.hasMiddle()) {
