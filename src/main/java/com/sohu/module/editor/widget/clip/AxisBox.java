@@ -180,6 +180,8 @@ public class AxisBox {
      * @param addY 编辑框y轴的移动距离
      */
     private void moveBox(int addX, int addY) {
+        addX = Math.max(minX - x1, Math.min(maxX - x2, addX));
+        addY = Math.max(minY - y1, Math.min(maxY - y2, addY));
         setX1(clampX(x1 + addX));
         setY1(clampY(y1 + addY));
 
