@@ -444,6 +444,7 @@ public class FastScrollerView extends RelativeLayout implements View.OnTouchList
                 slideInListener.unsuppress();
                 slideInAnimator.start();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touchY = 0;
 
@@ -516,6 +517,9 @@ public class FastScrollerView extends RelativeLayout implements View.OnTouchList
 
     private int getVerticalScrollOffset() {
         View view = recyclerView.getChildAt(0);
+        if (view == null) {
+            return 0;
+        }
         recyclerView.getDecoratedBoundsWithMargins(view, decoratedRect);
 
         if (scrollAdapter != null) {
