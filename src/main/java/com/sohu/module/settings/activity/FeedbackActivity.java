@@ -128,13 +128,14 @@ public class FeedbackActivity extends SettingBaseActivity implements TextWatcher
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Limit the feedback text to 200 characters by dropping the last typed character
+        // Limit the feedback text to 200 characters by dropping the excess typed characters
         if(s.length()>200){
-            CharSequence seq1 = s.subSequence(0,start+count-1);
+            int excess = s.length()-200;
+            CharSequence seq1 = s.subSequence(0,start+count-excess);
             CharSequence seq2 = s.subSequence(start+count,s.length());
             String newText = seq1.toString() +seq2.toString();
             feedback.setText(newText);
-            feedback.setSelection(start+count-1);
+            feedback.setSelection(start+count-excess);
             String max = getResources().getString(R.string.m_settings_feedback_words_limit);
             SnackbarUtils.showMessage(this,max);
         }

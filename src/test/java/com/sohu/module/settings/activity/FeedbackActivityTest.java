@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sohu.module.settings.R;
@@ -39,5 +40,16 @@ public class FeedbackActivityTest extends SettingsTest {
         assertEquals("ink@mail.example", feedback.get("contact"));
         assertEquals(UserManager.getInstance().getUserId(), feedback.get("user_id"));
         assertFalse(feedback.get("app_info").isEmpty());
+    }
+
+    @Test
+    public void textPastedPastTheLimitIsCutToTheLimitAndTheTextAfterTheCursorKept() throws Exception {
+        signIn("13800000012", "password1");
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText feedback = (EditText) screen.findViewById(R.id.m_settings_tv_feedback);
+        String before = "a".repeat(150), after = "b".repeat(40);
+        feedback.setText(before + after);
+        feedback.getText().insert(150, "c".repeat(20));
+        assertEquals(before + "c".repeat(10) + after, feedback.getText().toString());
     }
 }
