@@ -65,6 +65,9 @@ public class UserManager implements UserProvider {
         UserPrefs.putString(appContext, KEY_USER_ID, "");
         UserPrefs.putString(appContext, KEY_TOKEN, "");
         UserPrefs.putString(appContext, KEY_PASSPORT, "");
+        UserPrefs.putString(appContext, KEY_NICKNAME, "");
+        UserPrefs.putString(appContext, KEY_PHONE, "");
+        UserPrefs.putString(appContext, KEY_AVATAR, "");
         InkPreferences.getInstance(appContext).setLoginStatus("false");
     }
 
