@@ -496,10 +496,13 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dismissOnMain(dialog);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            dismissOnMain(dialog);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissOnMain(dialog);
                         }
                     }
                 });
@@ -532,6 +535,17 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         };
 
         new UserInfo(this, mTencent.getQQToken()).getUserInfo(callback);
+    }
+
+    private void dismissOnMain(final Dialog dialog) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     public void getWeiboUserInfo(final Context context, String uid, final String openId,
