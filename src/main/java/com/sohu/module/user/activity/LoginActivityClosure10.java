@@ -56,8 +56,10 @@ final class LoginActivityClosure10 extends DownloadListener {
                                 activity.handleThirdPlatformUserLogin(userInfo.openid, userInfo.unionid, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                LoginActivityClosure10.this.onFailure(null, e);
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
+                                LoginActivityClosure10.this.onFailure(null, e2);
                             }
                         }
                     });
