@@ -57,8 +57,10 @@ final class LoginActivityClosure13 extends DownloadListener {
                                 activity.handleThirdPlatformUserLogin(openId, unionId, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                LoginActivityClosure13.this.onFailure(null, e);
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
+                                LoginActivityClosure13.this.onFailure(null, e2);
                             }
                         }
                     }).start();
