@@ -75,7 +75,7 @@ public class LoginActivityTest extends UserTest {
         LoginActivity login = launchToLogin();
         click(login.mRegisterNow);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        register.mPhone.setText("13700000002");
+        register.mPhone.setText("19900000002");
         click(register.mRegister);
         CaptchaActivity captcha = next(register, CaptchaActivity.class);
         captcha.mEtMobileCode.setText("123456");
