@@ -184,7 +184,13 @@ public class RegisterInputCaptchaActivity extends UserBaseActivity implements Te
 
             @Override
             public void a(okhttp3.e call, Exception exception) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        d.a(RegisterInputCaptchaActivity.this, "网络发生错误");
+                    }
+                });
             }
         });
     }
@@ -279,6 +285,7 @@ public class RegisterInputCaptchaActivity extends UserBaseActivity implements Te
                     goBack(startDirection);
                 }
             });
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
