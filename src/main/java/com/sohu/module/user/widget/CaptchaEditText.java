@@ -67,7 +67,7 @@ public class CaptchaEditText extends EditText {
                 paint.setColor(emptyColor);
             }
             canvas.drawRect(
-                    2 * getPaddingLeft() + (boxSpacing + boxWidth) * i,
+                    getPaddingLeft() + (boxSpacing + boxWidth) * i,
                     canvas.getHeight() - barHeight,
                     getPaddingLeft() + (boxSpacing + boxWidth) * i + boxWidth,
                     canvas.getHeight(),
