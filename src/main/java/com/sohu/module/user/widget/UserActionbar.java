@@ -80,16 +80,14 @@ public class UserActionbar extends RelativeLayout {
             }
         });
 
-        if (rightView.getVisibility() == View.VISIBLE) {
-            rightView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onRightClick();
-                    }
+        rightView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRightClick();
                 }
-            });
-        }
+            }
+        });
     }
 
     public void hideRightView() {
