@@ -1,6 +1,7 @@
 package com.sohu.module.webview.activity;
 
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
         inkWebView.clearCache(true);
         inkWebView.clearCache(false);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         layoutLoadAgain = (RelativeLayout) findSpecificViewById(
                 R.id.m_webview_message_center_load_again);
