@@ -27,6 +27,8 @@ public class CacheManager {
     private static volatile CacheManager instance;
     public boolean ready = false;
     private CacheConfig config;
+    //Whether a package download or checksum failed
+    private boolean downloadFailed = false;
     //Is the local proxy open
     public boolean proxyOpen = true;
 
@@ -65,6 +67,7 @@ public class CacheManager {
             CacheConfig newConfig = readSavedConfig();
             if (newConfig != null && config.getVersion() != newConfig.getVersion()) {
                 ready = false;
+                downloadFailed = false;
                 //Download the packages whose version changed
                 for (String key : newConfig.getAllCacheKey()) {
                     CacheConfig.ItemConfig oldItem = config.getItemConfig(key);
@@ -77,8 +80,10 @@ public class CacheManager {
                 }
 
                 config = newConfig;
-                saveConfig();
-                ready = true;
+                if (!downloadFailed) {
+                    saveConfig();
+                    ready = true;
+                }
             } else {
                 checkPackages();
                 ready = true;
@@ -115,10 +120,13 @@ public class CacheManager {
                 }
                 ZipUtils.unzipFile(zipFile, targetDir, true);
 
+            } else {
+                downloadFailed = true;
             }
 
         } catch (Exception e) { //Interrupted exception and other
             e.printStackTrace();
+            downloadFailed = true;
         }
     }
 
