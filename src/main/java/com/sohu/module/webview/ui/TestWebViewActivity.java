@@ -91,7 +91,7 @@ public class TestWebViewActivity extends WebViewBaseActivity implements EventLis
         inkWebSetting.setLoadWithOverviewMode(true); //扩大比例的缩放
         inkWebSetting.setCacheMode(-1); //设置webview使用缓存的情况
         inkWebSetting.setUserAgentString(inkWebSetting.getUserAgentString() + InkWebViewConstants.JS_UA_APPEND + " PortalReader/5.0" );//追加UA标识
-        inkWebSetting.setMixedContentMode(0); //设置混合内容模式
+        inkWebSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //设置混合内容模式
     }
 
     @Override
