@@ -122,7 +122,7 @@ public class ShareSdk {
 				string.append(key);
 				string.append("\":");
 				
-				if (value.charAt(0) == '[' && value.charAt(value.length() - 1) == ']') {
+				if (value.startsWith("[") && value.endsWith("]")) {
 					string.append(value);
 				}
 				else {
