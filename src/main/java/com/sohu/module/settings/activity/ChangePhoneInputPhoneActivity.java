@@ -74,7 +74,7 @@ public class ChangePhoneInputPhoneActivity extends SettingBaseActivity implement
                 SnackbarUtils.showMessage(this, getResources().getString(R.string.m_settings_input_phone_hint));
                 return;
             }
-            if (!phone.matches("0?(13|14|15|18|17)[0-9]{9}")){
+            if (!phone.matches("0?(13|14|15|18|17|16|19)[0-9]{9}")){
                 SnackbarUtils.showMessage(this,getResources().getString(R.string.m_settings_input_phone_format_error));
                 return;
             }

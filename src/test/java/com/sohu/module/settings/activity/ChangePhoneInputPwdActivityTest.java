@@ -32,7 +32,7 @@ public class ChangePhoneInputPwdActivityTest extends SettingsTest {
         waitUntil(() -> shadowOf(pwd).peekNextStartedActivity() != null);
 
         ChangePhoneInputPhoneActivity phone = follow(pwd, ChangePhoneInputPhoneActivity.class);
-        ((TextView) phone.findViewById(R.id.m_settings_new_phone)).setText("13900000042");
+        ((TextView) phone.findViewById(R.id.m_settings_new_phone)).setText("19900000042");
         tap(phone.findViewById(R.id.m_settings_actiobbar_right));
         waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
 
@@ -44,9 +44,9 @@ public class ChangePhoneInputPwdActivityTest extends SettingsTest {
         waitUntil(() -> shadowOf(captcha).peekNextStartedActivity() != null);
 
         follow(captcha, PersonalCenterActivity.class);
-        assertEquals("13900000042", UserManager.getInstance().getPhone());
+        assertEquals("19900000042", UserManager.getInstance().getPhone());
         assertEquals(UserManager.getInstance().getUserId(),
-                post("/passport/login/password", "mobile=13900000042&password=password1").getJSONObject("data").getString("user_id"));
+                post("/passport/login/password", "mobile=19900000042&password=password1").getJSONObject("data").getString("user_id"));
     }
 
     @Test
