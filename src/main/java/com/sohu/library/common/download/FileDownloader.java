@@ -68,6 +68,9 @@ public class FileDownloader extends FileUtils {
 
                 ///***保存到本地*****/////
             inputStream = response.body().byteStream();
+            if (response.code() != 206) {//服务端未按区间返回，从头写入完整内容
+                completed = 0;
+            }
             fos = openOutput(file, completed, inputStream);
             inputBuffer = new BufferedInputStream(inputStream);
 
