@@ -61,6 +61,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         String level = "P1".equals(params.get("pic")) ? "1" : "2";
         String path = EditorManager.getInstance().getInkApi().getDataProvider().getImageFile(level, params.get("uuid"), false).getPath();
         clipImage = new ClipImage(this, path);
+        if (clipImage.getBitmap() == null) {//图片文件不存在或无法解码
+            goBack(direction);
+            return;
+        }
         editPhotoView.setupClipView(this, clipImage);
     }
 
