@@ -10,6 +10,7 @@ import com.sohu.library.common.event.EventBus;
 import com.sohu.library.common.threadhelper.Task;
 import com.sohu.library.common.threadhelper.ThreadHelper;
 import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
 import com.sohu.module.main.api.UserApi;
@@ -80,7 +81,7 @@ public class MainManager {
                 threadHelper.postToMain(new Task() {
                     @Override
                     public void execute() {
-                        if (data.status == 200) {
+                        if (data.status == NetBaseBean.SUCCESS) {
                             if (data.data.profile_default[1] == 0) {
                                 String avatar_url = data.data.avatar_url;
                                 InkApiHolder.getInstance().getInkApi().getUserProvider().setAvatarUrl(avatar_url);

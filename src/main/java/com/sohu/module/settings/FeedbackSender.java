@@ -50,7 +50,7 @@ public class FeedbackSender {
                         if (bean == null || !bean.authUserAndVersion(context)) {
                             return;
                         }
-                        if (bean.status == 200) {
+                        if (bean.status == NetBaseBean.SUCCESS) {
                             String success = FeedbackSender.this.context.getResources().getString(R.string.m_settings_feedback_success);
                             SnackbarUtils.showMessage(context,success);
                             if(callback!=null){

@@ -176,7 +176,7 @@ public class SettingsManager implements SettingsProvider {
             config.getDefThreadHelper().postToMain(new Task() {
                 @Override
                 public void execute() {
-                    if (bean != null && bean.status == 200) {
+                    if (bean != null && bean.status == NetBaseBean.SUCCESS) {
                         onOk(bean);
                         return;
                     }

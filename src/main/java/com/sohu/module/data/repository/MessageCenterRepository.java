@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sohu.library.common.download.DownloadListener;
 import com.sohu.library.inkapi.beans.dbbean.MessageCenterBaseBean;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.module.data.DataManager;
 import com.sohu.module.data.netrequest.StoreNetApi;
 import com.sohu.module.data.netrequest.netbean.SyncBeans;
@@ -31,7 +32,7 @@ public class MessageCenterRepository {
         StoreNetApi.fetchMessages(userId, "" + offset, "100", new DownloadListener<SyncBeans.MessageCenterListData>() {
             @Override
             public void onData(okhttp3.Call call, SyncBeans.MessageCenterListData data) {
-                if (data != null && data.authUserAndVersion(context) && data.status == 200) {
+                if (data != null && data.authUserAndVersion(context) && data.status == NetBaseBean.SUCCESS) {
                     if (offset == 0 ) {
                         messages = new ArrayList<>();
                     }

@@ -319,7 +319,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
             public void onSuccess(Object o) {
                 NetBaseBean result = (NetBaseBean) o;
                 switch (result.status) {
-                    case 40108:
+                    case NetBaseBean.EEROR_NEED_IMAGE_CODE:
                         SnackbarUtils.showMessage(CaptchaActivity.this, "需要输入图形验证码");
                         if (mEtMobileCode != null) {
                             mEtMobileCode.setText("");
@@ -330,7 +330,7 @@ public class CaptchaActivity extends UserBaseActivity implements View.OnClickLis
                         }
                         getImageCode();
                         break;
-                    case 40109:
+                    case NetBaseBean.EEROR_NEED_VOICE_CODE:
                         if (mTime != null) {
                             mTime.cancel();
                             mTime.onFinish();

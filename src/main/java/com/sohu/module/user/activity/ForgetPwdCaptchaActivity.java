@@ -232,13 +232,13 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
             public void onSuccess(Object object) {
                 NetBaseBean bean = (NetBaseBean) object;
                 loadingDialog.dismiss();
-                if (bean.status == 200) {
+                if (bean.status == NetBaseBean.SUCCESS) {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("captcha", captcha);
                     ActivityNavigator.openUrl(ForgetPwdCaptchaActivity.this, getResources().getString(com.sohu.library.inkapi.R.string.lib_inkapi_forgetpwdresetactivity), map, "RIGHT_IN_LEFT_OUT", false);
-                } else if (bean.status == 401) {
+                } else if (bean.status == NetBaseBean.ERROR_PRIVATE) {
 
                     mTips.setVisibility(View.VISIBLE);
                     mTips.setText(getResources().getString(R.string.m_user_findpwd_captcha_tips));

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.sohu.library.common.download.Callback;
 import com.sohu.library.common.util.ClickDebouncer;
 import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.widget.DialogHelper;
 import com.sohu.library.inkapi.widget.ProgressDialogHelper;
@@ -128,7 +129,7 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
             public void onSuccess(Object result) {
                 ApiBeans.CheckHasRegisteredData responseObject = (ApiBeans.CheckHasRegisteredData) result;
                 switch (responseObject.status) {
-                    case 200:// 已被注册，发送验证码
+                    case NetBaseBean.SUCCESS:// 已被注册，发送验证码
                         sendCaptchaRequset(2, requestArgu, mLoadingDialog);
                         break;
                     case 204:// 204，还未注册

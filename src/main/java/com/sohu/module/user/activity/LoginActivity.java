@@ -40,6 +40,7 @@ import com.sohu.library.common.imageloader.CommonImageView;
 import com.sohu.library.common.imageloader.ImageLoadHelper;
 import com.sohu.library.common.util.ClickDebouncer;
 import com.sohu.library.common.util.NetworkUtils;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.config.InkConfig;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.navigation.AnimationResolver;
@@ -724,7 +725,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                 ApiBeans.CheckHasRegisteredData result = (ApiBeans.CheckHasRegisteredData) dataSource;
                 String goToCreateAccountType = platform;
                 switch (result.status) {
-                    case 200:
+                    case NetBaseBean.SUCCESS:
                         if (result.data.phone == 0) {//未查到用户根据没绑定手机判断
                             switch (goToCreateAccountType) {
                                 case "qq":

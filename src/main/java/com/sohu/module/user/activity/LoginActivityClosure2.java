@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.sohu.library.common.download.Callback;
 import com.sohu.library.inkapi.R;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
@@ -36,7 +37,7 @@ final class LoginActivityClosure2 implements Callback {
                 this.platform, this.accessToken, null, null, new Callback() {
                     public void onSuccess(Object response) {
                         switch (((ApiBeans.PassportLoginData) response).status) {
-                            case 40323:
+                            case NetBaseBean.EEROR_ACCOUNT_NO_BIND_PHONE:
                                 // open the register page in bind-phone mode with the third-party credentials
                                 Context ctx = activity;
                                 HashMap<String, String> params = new HashMap<>();

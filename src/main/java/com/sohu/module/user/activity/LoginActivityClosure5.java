@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.sohu.library.common.download.Callback;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.util.InkLog;
 import com.sohu.library.inkapi.widget.DialogHelper;
@@ -43,7 +44,7 @@ final class LoginActivityClosure5 implements Callback {
                                 ApiBeans.PassportLoginData checkRegister = (ApiBeans.PassportLoginData) response;
                                 if (!checkRegister.isStatusOk()) {
                                     switch (checkRegister.status) {
-                                        case 40108:
+                                        case NetBaseBean.EEROR_NEED_IMAGE_CODE:
                                             InkLog.logObject("http--login--", "需要图形验证码");
                                             DialogHelper.showConfirmDialog(activity, "错误次数过多，请输入图形验证码", "找回密码", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -55,7 +56,7 @@ final class LoginActivityClosure5 implements Callback {
                                                 }
                                             });
                                             return;
-                                        case 40502:
+                                        case NetBaseBean.EEROR_ACCOUNT_NO_PWD:
                                             DialogHelper.showConfirmDialog(activity, "当前账号尚未设置密码,请前往设置密码", "设置密码", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();

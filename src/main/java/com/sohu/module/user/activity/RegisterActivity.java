@@ -202,7 +202,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             public final void onSuccess(Object response) {
                 NetBaseBean netBaseBean = (NetBaseBean) response;
                 switch (netBaseBean.status) {
-                    case 200:
+                    case NetBaseBean.SUCCESS:
                         switch (from) {
                             case PHONE_FORM_REGISTER: {
                                 HashMap<String, String> map = new HashMap<>();
@@ -229,7 +229,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                             }
                         }
                         break;
-                    case 40109:
+                    case NetBaseBean.EEROR_NEED_VOICE_CODE:
                         DialogHelper.showConfirmDialog(RegisterActivity.this,
                                 "为保障您的账号安全，我们会通过语音下发验证码",
                                 "获取语音验证码",
@@ -250,11 +250,11 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                                     }
                                 }, "", null);
                         break;
-                    case 40105:
+                    case NetBaseBean.EEROR_IMAGE_CODE:
                         SnackbarUtils.showMessage(RegisterActivity.this, "验证码错误");
                         getImageCode();
                         break;
-                    case 40108:
+                    case NetBaseBean.EEROR_NEED_IMAGE_CODE:
                         SnackbarUtils.showMessage(RegisterActivity.this, "需要输入图形验证码");
                         getImageCode();
                         break;
@@ -308,7 +308,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             public final void onSuccess(Object response) {
                 ApiBeans.CheckHasRegisteredData checkHasRegisteredData = (ApiBeans.CheckHasRegisteredData) response;
                 switch (checkHasRegisteredData.status) {
-                    case 200:
+                    case NetBaseBean.SUCCESS:
                         mLoadingDialog.dismiss();
                         // already registered: offer to go to login
                         AlertDialog dialog = new AlertDialog.Builder(RegisterActivity.this,
@@ -337,7 +337,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                     case 204:
                         sendCaptchaRequset(0, phone);
                         break;
-                    case 400:
+                    case NetBaseBean.ERROR_PARAMETER:
                         if (mLoadingDialog != null) {
                             mLoadingDialog.dismiss();
                         }

@@ -381,10 +381,10 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
                 NetBaseBean result = (NetBaseBean) content;
                 mLoadingDialog.dismiss();
                 switch (result.status) {
-                    case 200:
+                    case NetBaseBean.SUCCESS:
 
                         break;
-                    case 401:
+                    case NetBaseBean.ERROR_PRIVATE:
                         mErrorTips.setVisibility(View.VISIBLE);
                         mErrorTips.setText(getResources().getString(R.string.m_user_register_captcha_tips));
                         mErrorTips.setTextColor(getResources().getColor(R.color.m_user_register_captcha_red));

@@ -226,9 +226,9 @@ public class ThirdPartCaptchaActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onSuccess(Object obj) {
                                 NetBaseBean baseBean = (NetBaseBean) obj;
-                                if (baseBean.status == 200) {
+                                if (baseBean.status == NetBaseBean.SUCCESS) {
                                     checkUserHadRegistered(mPhoneNumber, "phone", captchaCode);
-                                } else if (baseBean.status == 401) {
+                                } else if (baseBean.status == NetBaseBean.ERROR_PRIVATE) {
                                     mLoadingDialog.dismiss();
                                     mTips.setVisibility(View.VISIBLE);
                                     mTips.setText(getText(R.string.m_user_thirdpart_captcha_tips));
@@ -263,7 +263,7 @@ public class ThirdPartCaptchaActivity extends BaseActivity implements View.OnCli
                 ApiBeans.CheckHasRegisteredData msgData = (ApiBeans.CheckHasRegisteredData) obj;
                 mLoadingDialog.dismiss();
                 switch (msgData.status) {
-                    case 200:
+                    case NetBaseBean.SUCCESS:
                         int qq = msgData.data.oauth_qq_id;
                         int weibo = msgData.data.oauth_weibo_id;
                         int wechat = msgData.data.oauth_wechat_id;

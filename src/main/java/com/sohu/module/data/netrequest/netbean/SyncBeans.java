@@ -352,7 +352,7 @@ public final class SyncBeans implements Serializable {
          */
         public boolean isPicSuccess() {
 
-            return this.status == 206 || this.status == 409;
+            return this.status == NetBaseBean.SUCCESS_PART || this.status == NetBaseBean.ERROR_MERGE;
         }
 
         /**
@@ -368,7 +368,7 @@ public final class SyncBeans implements Serializable {
          */
         public boolean isRepitition() {
 
-            return this.status == 409;
+            return this.status == NetBaseBean.ERROR_MERGE;
         }
     }
     public static class ImageInfoData extends NetBaseBean implements Serializable {

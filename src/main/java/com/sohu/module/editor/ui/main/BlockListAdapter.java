@@ -34,6 +34,7 @@ import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.FontBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.PagerBaseBean;
+import com.sohu.library.inkapi.beans.netbean.NetBaseBean;
 import com.sohu.library.inkapi.util.DialogHelper;
 import com.sohu.library.inkapi.widget.InkDialog;
 import com.sohu.library.inkapi.widget.SnackbarUtils;
@@ -560,7 +561,7 @@ public class BlockListAdapter extends RecyclerBaseAdapter<BlockBaseBean> impleme
                                 EditorHttpApi.fetchImageInfo(context, userId, imageUuid, new DownloadListener<EditorApiBeans.ImageInfoData>() {
                                     @Override
                                     public void onData(Call call, EditorApiBeans.ImageInfoData imageInfo) {
-                                        if(imageInfo.status == 200){
+                                        if(imageInfo.status == NetBaseBean.SUCCESS){
                                             final int size = (int) (imageInfo.data.get(finalImageUuid).file_size / 1024L);
                                             ThreadHelper.getInstance().postToMain(new Task() {
                                                 @Override
