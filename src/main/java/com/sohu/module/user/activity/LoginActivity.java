@@ -401,7 +401,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     public void getWeiXinUserInfo(final Context context, String access_token, String openid, final Dialog dialog) {
         String url = InkConfig.serverUrl("https://api.weixin.qq.com/sns/userinfo");
 
-        LoginActivityClosure10 callback = new LoginActivityClosure10(this, dialog, access_token);
+        WeiXinUserInfoListener callback = new WeiXinUserInfoListener(this, dialog, access_token);
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("access_token", access_token);
@@ -554,7 +554,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
         final String url = InkConfig.serverUrl("https://api.weibo.com/2/users/show.json");
 
-        LoginActivityClosure13 callback = new LoginActivityClosure13(this, openId, uid, access_token, dialog);
+        WeiboUserInfoListener callback = new WeiboUserInfoListener(this, openId, uid, access_token, dialog);
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("access_token", access_token);
@@ -714,7 +714,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     public void sendThirdPlatformLogin(final String appID, final String clientID, final String openId,
                                        final String platform, final String token, final Dialog dialog) {
         UserNetApi.checkVersion(this,
-                new LoginActivityClosure2(this, appID, clientID, openId, platform, token, dialog), dialog);
+                new ThirdPlatformLoginCallback(this, appID, clientID, openId, platform, token, dialog), dialog);
     }
 
     public void checkUserHadRegistered(final String platform, final String openId) {
@@ -793,7 +793,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
     public void sendMobilePwdLogin(final String phone, final String password,final String verificationCode,final String ctoken,final Dialog mLoadingDialog) {
         UserNetApi.getJsCode(
-                new LoginActivityClosure5(this, phone, password, verificationCode, ctoken, mLoadingDialog), mLoadingDialog);
+                new MobilePwdLoginCallback(this, phone, password, verificationCode, ctoken, mLoadingDialog), mLoadingDialog);
     }
 
     public void sendVersionCheck(final String platform, final String openId, final String changeBind, final Dialog dialog) {

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-final class LoginActivityClosure13 extends DownloadListener {
+final class WeiboUserInfoListener extends DownloadListener {
     final Dialog dialog;
     final String openId;
     final String loginType;
@@ -22,7 +22,7 @@ final class LoginActivityClosure13 extends DownloadListener {
 
     final  LoginActivity activity;
 
-    LoginActivityClosure13(LoginActivity loginActivity, String openId,
+    WeiboUserInfoListener(LoginActivity loginActivity, String openId,
                      String unionId, String loginType, Dialog dialog) {
         this.activity = loginActivity;
         this.openId = openId;
@@ -57,10 +57,10 @@ final class LoginActivityClosure13 extends DownloadListener {
                                 activity.handleThirdPlatformUserLogin(openId, unionId, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                LoginActivityClosure13.this.onFailure(null, e);
+                                WeiboUserInfoListener.this.onFailure(null, e);
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
-                                LoginActivityClosure13.this.onFailure(null, e2);
+                                WeiboUserInfoListener.this.onFailure(null, e2);
                             }
                         }
                     }).start();

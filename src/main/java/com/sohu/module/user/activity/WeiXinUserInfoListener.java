@@ -16,12 +16,12 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-final class LoginActivityClosure10 extends DownloadListener {
+final class WeiXinUserInfoListener extends DownloadListener {
     final Dialog dialog;
     final String loginType;
     final   LoginActivity activity;
 
-    LoginActivityClosure10(LoginActivity loginActivity, Dialog dialog, String loginType) {
+    WeiXinUserInfoListener(LoginActivity loginActivity, Dialog dialog, String loginType) {
         this.activity = loginActivity;
         this.dialog = dialog;
         this.loginType = loginType;
@@ -56,10 +56,10 @@ final class LoginActivityClosure10 extends DownloadListener {
                                 activity.handleThirdPlatformUserLogin(userInfo.openid, userInfo.unionid, loginType, dialog);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                LoginActivityClosure10.this.onFailure(null, e);
+                                WeiXinUserInfoListener.this.onFailure(null, e);
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
-                                LoginActivityClosure10.this.onFailure(null, e2);
+                                WeiXinUserInfoListener.this.onFailure(null, e2);
                             }
                         }
                     });

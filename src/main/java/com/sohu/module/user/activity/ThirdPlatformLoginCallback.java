@@ -12,7 +12,7 @@ import com.sohu.module.user.bean.ApiBeans;
 
 import java.util.HashMap;
 
-final class LoginActivityClosure2 implements Callback {
+final class ThirdPlatformLoginCallback implements Callback {
     final LoginActivity activity;
     final String accessToken;
     final Dialog dialog;
@@ -21,7 +21,7 @@ final class LoginActivityClosure2 implements Callback {
     final String platform;
     final String userId;
 
-    LoginActivityClosure2(LoginActivity loginActivity, String openKey, String openId, String userId, String platform, String accessToken, Dialog dialog) {
+    ThirdPlatformLoginCallback(LoginActivity loginActivity, String openKey, String openId, String userId, String platform, String accessToken, Dialog dialog) {
         this.activity = loginActivity;
         this.openKey = openKey;
         this.openId = openId;

@@ -13,7 +13,7 @@ import com.sohu.module.user.UserNetApi;
 import com.sohu.module.user.bean.ApiBeans;
 
 /*账号密码方式登录*/
-final class LoginActivityClosure5 implements Callback {
+final class MobilePwdLoginCallback implements Callback {
     final LoginActivity activity;
 
     final String countryCode;
@@ -22,7 +22,7 @@ final class LoginActivityClosure5 implements Callback {
     final String loginType;
     final Dialog dialog;
 
-    LoginActivityClosure5(LoginActivity loginActivity, String account, String password, String countryCode, String loginType, Dialog dialog) {
+    MobilePwdLoginCallback(LoginActivity loginActivity, String account, String password, String countryCode, String loginType, Dialog dialog) {
         this.activity = loginActivity;
         this.account = account;
         this.password = password;
