@@ -1,7 +1,6 @@
 package com.sohu.module.user.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 
 import com.sohu.library.common.download.Callback;
 import com.sohu.library.inkapi.R;
@@ -39,7 +38,6 @@ final class ThirdPlatformLoginCallback implements Callback {
                         switch (((ApiBeans.PassportLoginData) response).status) {
                             case NetBaseBean.EEROR_ACCOUNT_NO_BIND_PHONE:
                                 // open the register page in bind-phone mode with the third-party credentials
-                                Context ctx = activity;
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("source_to_phone", "bindphone");
                                 params.put("openkey", openKey);
@@ -47,8 +45,8 @@ final class ThirdPlatformLoginCallback implements Callback {
                                 params.put("userid", userId);
                                 params.put("platform", platform);
                                 params.put("accesstoken", accessToken);
-                                ActivityNavigator.openUrl(ctx,
-                                        ctx.getResources().getString(R.string.lib_inkapi_registeractivity), params,
+                                ActivityNavigator.openUrl(activity,
+                                        activity.getResources().getString(R.string.lib_inkapi_registeractivity), params,
                                         "RIGHT_IN_LEFT_OUT", false);
                                 return;
                             default:
