@@ -497,13 +497,13 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            dismissOnMain(dialog);
+                            onCancel();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            dismissOnMain(dialog);
+                            onCancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dismissOnMain(dialog);
+                            onCancel();
                         }
                     }
                 });
@@ -536,17 +536,6 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         };
 
         new UserInfo(this, mTencent.getQQToken()).getUserInfo(callback);
-    }
-
-    private void dismissOnMain(final Dialog dialog) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (null != dialog) {
-                    dialog.dismiss();
-                }
-            }
-        });
     }
 
     public void getWeiboUserInfo(final Context context, String uid, final String openId,
