@@ -44,7 +44,8 @@ public final class Engine {
     }
 
     public static WebView web(Activity a) {
-        return (WebView) ((InkWebView) a.findViewById(R.id.m_webview_inkwebview)).getView();
+        InkWebView view = (InkWebView) a.findViewById(R.id.m_webview_inkwebview);
+        return (WebView) (view != null ? view : (InkWebView) a.findViewById(R.id.webview)).getView();
     }
 
     /** Loads the URL the screen asked for: page start, the page's request, its title, page end. */

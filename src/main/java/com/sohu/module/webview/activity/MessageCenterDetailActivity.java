@@ -40,6 +40,7 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
 
     private WebViewActionbar actionbar;
     private InkWebView inkWebView;
+    private InkWebViewClient inkWebViewClient;
     private RelativeLayout layoutLoadAgain;
     private Dialog loadingDialog;
 
@@ -92,7 +93,8 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
 
         inkWebView.setWebChromeClient(new InkWebChromeClient(this));
 
-        inkWebView.setWebViewClient(new InkWebViewClient(this));
+        inkWebViewClient = new InkWebViewClient(this);
+        inkWebView.setWebViewClient(inkWebViewClient);
 
         layoutLoadAgain.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -124,6 +126,9 @@ public class MessageCenterDetailActivity extends WebViewBaseActivity implements 
     }
 
     @JavascriptInterface public void callHandler(String url) {
+        if (!WebViewHelper.isWhiteListedUrl(inkWebViewClient.getCurrentUrl())) {
+            return;
+        }
         params = GsonUtils.fromJson2(RequestBeans.H5Params.class, url);
 
         if (null != params) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.sohu.module.user.UserManager;
 import com.sohu.module.user.activity.ThirdPartyLoginTest;
 import com.sohu.module.webview.Engine;
 import com.sohu.module.webview.R;
+import com.sohu.module.webview.activity.MessageCenterDetailActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
@@ -97,6 +99,23 @@ public class TestWebViewActivityTest extends InkTest {
         assertNull(Engine.call(other, "getUserInfo", "{}"));
         assertFalse(Engine.follow(other, "sohuink://applinks.app.example/msgcenter"));
         assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMessageDetailScreenGivesTheUserToAWhitelistedPageOnly() throws Exception {
+        UserManager.getInstance().login("1001", "tk-1001", "p1001");
+        for (String url : new String[]{PAGE, server().url() + "/message/?message_id=3"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("inkapp://navigator:1/messagecenterdetail?json="
+                    + Uri.encode("{\"messageUri\":\"" + url + "\"}")));
+            MessageCenterDetailActivity detail = Robolectric.buildActivity(MessageCenterDetailActivity.class, intent).setup().get();
+            Engine.start(detail);
+            String script = Engine.call(detail, "getUserInfo", "{}");
+            if (url.equals(PAGE)) {
+                assertEquals("tk-1001", answer(script).getJSONObject("data").getString("token"));
+            } else {
+                assertNull(script);
+            }
+        }
     }
 
     @Test
