@@ -323,7 +323,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!inCurrentActivity) {
+                        if (isDestroyed()) {
                             return;
                         }
 
@@ -369,7 +369,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!inCurrentActivity) {
+                        if (isDestroyed()) {
                             return;
                         }
 
@@ -1616,6 +1616,7 @@ public class ArticleEditorActivity extends EditorBaseActivity
                                     mLoadingDialog.dismiss();
                                 }
                                 SnackbarUtils.showMessage(getWindow().getDecorView().findViewById(android.R.id.content), getResources().getString(R.string.m_editor_save_fail));
+                                isSaveClicked = false;
                             }
                         });
                     }

@@ -3,8 +3,10 @@ package com.sohu.module.editor.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -27,6 +29,7 @@ import com.sohu.ink.InkTest;
 import com.sohu.library.inkapi.beans.dbbean.ArticleBaseBean;
 import com.sohu.library.inkapi.beans.dbbean.BlockBaseBean;
 import com.sohu.module.data.DataManager;
+import com.sohu.module.data.database.helper.DatabaseManager;
 import com.sohu.module.editor.ArticleDataManager;
 import com.sohu.module.editor.R;
 import com.sohu.module.main.activity.MainActivity;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ArticleEditorActivityTest extends InkTest {
@@ -285,5 +289,39 @@ public class ArticleEditorActivityTest extends InkTest {
             waitUntil(editor::isFinishing);
             assertEquals(button == com.sohu.library.inkapi.R.id.lib_inkapi_tv_right_btn, DataManager.getInstance().getArticle("u1", id) != null);
         }
+    }
+
+    @Test
+    public void anArticleThatLoadsWhileTheUserIsAwayIsShownOnReturn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.sohu.module.main.R.id.m_main_btn_new).performClick();
+        ActivityController<ArticleEditorActivity> controller = Robolectric.buildActivity(ArticleEditorActivity.class, shadowOf(main).getNextStartedActivity());
+        synchronized (DatabaseManager.getInstance()) { // the article's data is read once the user has left
+            controller.setup().pause().stop();
+        }
+        ArticleEditorActivity editor = controller.get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnRestart(editor);
+        system.callActivityOnStart(editor);
+        system.callActivityOnResume(editor);
+        loaded(editor);
+    }
+
+    @Test
+    public void afterASaveOnClosingFailsTheQuitDialogStillLeaves() {
+        ArticleEditorActivity editor = openNew();
+        type(editor, 0, "Changed");
+        DatabaseManager.getInstance().getDatabase(editor, "u1").execSQL("DROP TABLE T_BLOCK"); // the database refuses the save
+        DatabaseManager.getInstance().releaseDatabase("u1");
+        editor.findViewById(R.id.m_editor_title_btn_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.sohu.library.inkapi.R.id.lib_inkapi_tv_right_btn).performClick(); // "save"
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !saving.isShowing());
+        assertFalse(editor.isFinishing());
+        editor.findViewById(R.id.m_editor_title_btn_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.sohu.library.inkapi.R.id.lib_inkapi_tv_left_btn).performClick(); // "don't save"
+        assertTrue(editor.isFinishing());
     }
 }
