@@ -141,7 +141,11 @@ public class DataManagerTest extends InkTest {
 
     /** The old app's database (databases/<uid>) and its image folder, as the old version left them. */
     private String oldVersion() throws IOException {
-        File img = new File(app.getExternalFilesDir(FileUtils.hash(UID)), "img");
+        return oldVersion(new File(app.getExternalFilesDir(FileUtils.hash(UID)), "img"));
+    }
+
+    /** The same, its images in {@code img}: the article list records the cover by its path. */
+    private String oldVersion(File img) throws IOException {
         img.mkdirs();
         File cover = new File(img, "cover.png");
         Files.copy(new File(SERVER_IMG, "sample.png").toPath(), cover.toPath());
@@ -181,6 +185,14 @@ public class DataManagerTest extends InkTest {
     public void oldVersionDatabaseAndImagesAreMigrated() throws IOException {
         String cover = oldVersion();
         assertTrue(data.isCached(app, UID));
+        data.openPage(app, UID);
+        assertEquals(true, await(7001));
+        assertMigrated(cover);
+    }
+
+    @Test
+    public void coversRecordedOutsideAMissingImageFolderAreMigrated() throws IOException {
+        String cover = oldVersion(app.getExternalFilesDir("covers"));
         data.openPage(app, UID);
         assertEquals(true, await(7001));
         assertMigrated(cover);

@@ -186,41 +186,41 @@ public final class ArticleDatabaseMigrator {
                     contentValues.put("new_height", options.outHeight);
                     oldDatabase.update("A_ARTICLE_BLOCK", contentValues, "A_BLOCK_IMAGE_URL = ? OR A_BLOCK_COVER_PATH = ?", new String[]{coverimgName, coverimgName});
                 }
-                if (coverPaths.size() != 0) {
-                    for (int i = 0; i < coverPaths.size(); i++) {
-                        String coverPath = coverPaths.get(i);
-                        if (coverPath.equals(com.sohu.library.common.util.FileUtils.hash(databaseName)))
-                            continue;
-                        String uuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(coverPath));
-                        String copyPath = context.getFilesDir() + "/img/P2/";
-                        File file = new File(copyPath);
-                        if (!file.exists()) {
-                            file.mkdirs();
-                        }
-
-                        long time = System.currentTimeMillis();
-                        FileUtils.copyFile(coverPath, copyPath + uuid);
-                        contentValues.clear();
-                        contentValues.put("C_IMAGE_GROUP_UUID", uuid);
-                        contentValues.put("C_IMAGE_LEVEL", 2);
-                        contentValues.put("C_CREATE_TIME", time);
-                        contentValues.put("C_IMAGE_UUID", uuid);
-                        contentValues.put("C_IMAGE_NATIVE_URL", copyPath + uuid);
-                        contentValues.put("C_UPDATE_TIME", time);
-                        newDatabase.insertWithOnConflict("T_MEDIA", "C_IMAGE_GROUP_UUID", contentValues, 4);
-                        contentValues.clear();
-                        contentValues.put("new_uuid", uuid);
-                        oldDatabase.update("A_ARTICLE_LIST", contentValues, "A_COVER_PATH = ?", new String[]{coverPath});
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(coverPath, options);
-
-                        contentValues.clear();
-                        contentValues.put("new_uuid", uuid);
-                        contentValues.put("new_width", options.outWidth);
-                        contentValues.put("new_height", options.outHeight);
-                        oldDatabase.update("A_ARTICLE_BLOCK", contentValues, "A_BLOCK_IMAGE_URL = ? OR A_BLOCK_COVER_PATH = ?", new String[]{coverPath, coverPath});
+            }
+            if (coverPaths.size() != 0) {
+                for (int i = 0; i < coverPaths.size(); i++) {
+                    String coverPath = coverPaths.get(i);
+                    if (coverPath.equals(com.sohu.library.common.util.FileUtils.hash(databaseName)))
+                        continue;
+                    String uuid = com.sohu.library.common.util.FileUtils.getFileMd5(new File(coverPath));
+                    String copyPath = context.getFilesDir() + "/img/P2/";
+                    File file = new File(copyPath);
+                    if (!file.exists()) {
+                        file.mkdirs();
                     }
+
+                    long time = System.currentTimeMillis();
+                    FileUtils.copyFile(coverPath, copyPath + uuid);
+                    contentValues.clear();
+                    contentValues.put("C_IMAGE_GROUP_UUID", uuid);
+                    contentValues.put("C_IMAGE_LEVEL", 2);
+                    contentValues.put("C_CREATE_TIME", time);
+                    contentValues.put("C_IMAGE_UUID", uuid);
+                    contentValues.put("C_IMAGE_NATIVE_URL", copyPath + uuid);
+                    contentValues.put("C_UPDATE_TIME", time);
+                    newDatabase.insertWithOnConflict("T_MEDIA", "C_IMAGE_GROUP_UUID", contentValues, 4);
+                    contentValues.clear();
+                    contentValues.put("new_uuid", uuid);
+                    oldDatabase.update("A_ARTICLE_LIST", contentValues, "A_COVER_PATH = ?", new String[]{coverPath});
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(coverPath, options);
+
+                    contentValues.clear();
+                    contentValues.put("new_uuid", uuid);
+                    contentValues.put("new_width", options.outWidth);
+                    contentValues.put("new_height", options.outHeight);
+                    oldDatabase.update("A_ARTICLE_BLOCK", contentValues, "A_BLOCK_IMAGE_URL = ? OR A_BLOCK_COVER_PATH = ?", new String[]{coverPath, coverPath});
                 }
             }
             oldDatabase.close();
