@@ -51,10 +51,15 @@ public abstract class UserTest extends InkTest {
 
     /** Clicks as a user does, no quicker than the app's click debouncer lets through, and lets its delayed work run. */
     protected static void click(View view) {
+        tap(view);
+        idleFor(600);
+    }
+
+    /** Clicks as a user does, no quicker than the app's click debouncer lets through. */
+    protected static void tap(View view) {
         waitUntil(() -> System.currentTimeMillis() - lastClick > 500);
         lastClick = System.currentTimeMillis();
         view.performClick();
-        idleFor(600);
     }
 
     /** Waits for the screen {@code from} opens, and starts it as the system would. */

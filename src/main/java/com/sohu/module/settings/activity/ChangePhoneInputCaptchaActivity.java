@@ -161,6 +161,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     loadingDialog.show();
                     SettingsManager.getInstance().sendCaptcha(ChangePhoneInputCaptchaActivity.this,newPhone,loadingDialog,"inputcaptcha");
                 }
@@ -369,6 +370,7 @@ public class ChangePhoneInputCaptchaActivity extends SettingBaseActivity impleme
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     loadingDialog.show();
                     SettingsManager manager = SettingsManager.getInstance();
                     DownloadListener<NetBaseBean> callback = manager.phoneChangeListener(loadingDialog, ChangePhoneInputCaptchaActivity.this, newPhone, tips);

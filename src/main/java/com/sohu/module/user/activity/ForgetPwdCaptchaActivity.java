@@ -177,6 +177,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
             android.os.Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (isFinishing()) return;
                     mLoadingDialog.show();
                     sendCaptchaRequset(2, mPhoneNumber, mLoadingDialog);
                 }
@@ -205,6 +206,7 @@ public class ForgetPwdCaptchaActivity extends UserBaseActivity implements View.O
                 android.os.Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        if (isFinishing()) return;
                         mLoadingDialog.show();
                         sendCheckCaptchaRequset(mPhoneNumber, captcha, mLoadingDialog);
                     }

@@ -108,6 +108,7 @@ public class ForgetPwdPhoneActivity extends UserBaseActivity implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     mLoadingDialog.show();
                     // 发送“校验该号码是否已经存在”请求
                     checkUserHadRegistered("phone", phone);

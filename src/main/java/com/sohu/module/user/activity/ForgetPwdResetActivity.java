@@ -148,6 +148,7 @@ public class ForgetPwdResetActivity extends UserBaseActivity implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     mLoadingDialog.show();
                     // 发送重置密码请求
                     sendResetPasswordRequest(mPhoneNumber, mCaptcha, password);

@@ -286,6 +286,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     checkPhone(mPhone, mPassword);
                 }
             }, 100);

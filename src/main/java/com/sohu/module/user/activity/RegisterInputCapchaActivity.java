@@ -176,6 +176,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         mLoadingDialog.show();
                         sendCaptchaRequset(mPhoneNumber, 0);
                     }
@@ -357,6 +358,7 @@ public class RegisterInputCapchaActivity extends UserBaseActivity implements Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         mLoadingDialog.show();
                         sendCheckCaptchaRequset(mPhoneNumber, captcha);
                     }

@@ -127,6 +127,7 @@ public class RegisterInputCaptchaActivity extends UserBaseActivity implements Te
                 captcha.setText("");
                 new Handler().postDelayed(new Runnable() {
                     public final void run() {
+                        if (isFinishing()) return;
                         loadingDialog.show();
                         sendCaptchaRequset(phoneNumber, 0);
                     }
@@ -147,6 +148,7 @@ public class RegisterInputCaptchaActivity extends UserBaseActivity implements Te
                 closeInputView();
                 new Handler().postDelayed(new Runnable() {
                     public final void run() {
+                        if (isFinishing()) return;
                         loadingDialog.show();
                         sendCheckCaptchaRequset(phoneNumber, code);
                     }

@@ -173,6 +173,7 @@ public class ThirdPartCaptchaActivity extends BaseActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     mLoadingDialog.show();
                     UserNetApi.sendSmsCaptcha(ThirdPartCaptchaActivity.this, 0, mPhoneNumber, new Callback() {
                         @Override
@@ -216,6 +217,7 @@ public class ThirdPartCaptchaActivity extends BaseActivity implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         mLoadingDialog.show();
                         UserNetApi.checkSmsCaptcha(ThirdPartCaptchaActivity.this, mPhoneNumber, captchaCode, new Callback() {
                             @Override

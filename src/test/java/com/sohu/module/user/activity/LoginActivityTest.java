@@ -2,17 +2,20 @@ package com.sohu.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.module.main.activity.MainActivity;
 import com.sohu.module.user.UserManager;
 import com.sohu.module.user.UserTest;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -106,5 +109,28 @@ public class LoginActivityTest extends UserTest {
         reset.mPassword.setText("newsecret1");
         click(reset.mFinish);
         logIn(next(reset, LoginActivity.class), "13700000003", "newsecret1");
+    }
+
+    @Test
+    public void leavingAForgottenPasswordScreenRightAfterItsTapSendsNothing() throws Exception {
+        LoginActivity login = launchToLogin();
+        click(login.mForgotPassword);
+        ForgetPwdPhoneActivity phone = follow(login, ForgetPwdPhoneActivity.class);
+        phone.mPhone.setText("13700000005");
+        tap(phone.mNextBtn);
+        phone.onBackClick(); // within the half second the screen waits after the tap
+        idleFor(600);
+        assertTrue(server().received("/user/registered").stream().noneMatch(p -> "13700000005".equals(p.get("user_id"))));
+
+        HashMap<String, String> sms = new HashMap<>();
+        sms.put("phone", "13700000005");
+        sms.put("captcha", "777777");
+        ActivityNavigator.openUrl(login, login.getString(com.sohu.library.inkapi.R.string.lib_inkapi_forgetpwdresetactivity), sms, "RIGHT_IN_LEFT_OUT", false);
+        ForgetPwdResetActivity reset = follow(login, ForgetPwdResetActivity.class);
+        reset.mPassword.setText("newsecret1");
+        tap(reset.mFinish);
+        reset.onBackClick();
+        idleFor(600);
+        assertTrue(server().received("/password/reset").stream().noneMatch(p -> "13700000005".equals(p.get("phone"))));
     }
 }
