@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.sohu.ink.InkTest;
+import com.sohu.library.inkapi.navigation.ActivityNavigator;
 import com.sohu.library.inkapi.share.SharePanel;
 import com.sohu.module.editor.ui.main.ShareTest;
 import com.sohu.module.main.activity.MainActivity;
@@ -29,9 +31,12 @@ import com.sohu.module.webview.activity.MessageCenterDetailActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class TestWebViewActivityTest extends InkTest {
@@ -104,18 +109,21 @@ public class TestWebViewActivityTest extends InkTest {
     @Test
     public void theMessageDetailScreenGivesTheUserToAWhitelistedPageOnly() throws Exception {
         UserManager.getInstance().login("1001", "tk-1001", "p1001");
-        for (String url : new String[]{PAGE, server().url() + "/message/?message_id=3"}) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("inkapp://navigator:1/messagecenterdetail?json="
-                    + Uri.encode("{\"messageUri\":\"" + url + "\"}")));
-            MessageCenterDetailActivity detail = Robolectric.buildActivity(MessageCenterDetailActivity.class, intent).setup().get();
-            Engine.start(detail);
-            String script = Engine.call(detail, "getUserInfo", "{}");
-            if (url.equals(PAGE)) {
-                assertEquals("tk-1001", answer(script).getJSONObject("data").getString("token"));
-            } else {
-                assertNull(script);
-            }
-        }
+        assertEquals("tk-1001", answer(Engine.call(messageDetail(PAGE), "getUserInfo", "{}")).getJSONObject("data").getString("token"));
+        assertNull(Engine.call(messageDetail(server().url() + "/message/?message_id=3"), "getUserInfo", "{}"));
+    }
+
+    /** The message detail screen opened on its route with the message's page, the page started. */
+    private static MessageCenterDetailActivity messageDetail(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("messageUri", url);
+        ActivityNavigator.openUrl(app, app.getString(com.sohu.library.inkapi.R.string.lib_inkapi_messagecenterdetailactivity), params,
+                ActivityNavigator.RIGHT_IN_LEFT_OUT, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MessageCenterDetailActivity detail = Robolectric.buildActivity(resolve(intent).asSubclass(MessageCenterDetailActivity.class), intent).setup().get();
+        Engine.start(detail);
+        return detail;
     }
 
     @Test
